@@ -1,0 +1,35 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.R;
+import com.cymezo.idpicture.util.AppUtils;
+import com.umeng.update.UpdateStatus;
+
+/**
+ * Reacts to an update check started from the About screen. When an update is found, it is handed
+ * on. Every other listed outcome shows a toast, and any other status is ignored.
+ */
+class AboutUpdateListener implements com.umeng.update.k {
+    final AboutActivity activity;
+
+    AboutUpdateListener(AboutActivity aboutActivity) {
+        activity = aboutActivity;
+    }
+
+    @Override
+    public void a(int updateStatus, com.umeng.update.o response) {
+        switch (updateStatus) {
+            case UpdateStatus.Yes:
+                com.umeng.update.c_2.a(activity.context, response);
+                break;
+            case UpdateStatus.No:
+                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_is_new));
+                break;
+            case UpdateStatus.NoneWifi:
+                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_no_wifi));
+                break;
+            case UpdateStatus.Timeout:
+                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_timeout));
+                break;
+        }
+    }
+}

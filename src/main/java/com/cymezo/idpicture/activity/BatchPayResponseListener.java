@@ -1,0 +1,66 @@
+package com.cymezo.idpicture.activity;
+
+import android.content.Intent;
+
+import com.cymezo.idpicture.data.CaptureState;
+import com.cymezo.idpicture.global.AppState;
+import com.cymezo.idpicture.util.AppUtils;
+
+/**
+ * Handles the batch-pay order reply: copies its fields into the shared capture state, then opens
+ * the result screen if paid or the bill screen otherwise.
+ */
+class BatchPayResponseListener implements com.a.a.t.b_2<org.b.i> {
+
+    BatchPayResponseListener(OrderListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(org.b.i batchPayOrderData) {
+        try {
+            org.b.i data = batchPayOrderData.f("batch_pay_order");
+
+            int id = data.d("id");
+            String orderNo = data.h("order_no");
+            int discount = data.d("discount");
+            int totalPrice = data.d("total_price");
+            int priceAfterDiscount = data.d("price_after_discount");
+
+            CaptureState state = CaptureState.INSTANCE;
+            // Reset first so no field from an earlier capture survives into this order; the
+            // setters below reuse capture fields to carry order values.
+            state.resetState();
+            state.setFaceX(id);
+            state.setImagePath(orderNo);
+            state.setHeight(discount);
+            state.setFaceY(totalPrice);
+            state.setWidth(priceAfterDiscount);
+            state.setReady(true);
+            // Navigation happens only when the refilled state passes its own check; otherwise the
+            // user gets a retry prompt.
+            if (!state.isInvalid()) {
+                AppState.setFromAlbum(false);
+                AppState.setOrgPath(orderNo);
+                if (data.h("state").equals("paid")) {
+                    activity.startActivityWithFade(new Intent(activity.context, PayResultActivity.class)
+                            .putExtra("result", 1)
+                            .putExtra("is_batch_order", true));
+                } else {
+                    activity.startActivityWithFade(new Intent(activity.context, PayBillActivity.class)
+                            .putExtra("order_from", 2)
+                            .putExtra("is_batch_order", true));
+                }
+            } else {
+                AppUtils.showRetryError(activity.context);
+            }
+        } catch (org.b.g e) {
+            e.printStackTrace();
+            AppUtils.showRetryError(activity.context);
+        }
+        // Runs on every path, success or parse failure, so the loading indicator never stays up.
+        activity.hideLoading();
+    }
+
+    private final OrderListActivity activity;
+}

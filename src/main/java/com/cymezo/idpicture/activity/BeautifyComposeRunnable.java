@@ -1,0 +1,59 @@
+package com.cymezo.idpicture.activity;
+
+import android.graphics.Bitmap;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.BitmapProcessor;
+import com.cymezo.idpicture.util.DebugLog;
+import com.cymezo.idpicture.util.ImageUtils;
+
+/**
+ * Background task that writes the cropped original, cover and beautified composite to files, then
+ * sends message 17.
+ */
+class BeautifyComposeRunnable implements Runnable {
+
+    final PictureEditBeautifyActivity activity;
+
+    BeautifyComposeRunnable(PictureEditBeautifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        //用最新一次处理的背景图与预处理之后的RGB图像合成
+        Bitmap tempBitmap = BitmapProcessor
+                .beautifyTwoPersons(BitmapProcessor.INSTANCE.getOriginalBitmap(),
+                        BitmapProcessor.INSTANCE.getCoverBitmap(),
+                        BitmapProcessor.INSTANCE.getBeautifyParams());
+
+        // Each crop is recycled right after it is encoded, to keep only one extra bitmap in memory
+        // at a time.
+        Bitmap rgb = BitmapProcessor.crop(BitmapProcessor
+                .INSTANCE.getOriginalBitmap(), BitmapProcessor.INSTANCE.getCropArea());
+        String save1 = AppUtils.saveToFile(activity.context,
+                AppUtils.encodeBitmap(rgb), "orgString64");
+        rgb.recycle();
+        Bitmap bm = BitmapProcessor.crop(BitmapProcessor
+                .INSTANCE.getCoverBitmap(), BitmapProcessor.INSTANCE
+                .getCropArea());
+        String save2 = AppUtils.saveToFile(activity.context,
+                AppUtils.encodeBitmap(bm), "coverString64");
+        bm.recycle();
+
+        // tempBitmap must be cropped before it is recycled below.
+        Bitmap tailorBitmap = BitmapProcessor.crop(tempBitmap,
+                BitmapProcessor.INSTANCE.getCropArea());
+        //先保存合成的bitmap，用于预览页面显示
+        String save3 = ImageUtils
+                .saveBitmapToInternal(activity.context,
+                        tailorBitmap, "composeBitmap",
+                        Bitmap.CompressFormat.PNG);
+        tailorBitmap.recycle();
+        tempBitmap.recycle();
+        // Asks the runtime to collect garbage after the large bitmaps are released.
+        System.gc();
+        DebugLog.log(save1 + "\n" + save2 + "\n" + save3);
+        activity.handler.obtainMessage(17).sendToTarget();
+    }
+}

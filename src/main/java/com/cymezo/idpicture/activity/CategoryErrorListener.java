@@ -1,0 +1,23 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+import com.cymezo.idpicture.util.SpecLoader;
+
+class CategoryErrorListener implements com.a.a.t.a_2 {
+    final MainActivity activity;
+
+    CategoryErrorListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    /**
+     * On a request error, it shows the message and falls back to the category JSON cached under
+     * "CATEGORY".
+     */
+    @Override
+    public void a(com.a.a.y error) {
+        AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
+        activity.parseCategories(SpecLoader.readCachedJson(activity.context, "CATEGORY"));
+    }
+}

@@ -1,0 +1,25 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.global.AppState;
+import com.cymezo.idpicture.util.SpecLoader;
+
+/**
+ * Saves the category JSON only while debugEnabled is false, then sets the flag so later responses
+ * in this process are parsed without being saved again.
+ */
+class CategoryLoadListener implements com.a.a.t.b_2<org.b.i> {
+    final MainActivity activity;
+
+    CategoryLoadListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void a(org.b.i jsonObject) {
+        if (!AppState.debugEnabled) {
+            SpecLoader.saveEncodedAsync(activity.context, "CATEGORY", String.valueOf(jsonObject));
+            AppState.debugEnabled = true;
+        }
+        activity.parseCategories(jsonObject);
+    }
+}

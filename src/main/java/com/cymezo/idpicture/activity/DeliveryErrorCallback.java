@@ -1,0 +1,27 @@
+package com.cymezo.idpicture.activity;
+
+import android.content.Context;
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+
+/**
+ * Error callback for a delivery request. It holds the activity so the loading indicator can be
+ * closed, and the context so the message can be shown.
+ */
+class DeliveryErrorCallback implements com.a.a.t.a_2 {
+    final DeliverySelectActivity activity;
+    final Context context;
+
+    DeliveryErrorCallback(DeliverySelectActivity deliverySelectActivity, Context context) {
+        this.activity = deliverySelectActivity;
+        this.context = context;
+    }
+
+    @Override
+    public void a(com.a.a.y error) {
+        // The loading indicator is dismissed before the toast so it does not stay up over the
+        // error message.
+        this.activity.dismissLoading();
+        AppUtils.showToast(this.context, ErrorMessages.getMessage(error, this.context), true);
+    }
+}

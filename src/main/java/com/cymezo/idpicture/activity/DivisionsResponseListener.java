@@ -1,0 +1,59 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.global.AppState;
+import com.cymezo.idpicture.util.AppUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Turns the divisions reply into a province-name to (city-name to city-code) map and shares it.
+ */
+class DivisionsResponseListener implements com.a.a.t.b_2<org.b.i> {
+
+    DivisionsResponseListener(PickUpStationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(org.b.i jsonProvinces) {
+        try {
+            Iterator provinceKeys = jsonProvinces.a();
+
+            // Keyed by names, not codes, because the spinners show and look up names.
+            HashMap<String, HashMap<String, String>> provinceCityMap = new HashMap<>();
+            String provinceCode, provinceName;
+            String cityCode, cityName;
+            while (provinceKeys.hasNext()) {//get all provinces
+                provinceCode = String.valueOf(provinceKeys.next());
+                org.b.i province = jsonProvinces.f(provinceCode);
+                provinceName = province.h("name");
+
+                Iterator cityKeys = province.f("subdivisions").a();
+                HashMap<String, String> cityMap = new HashMap<>();
+                while (cityKeys.hasNext()) {//get all cities in current province
+                    cityCode = String.valueOf(cityKeys.next());
+                    cityName = province.f("subdivisions").f(cityCode).h("name");
+                    // Two cities with the same name in one province would keep only the last code.
+                    cityMap.put(cityName, cityCode);
+                }
+                provinceCityMap.put(provinceName, cityMap);
+            }
+            // The same map is stored under city data or region data depending on the isDiy flag.
+            if (activity.isDiy) {
+                AppState.setCityData(provinceCityMap);
+            } else {
+                AppState.setRegionData(provinceCityMap);
+            }
+            PickUpStationActivity.provinceCities = provinceCityMap;
+            // Message 7 tells the handler to hide loading and fill the province list.
+            activity.handler.obtainMessage(7).sendToTarget();
+        } catch (org.b.g e) {
+            e.printStackTrace();
+            activity.hideLoading();
+            AppUtils.showRetryError(activity.context);
+        }
+    }
+
+    private final PickUpStationActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+
+/**
+ * Error listener for one cancel request; records which position failed before checking completion.
+ */
+class FailureCountErrorListener implements com.a.a.t.a_2 {
+
+    FailureCountErrorListener(OrderListActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void a(com.a.a.y error) {
+        AppUtils.showToast(activity.context,
+                ErrorMessages.getMessage(error, activity.context),
+                true
+        );
+        // Counted before the finish check so the totals include this failure.
+        activity.cancelFailCount++;
+        activity.failedIds.add(position);
+        activity.onCancelFinished();
+    }
+
+    private final OrderListActivity activity;
+    private final int position;
+}

@@ -1,0 +1,28 @@
+package com.cymezo.idpicture.activity;
+
+import android.view.View;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+
+class MyPhotoListCategoriesErrorListener implements com.a.a.t.a_2 {
+    final MyPhotoListActivity activity;
+
+    MyPhotoListCategoriesErrorListener(MyPhotoListActivity myPhotoListActivity) {
+        activity = myPhotoListActivity;
+    }
+
+    /**
+     * Shows the error and stops both indicators. The empty view appears only if no items are
+     * shown.
+     */
+    @Override
+    public void a(com.a.a.y error) {
+        AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
+        activity.refreshLayout.setRefreshing(false);
+        activity.hideLoading();
+        if (activity.items.size() == 0) {
+            activity.emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,261 @@
+package com.cymezo.idpicture.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.cymezo.idpicture.R;
+import com.cymezo.idpicture.data.OrderDetail;
+import com.cymezo.idpicture.data.OrderInfo;
+import com.cymezo.idpicture.global.ApiConfig;
+import com.cymezo.idpicture.global.MyApplication;
+import com.cymezo.idpicture.global.SystemBarActivity;
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.NetworkUtils;
+
+/**
+ * Shows one order, fetched by the id passed in the intent, and routes the back action by
+ * intent_type.
+ */
+public class OrderInfoActivity extends SystemBarActivity implements View.OnClickListener {
+
+	Context context;
+
+	/** Views **/
+	private ImageButton backButton;
+
+	private TextView orderNumberView;
+	private TextView packageNumView;
+	private TextView userNameView;
+	private TextView userAddressView;
+	private TextView userPhoneView;
+	private TextView priceTotalView;
+	private TextView shareDiscountView;
+	private TextView codeDiscountView;
+	private TextView needPayView;
+	private TextView statusView;
+	private TextView expressNameView;
+	private TextView expressOrderView;
+
+	private int orderId;
+	private int intentType;
+
+	/** Intent Type **/
+	public static final int TYPE_ORDER_LIST = 1;
+	public static final int TYPE_ORDER_DETAIL = 2;
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		setContentView(R.layout.activity_order_info);
+		// Order matters: views are bound first, then the click listener, then onSelectionChanged
+		// reads the extras. loadOrder must come after that, or orderId would still be 0.
+		showLoadingDialog();
+		initData();
+
+		onSelectionChanged();
+		/** Loads the order **/
+		loadOrder(orderId);
+	}
+
+	@Override
+	protected void showLoadingDialog() {
+
+		/** set title bar **/
+		backButton = (ImageButton) findViewById(R.id.OrderInfo_Top_btn_back);
+
+		orderNumberView = (TextView) findViewById(R.id.OrderInfo_tv_order_number);
+		packageNumView = (TextView) findViewById(R.id.OrderInfo_tv_package_num);
+		userNameView = (TextView) findViewById(R.id.OrderInfo_tv_user_name);
+		userAddressView = (TextView) findViewById(R.id.OrderInfo_tv_user_address);
+		userPhoneView = (TextView) findViewById(R.id.OrderInfo_tv_user_phone);
+		priceTotalView = (TextView) findViewById(R.id.OrderInfo_tv_price_total);
+		shareDiscountView = (TextView) findViewById(R.id.OrderInfo_tv_price_share_discount);
+		codeDiscountView = (TextView) findViewById(R.id.OrderInfo_tv_price_code_discount);
+		needPayView = (TextView) findViewById(R.id.OrderInfo_tv_price_need_pay);
+		statusView = (TextView) findViewById(R.id.OrderInfo_tv_orderStatus);
+		expressNameView = (TextView) findViewById(R.id.OrderInfo_tv_expressName);
+		expressOrderView = (TextView) findViewById(R.id.OrderInfo_tv_expressOrder);
+	}
+
+	private void onSelectionChanged() {
+		Intent intent = getIntent();
+		// A missing id becomes -1 and is still requested as orders/-1.
+		orderId = intent.getIntExtra("id", -1);
+
+		if (intent.hasExtra("intent_type")) {
+			// Without intent_type the field stays 0, which falls to the default branch in
+			// handleBack.
+			intentType = intent.getIntExtra("intent_type", -1);
+		}
+	}
+
+
+	@Override
+	protected void initData() {
+		backButton.setOnClickListener(this);
+	}
+
+	/**
+	 * Every field is read before any view is set, so a parse failure leaves the views unchanged
+	 * and only shows the retry error. Fields that may be absent get a placeholder text instead.
+	 */
+	private void bindOrder(org.b.i responseJson) {
+		// get color information
+		int[] colors = new int[]{
+				context.getResources().getColor(R.color.Accent),
+				context.getResources().getColor(R.color.Primary)};
+		try {
+			String created_at = responseJson.h(
+					"created_at");
+			String cancelledAt = responseJson.k("cancelled_at") ?
+					getString(R.string.not_have) : responseJson.h("cancelled_at");
+			String paidAt = responseJson.k("paid_at") ?
+					getString(R.string.not_have) : responseJson.h("paid_at");
+			String shippedAt = responseJson.k("shipped_at") ?
+					getString(R.string.not_have) : responseJson.h("shipped_at");
+			String completedAt = responseJson.k("completed_at") ?
+					getString(R.string.not_have) : responseJson.h("completed_at");
+
+			String user_name = responseJson.h("user_name");
+			String user_address = responseJson.h("user_address");
+			String user_phone = responseJson.h("user_phone");
+
+			String type = responseJson.h("type");
+			String state = responseJson.h("state");
+
+			String shippingBy = responseJson.k("shipping_by") ?
+					getString(R.string.no_record) : responseJson.h("shipping_by");
+			String shippingNo = responseJson.k("shipping_no") ?
+					getString(R.string.no_record) : responseJson.h("shipping_no");
+
+			int price = responseJson.d("price");
+			int price_total = responseJson.d("price_total");
+			int share_discount = responseJson.d("share_discount");
+			int coupon_discount = responseJson.d("coupon_discount");
+
+			int quantity = responseJson.d("quantity");
+			int id = responseJson.d("id");
+			String order_no = responseJson.h("order_no");
+
+			org.b.i photo = responseJson
+					.f("photo");
+			String backUrl = photo.h("back_url");
+			String maskUrl = photo.h("mask_url");
+			int specID = photo.d("spec_id");
+			// The first price argument is the unit price times quantity, for example 15 × 2 = 30.
+			OrderDetail order = new OrderDetail(created_at, cancelledAt, paidAt, shippedAt,
+					completedAt, user_name, user_address, user_phone, type, state, shippingBy, shippingNo, price * quantity,
+					price_total, share_discount, coupon_discount, quantity, id, order_no, backUrl,
+					maskUrl, specID);
+
+			/** Modify status bar information **/
+			Object[] statusInfo = OrderInfo.getStatusInfo(order.getState());
+			statusView.setText(statusInfo[0].toString());
+			// The second status entry indexes colors, so it must be 0 (Accent) or 1 (Primary).
+			statusView.setTextColor(colors[(int)statusInfo[1]]);
+
+			orderNumberView.setText(order.getOrderNo());
+			packageNumView.setText(String.valueOf(order.getQuantity()));
+			userNameView.setText(order.getUserName());
+			userAddressView.setText(order.getUserAddress());
+			userPhoneView.setText(order.getUserPhone());
+
+			priceTotalView.setText(getString(R.string.order_yuan, order.getTotalPrice()));
+			shareDiscountView.setText(getString(R.string.order_yuan, order.getShareDiscount()));
+			codeDiscountView.setText(getString(R.string.order_yuan, order.getCouponDiscount()));
+			needPayView.setText(getString(R.string.order_yuan, order.getPayPrice()));
+
+			expressNameView.setText(order.getShippingBy());
+			expressOrderView.setText(order.getShippingNo());
+		} catch (org.b.g e) {
+			e.printStackTrace();
+			AppUtils.showRetryError(context);
+		}
+	}
+
+	public void loadOrder(int id) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			AppUtils.showLongToast(context, context.getString(R.string.no_internet));
+		} else {
+			String url = ApiConfig.ID_API_BASE + "orders/" + id;
+			Log.d("wtf", "" + url);
+			SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+
+			OrderInfoRequest request = new OrderInfoRequest(this, 0, url,
+					new OrderInfoResponseListener(this), new OrderInfoErrorListener(this), spfs);
+			// The "get_order" tag lets onPause cancel this request.
+			MyApplication.getInstance().addToRequestQueue(request, "get_order");
+		}
+	}
+
+	private void handleBack(){
+		Intent intent;
+		// From the order list, CLEAR_TOP with SINGLE_TOP brings the existing list activity back
+		// instead of stacking a new one, and then this screen finishes.
+		switch (intentType) {
+			case TYPE_ORDER_LIST:
+				/** Order List **/
+				intent = new Intent(context, OrderListActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivityWithFade(intent);
+				onBackPressed();
+				break;
+			case TYPE_ORDER_DETAIL:
+				onBackPressed();
+				break;
+			default:
+				onBackPressed();
+				break;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.OrderInfo_Top_btn_back:
+				handleBack();
+				break;
+
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		boolean handled = true;
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+				handleBack();
+				break;
+
+			default:
+				handled = super.onKeyDown(keyCode, event);
+		}
+
+		return handled;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Pending order requests are dropped when the screen pauses. onResume does not request
+		// again, so a load cancelled here is not retried.
+		MyApplication.getInstance().cancelAll("get_order");
+	}
+}

@@ -1,0 +1,20 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+
+class OrderInfoPickupErrorListener implements com.a.a.t.a_2 {
+    final OrderInfoPickupActivity activity;
+
+    OrderInfoPickupErrorListener(OrderInfoPickupActivity orderInfoPickupActivity) {
+        activity = orderInfoPickupActivity;
+    }
+
+    /**
+     * Only a toast is shown, and the screen state is left as it is.
+     */
+    @Override
+    public void a(com.a.a.y error) {
+        AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
+    }
+}

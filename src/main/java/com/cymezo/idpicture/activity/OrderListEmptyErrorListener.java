@@ -1,0 +1,31 @@
+package com.cymezo.idpicture.activity;
+
+import android.view.View;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+
+/**
+ * Error listener that also shows the empty-list text when there is nothing to display.
+ */
+class OrderListEmptyErrorListener implements com.a.a.t.a_2 {
+
+    OrderListEmptyErrorListener(OrderListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.a.a.y error) {
+        AppUtils.showToast(
+                activity.context,
+                ErrorMessages.getMessage(error, activity.context),
+                true
+        );
+        activity.swipeRefresh.setRefreshing(false);
+        // Orders already on screen stay visible after a failed refresh.
+        if (activity.orders.size() == 0)
+            activity.tvEmpty.setVisibility(View.VISIBLE);
+    }
+
+    private final OrderListActivity activity;
+}

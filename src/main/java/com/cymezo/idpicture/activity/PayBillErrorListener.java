@@ -1,0 +1,24 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+
+/**
+ * Error listener for a payment request; shows the message and changes no screen state.
+ */
+class PayBillErrorListener implements com.a.a.t.a_2 {
+
+    PayBillErrorListener(PayBillActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.a.a.y error) {
+        AppUtils.showToast(activity.context,
+                ErrorMessages.getMessage(error, activity.context),
+                true
+        );
+    }
+
+    private final PayBillActivity activity;
+}

@@ -1,0 +1,42 @@
+package com.cymezo.idpicture.activity;
+
+import android.view.View;
+
+import com.cymezo.idpicture.R;
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.PriceFormatter;
+
+/**
+ * Shows the order number and amount, then reveals the payment choices.
+ */
+class PayOrderResponseListener implements com.a.a.t.b_2<org.b.i> {
+
+    PayOrderResponseListener(PayBillActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(org.b.i json) {
+        try {
+            org.b.i order = json.f("order");
+            // Kept on the activity so later payment steps can use the same amount.
+            activity.payMoney = order.d("price_total");
+            String orderNo = order.h("order_no");
+            activity.orderIdText.setText(orderNo);
+            activity.payMoneyText.setText(activity.getString(R.string.order_yuan, PriceFormatter.formatPrice(activity.payMoney)));
+            activity.selectPayLayout.setVisibility(View.VISIBLE);
+            // Only order source 1 queries the balance; every other source hides the recharge
+            // option.
+            if (activity.orderFrom == 1) {
+                activity.balanceQuery.query();
+            } else {
+                activity.rechargeLayout.setVisibility(View.GONE);
+            }
+        } catch (org.b.g e) {
+            AppUtils.showRetryError(activity.context);
+            e.printStackTrace();
+        }
+    }
+
+    private final PayBillActivity activity;
+}

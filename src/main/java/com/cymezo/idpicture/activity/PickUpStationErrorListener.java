@@ -1,0 +1,24 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+
+/**
+ * Error listener for the pickup-station screen; hides loading before showing the message.
+ */
+class PickUpStationErrorListener implements com.a.a.t.a_2 {
+
+    PickUpStationErrorListener(PickUpStationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.a.a.y error) {
+        activity.hideLoading();
+        AppUtils.showToast(activity.context,
+                ErrorMessages.getMessage(error, activity.context),
+                true);
+    }
+
+    private final PickUpStationActivity activity;
+}

@@ -1,0 +1,39 @@
+package com.cymezo.idpicture.activity;
+
+import android.net.Uri;
+
+import com.cymezo.idpicture.util.ImageUtils;
+
+import java.io.File;
+
+/**
+ * Loads the stored composite, composes the ID photo and sends message 10 with its Uri.
+ */
+class PreviewComposeRunnable implements Runnable {
+
+    final PreviewActivity activity;
+
+    PreviewComposeRunnable(PreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.bitmap = ImageUtils.loadBitmap(activity
+                .context.getFilesDir().getPath() + File
+                .separator + "composeBitmap");
+        Uri uri = null;
+        // A NullPointerException sends message 5 (back to main), and message 10 is still sent with
+        // a null Uri.
+        try {
+            uri = ImageUtils.saveToUri(activity
+                    .context, activity.photoSpec, PreviewActivity.composeIdPhoto(activity
+                    .photoSpec, activity.bitmap, activity.idCardNumber));
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            activity.handler.obtainMessage(5).sendToTarget();
+        }
+        activity.handler.obtainMessage(10,
+                uri).sendToTarget();
+    }
+}

@@ -1,0 +1,49 @@
+package com.cymezo.idpicture.activity;
+
+import android.content.Intent;
+
+import com.cymezo.idpicture.global.AppState;
+import com.cymezo.idpicture.data.CaptureState;
+import com.cymezo.idpicture.util.AppUtils;
+
+/**
+ * Order reply: a "completed" order finishes saving, and any other state opens payment for that
+ * order id.
+ */
+class PreviewOrderListener implements com.a.a.t.b_2<org.b.i> {
+
+    final PreviewActivity activity;
+
+    PreviewOrderListener(PreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(org.b.i response) {
+        // Set back to true first, so another order can be requested whatever the outcome.
+        activity.canCreateOrder = true;
+        try {
+            org.b.i order = response.f("order");
+            int id = order.d("id");
+            activity.setOrderId(id);
+            String state = order.h("state");
+            if (state.equals("completed")) {
+                activity.finishSaving();
+            } else {
+                AppState.setFromAlbum(true);
+                CaptureState.INSTANCE.setReady(false);
+                Intent intent = new Intent(activity.context, PayBillActivity
+                        .class);
+                intent.putExtra("order_id", id);
+                intent.putExtra("order_from", 1);
+                activity.startActivityWithFade(intent);
+            }
+        } catch (org.b.g e) {
+            e.printStackTrace();
+            AppUtils.showRetryError(activity.context);
+        } finally {
+            // Loading is hidden on success and on parse failure alike.
+            activity.hideLoading();
+        }
+    }
+}

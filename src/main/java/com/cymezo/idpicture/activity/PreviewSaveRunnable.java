@@ -1,0 +1,73 @@
+package com.cymezo.idpicture.activity;
+
+import android.graphics.Bitmap;
+
+import com.cymezo.idpicture.R;
+import com.cymezo.idpicture.global.AppState;
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.DebugLog;
+import com.cymezo.idpicture.util.ImageUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Background save: copies the preview image to the save folder, then saves the composed ID photo
+ * there.
+ */
+class PreviewSaveRunnable implements Runnable {
+
+    final PreviewActivity activity;
+    final boolean finishAfterSave;
+
+    PreviewSaveRunnable(PreviewActivity activity, boolean finishAfterSave) {
+        this.activity = activity;
+        this.finishAfterSave = finishAfterSave;
+    }
+
+    @Override
+    public void run() {
+        // Both files share a timestamp prefix such as 20240101_120000, and each gets its own
+        // suffix string.
+        String lastFileName = new SimpleDateFormat("yyyyMMdd_HHmmss",
+                Locale.getDefault()).format(new Date());
+        String tempName1 = lastFileName + activity.getString(R.string
+                .preview_save_name_1);
+        String tempPath1 = AppState.saveDir + File.separator + tempName1;
+        File picture = new File(activity.imageUri);
+        AppUtils.createDir(AppState.saveDir);
+        //首先保证保存
+        if (AppUtils.copyFile
+                (picture.getAbsolutePath(), tempPath1)) {
+            ImageUtils.scanFile(tempPath1, activity
+                    .context);
+        } else {
+            DebugLog.log("save picture error !");
+        }
+
+        String tempName2 = lastFileName + activity.getString(R.string
+                .preview_save_name_2);
+        int minSize = activity.photoSpec.getMinSize();
+        int maxSize = activity.photoSpec.getMaxSize();
+        // A size of -1 means no limit and is passed on as null.
+        String minText = minSize == -1 ? null : String.valueOf(minSize);
+        String maxText = maxSize == -1 ? null : String.valueOf(maxSize);
+        Bitmap composeBitmap = PreviewActivity.composeIdPhoto(
+                activity.photoSpec, activity.bitmap, activity
+                        .idCardNumber);
+        String localPath = ImageUtils.saveBitmap(activity.context,
+                composeBitmap, AppState.saveDir, tempName2,
+                Bitmap.CompressFormat.JPEG, minText, maxText,
+                activity.photoSpec.getSaveParam());
+        // savedPaths holds exactly two entries, composed photo first and then the copy.
+        activity.savedPaths.clear();
+        activity.savedPaths.add(localPath);
+        activity.savedPaths.add(tempPath1);
+        activity.handler.obtainMessage(18,
+                localPath).sendToTarget();
+        // sendToPc runs only after savedPaths is filled.
+        if (finishAfterSave) activity.sendToPc();
+    }
+}

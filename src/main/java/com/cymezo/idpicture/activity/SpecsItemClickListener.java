@@ -1,0 +1,30 @@
+package com.cymezo.idpicture.activity;
+
+import android.view.View;
+
+import com.cymezo.idpicture.adapter.SpecsAdapter;
+import com.cymezo.idpicture.global.AppState;
+import com.cymezo.idpicture.model.PhotoSpec;
+
+/**
+ * Picking a spec stores its index, marks a photo as loaded, sets the current spec and closes the
+ * page.
+ */
+class SpecsItemClickListener implements SpecsAdapter.OnItemClickListener {
+
+    final SpecsItemActivity activity;
+
+    SpecsItemClickListener(SpecsItemActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        AppState.setSelectedSpecIndex(position);
+        AppState.setPhotoLoaded(true);
+        // position must be a valid index into the spec list.
+        AppState.setCurrentSpec((PhotoSpec) AppState
+                .getSpecList().get(position));
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,26 @@
+package com.cymezo.idpicture.activity;
+
+import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.ErrorMessages;
+
+/**
+ * Error listener for loading stations; hides loading and shows the message.
+ */
+class StationsErrorListener implements com.a.a.t.a_2 {
+
+    StationsErrorListener(PickUpStationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.a.a.y error) {
+        activity.hideLoading();
+        AppUtils.showToast(
+                activity.context,
+                ErrorMessages.getMessage(error, activity.context),
+                true
+        );
+    }
+
+    private final PickUpStationActivity activity;
+}

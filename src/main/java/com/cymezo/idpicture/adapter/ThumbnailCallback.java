@@ -1,0 +1,27 @@
+package com.cymezo.idpicture.adapter;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stores the downloaded thumbnail in the holder, then starts the full image load that uses it as a
+ * mask input.
+ */
+class ThumbnailCallback implements com.a.a.t.b_2<Bitmap> {
+
+	final OrderAdapter adapter;
+	final OrderAdapter.OrderHolder holder;
+	final int position;
+
+	ThumbnailCallback ( OrderAdapter adapter , OrderAdapter.OrderHolder holder , int position ) {
+
+		this.adapter = adapter;
+		this.holder = holder;
+		this.position = position;
+	}
+
+	@Override
+	public void a ( Bitmap bitmap ) {
+		holder.thumbnail = bitmap;
+		adapter.loadImage( holder , position );
+	}
+}

@@ -1,0 +1,95 @@
+package com.cymezo.idpicture.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.cymezo.idpicture.util.ImageUtils;
+import com.cymezo.idpicture.util.PhotoComposer;
+
+/**
+ * 将照片与背景合成到白底画布上，下方留出文字区域，并把结果缓存到本地
+ */
+class WatermarkPostprocessor2 extends BasePostprocessor {
+    final PhotoViewLoader loader;
+
+    WatermarkPostprocessor2(PhotoViewLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public CloseableReference<Bitmap> process(Bitmap source, PlatformBitmapFactory bitmapFactory) {
+
+        source.setHasAlpha(true);
+
+        // Photo-sized layer; the result is a canvas taller by captionHeight so the caption sits
+        // below the photo.
+        CloseableReference<Bitmap> to = bitmapFactory
+                .createBitmap(loader.width, loader.height);
+
+        CloseableReference<Bitmap> new_to = bitmapFactory
+                .createBitmap(loader.width, loader.height + loader.captionHeight);
+
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        paint.setDither(true);
+        // The caption text size comes from the style's getCropTop() value.
+        paint.setTextSize(loader.captionStyle.getCropTop());
+
+        paint.setTextAlign(Paint.Align.CENTER);
+
+        try {
+            Bitmap new_img = new_to.get();
+
+            Canvas canvas1 = new Canvas(new_img);
+            canvas1.drawColor(Color.WHITE);//背景色
+
+            Bitmap source_bitmap = to.get();
+
+            source_bitmap.setHasAlpha(true);
+            Canvas canvas2 = new Canvas(source_bitmap);
+            canvas2.drawBitmap(source, null, new Rect(0, 0, (int) loader.width, (int) loader.height), paint);
+
+            // The holder keeps this layer; the finally block closes its reference when process
+            // returns.
+            loader.holder.overlay=source_bitmap;
+            canvas1.drawBitmap(loader.holder.overlay, null, new Rect(0, 0, (int) loader.width, (int) loader.height), paint);
+
+            // Draws onto the photo layer after it has already been copied into the result, so only
+            // the next draw shows this background.
+            PhotoComposer.drawBackground(canvas2, loader.holder.thumbnail, loader.holder.quantity);
+
+            canvas1.drawBitmap(source_bitmap, null, new Rect(0, 0, (int) loader.width, (int) loader.height), paint);
+            if(!loader.caption.isEmpty()) {
+                Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+                float textHeight= fontMetrics.descent - fontMetrics.ascent;
+                // Centres the text box vertically in the caption strip. Example: height 400,
+                // captionHeight 60, ascent -30, descent 10 gives text height 40 and baseline 400 +
+                // 10 + 30 = 440.
+                float baseline =loader.height+(loader.captionHeight - textHeight)/2-fontMetrics.ascent;
+                canvas1.drawText(loader.caption, loader.width / 2, baseline, paint);// 照片下面的文字
+            }
+            // Saved under the same name the loader's first file request looks for, so later binds
+            // load this PNG directly.
+            ImageUtils.saveBitmapToInternal(loader.host.context, new_img, loader.host.orders.get(loader.position).getWidth() + "", Bitmap.CompressFormat.PNG);
+            // Returns a clone because the finally block closes new_to; without the clone the
+            // caller would get a closed bitmap.
+            return CloseableReference.cloneOrNull(new_to);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Even on failure the white canvas is returned, possibly partly drawn.
+            return CloseableReference.cloneOrNull(new_to);
+        } finally {
+            CloseableReference.closeSafely(new_to);
+            CloseableReference.closeSafely(to);
+        }
+
+    }
+}

@@ -1,0 +1,267 @@
+package com.cymezo.idpicture.data;
+
+import com.cymezo.idpicture.global.AppState;
+
+import java.util.ArrayList;
+
+/**
+ * Layout rules for one photo spec, built from raw values, with colours taken from the app's layer
+ * map.
+ */
+public class PhotoConfig {
+
+    // id of the config
+    private int id;
+
+    // size of the photo
+    private int pixelWidth;
+    private int pixelHeight;
+    private int dpi;
+
+    // margin and spacing
+    private int marginPx;
+    private int spacingPx;
+
+    // the size limits of the photo
+    private int minSizeKb;
+    private int maxSizeKb;
+
+    // the name of the layout
+    private String label;
+
+    // the description of the layout
+    private String description;
+
+    // the notes of the layout
+    private String notes;
+
+    // the aspect ratios
+    private ArrayList<Double> ratios;
+
+    // configuration details of the page layout
+    private PageLayout layout;
+
+    // available colors
+    private ArrayList<ColorItem> colors;
+
+    // page type
+    private int pageType;
+
+    public static final int SIDES_BOTH = 0;
+    public static final int SIDES_FRONT = 1;
+    public static final int SIDES_REAR = 2;
+    public static final int SIDES_NONE = 3;
+    private int sides;
+
+    private int copies;
+
+    public static final int ORIENTATION_PORTRAIT = 0;
+    public static final int ORIENTATION_LANDSCAPE = 1;
+    private int orientation;
+
+    private boolean borderless;
+
+    private boolean hasCrop = false;
+    private int cropLeft = 0;
+    private int cropTop = 0;
+    private int cropRight = 0;
+
+    public PhotoConfig(int id, int pixelWidth, ArrayList<Integer> avalColorIds, int pixelHeight, int dpi,
+                       int marginPx, int spacingPx, int minSizeKb, int maxSizeKb, String label,
+                       String description, String notes, ArrayList<Double> ratios,
+                       PageLayout layout, int pageType) {
+
+        this.id = id;
+
+        this.pixelWidth = pixelWidth;
+        this.pixelHeight = pixelHeight;
+        this.dpi = dpi;
+        this.marginPx = marginPx;
+        this.spacingPx = spacingPx;
+
+        // Swaps when max > min, so minSizeKb then holds the larger value: given 10240 and 20480,
+        // min becomes 20 and max 10.
+        if (minSizeKb != -1 && maxSizeKb != -1 && maxSizeKb > minSizeKb) {
+            int t = minSizeKb;
+            minSizeKb = maxSizeKb;
+            maxSizeKb = t;
+        }
+
+        // Sizes arrive in bytes and are stored as whole KB; -1 means no limit and is kept as -1.
+        this.minSizeKb = minSizeKb == -1 ? -1 : minSizeKb / 1024;
+        this.maxSizeKb = maxSizeKb == -1 ? -1 : maxSizeKb / 1024;
+        this.label = label;
+        this.description = description;
+        this.notes = notes;
+        this.ratios = ratios;
+        this.layout = layout;
+
+        // initialize the available colors
+        this.colors = new ArrayList<>();
+        for (int i = 0; i < AppState.getLayerMap().size(); i++) {
+            for (int j = 0; j < avalColorIds.size(); j++) {
+                // Compares Integer with ==, which holds only for small cached values; larger ids
+                // may never match.
+                if(avalColorIds.get(j) == AppState.getLayerMap().get(i).getId()) {
+                    this.colors.add(AppState.getLayerMap().get(i));
+                }
+            }
+        }
+        // add the original background (原背景) color
+        this.colors.add(new ColorItem(this.colors.size() == 0 ? -1 : this.colors.get(0).getId(), 0xF2F6F7, 0xF2F6F7, "原背景"));
+
+        this.pageType = pageType;
+    }
+
+    public PhotoConfig setCrop(boolean hasCrop, int cropLeft, int cropTop, int cropRight) {
+        this.hasCrop = hasCrop;
+        this.cropLeft = cropLeft;
+        this.cropTop = cropTop;
+        this.cropRight = cropRight;
+        return this;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getPixelWidth() {
+        return pixelWidth;
+    }
+
+    public int getPixelHeight() {
+        return pixelHeight;
+    }
+
+    public int getDpi() {
+        return dpi;
+    }
+
+    public int getMarginPx() {
+        return marginPx;
+    }
+
+    public int getSpacingPx() {
+        return spacingPx;
+    }
+
+    public int getMinSizeKb() {
+        return minSizeKb;
+    }
+
+    public int getMaxSizeKb() {
+        return maxSizeKb;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public PageLayout getLayout() {
+        return layout;
+    }
+
+    public ArrayList<Double> getRatios() {
+        return ratios;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public ArrayList<ColorItem> getColors() {
+        return colors;
+    }
+
+    public int getPageType() {
+        return pageType;
+    }
+
+    public int getSides() {
+        return sides;
+    }
+
+    /**
+     * Unknown text maps to both sides; null throws.
+     */
+    public PhotoConfig setSides(String sides) {
+        switch (sides) {
+            case "both":
+                this.sides = SIDES_BOTH;
+                break;
+            case "front":
+                this.sides = SIDES_FRONT;
+                break;
+            case "rear":
+                this.sides = SIDES_REAR;
+                break;
+            case "none":
+                this.sides = SIDES_NONE;
+                break;
+            default:
+                this.sides = SIDES_BOTH;
+                break;
+        }
+        return this;
+    }
+
+    public int getCopies() {
+        return copies;
+    }
+
+    public PhotoConfig setCopies(int copies) {
+        this.copies = copies;
+        return this;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    /**
+     * Unknown text maps to portrait; null throws.
+     */
+    public PhotoConfig setOrientation(String orientation) {
+        switch (orientation) {
+            case "portrait":
+                this.orientation = ORIENTATION_PORTRAIT;
+                break;
+            case "landscape":
+                this.orientation = ORIENTATION_LANDSCAPE;
+                break;
+            default:
+                this.orientation = ORIENTATION_PORTRAIT;
+                break;
+        }
+        return this;
+    }
+
+    public boolean isBorderless() {
+        return borderless;
+    }
+
+    public PhotoConfig setBorderless(boolean borderless) {
+        this.borderless = borderless;
+        return this;
+    }
+
+    public boolean hasCrop() {
+        return hasCrop;
+    }
+
+    public int getCropLeft() {
+        return cropLeft;
+    }
+
+    public int getCropTop() {
+        return cropTop;
+    }
+
+    public int getCropRight() {
+        return cropRight;
+    }
+}

@@ -1,0 +1,42 @@
+package com.cymezo.idpicture.dialog;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the confirm button in step with the field and applies the optional Chinese-character
+ * filter.
+ */
+class InputTextWatcher implements TextWatcher {
+    final InputDialog inputDialog;
+
+    /**
+     * Instantiates a new Input text watcher.
+     *
+     * @param inputDialog the input dialog
+     */
+    InputTextWatcher(InputDialog inputDialog) {
+        this.inputDialog = inputDialog;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        // Here the field still holds the old text; afterTextChanged brings the button up to date.
+        inputDialog.updateConfirmButton(inputDialog.inputText);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if (inputDialog.filterChinese) {
+            // Filtering edits the Editable, which raises this watcher again for the shortened
+            // text.
+            inputDialog.filterChineseChar(editable);
+        }
+        inputDialog.updateConfirmButton(inputDialog.inputText);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.cymezo.idpicture.util;
+
+import android.content.Context;
+
+/**
+ * Falls back to the cached backdrops after showing a toast.
+ */
+class BackdropsErrorListener implements com.a.a.t.a_2 {
+    private final Context context;
+    private final SpecLoader loader;
+
+    BackdropsErrorListener(SpecLoader loader, Context context) {
+        this.loader = loader;
+        this.context = context;
+    }
+
+    @Override
+    public void a(com.a.a.y error) {
+        AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
+        org.b.i jsonObject = SpecLoader.readCachedJson(context, "BACKDROPS");
+        // A null cache result makes parseBackdrops throw NullPointerException, which is not
+        // caught.
+        loader.parseBackdrops(jsonObject);
+    }
+}

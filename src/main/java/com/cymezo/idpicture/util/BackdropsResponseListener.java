@@ -1,0 +1,28 @@
+package com.cymezo.idpicture.util;
+
+import android.content.Context;
+
+import com.cymezo.idpicture.global.AppState;
+
+/**
+ * Caches the first response in this process under "BACKDROPS", using crashReportEnabled as the
+ * once-only flag, and parses every response.
+ */
+class BackdropsResponseListener implements com.a.a.t.b_2<org.b.i> {
+    private final Context context;
+    private final SpecLoader loader;
+
+    BackdropsResponseListener(SpecLoader loader, Context context) {
+        this.loader = loader;
+        this.context = context;
+    }
+
+    @Override
+    public void a(org.b.i response) {
+        if (!AppState.crashReportEnabled) {
+            SpecLoader.saveEncodedAsync(context, "BACKDROPS", String.valueOf(response));
+            AppState.crashReportEnabled = true;
+        }
+        loader.parseBackdrops(response);
+    }
+}

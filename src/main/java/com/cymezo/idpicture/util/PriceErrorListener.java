@@ -1,0 +1,19 @@
+package com.cymezo.idpicture.util;
+
+import android.content.Context;
+
+/**
+ * Shows the message for a pricing request error as a toast.
+ */
+final class PriceErrorListener implements com.a.a.t.a_2 {
+    private final Context context;
+
+    PriceErrorListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(com.a.a.y error) {
+        AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
+    }
+}

@@ -1,0 +1,40 @@
+package com.cymezo.idpicture.util;
+
+import android.content.Context;
+
+import com.cymezo.idpicture.global.AppState;
+
+/**
+ * Caches a category on its first successful response per process and parses every response.
+ */
+class SpecsResponseListener implements com.a.a.t.b_2<org.b.i> {
+    private final int categoryID;
+    private final Context context;
+    private final SpecLoader loader;
+
+    SpecsResponseListener(SpecLoader loader, Context context, int categoryID) {
+        this.loader = loader;
+        this.context = context;
+        this.categoryID = categoryID;
+    }
+
+    @Override
+    public void a(org.b.i response) {
+        try {
+            int category_id = response.d("category_id");
+            AppState.getImageMap().put(category_id, response);
+            // Writes the cache at most once per category per process, tracked by enabledMap.
+            if (!(AppState.enabledMap.get(category_id) != null && AppState.enabledMap.get(category_id))) {
+                SpecLoader.saveEncodedAsync(context, "SPECS_" + categoryID, String.valueOf(response));
+                AppState.enabledMap.put(category_id, true);
+            }
+            loader.parseSpecs(response);
+            // MSG_SPECS_LOADED is sent once the number of loaded categories equals
+            // getSelectedCategoryIndex().
+            if (AppState.getImageMap().size() == AppState.getSelectedCategoryIndex())
+                loader.handler.obtainMessage(SpecLoader.MSG_SPECS_LOADED).sendToTarget();
+        } catch (org.b.g e) {
+            e.printStackTrace();
+        }
+    }
+}
