@@ -120,8 +120,8 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 	public boolean onLongClick(View view) {
 		// Long-pressing the version row replaces the version text and copies the stored UUID
 		// (empty string if unset) to the clipboard.
-		versionText.setText("2016-05-19T13:47Z:" + com.umeng.a.a_2.b(context2));
-		com.umeng.a.g.b(context2, "LongClick");
+		versionText.setText("2016-05-19T13:47Z:" + com.umeng.analytics.AnalyticsConfig.getChannel(context2));
+		com.umeng.analytics.MobclickAgent.onEvent(context2, "LongClick");
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboardManager.setPrimaryClip(ClipData.newPlainText("uuid", PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext())
@@ -134,11 +134,11 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 	public void checkForUpdate() {
 
 		// Configures the update check, attaches a listener and starts it with this activity.
-		com.umeng.update.c_2.c(com.umeng.a.a_2.b(context2));
-		com.umeng.update.c_2.d(false);
+		com.umeng.update.UmengUpdateAgent.setChannel(com.umeng.analytics.AnalyticsConfig.getChannel(context2));
+		com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
 
-		com.umeng.update.c_2.a(new AboutUpdateListener(this));
-		com.umeng.update.c_2.b(this);
+		com.umeng.update.UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));
+		com.umeng.update.UmengUpdateAgent.update(this);
 
 	}
 

@@ -8,7 +8,7 @@ import com.umeng.update.UpdateStatus;
  * Reacts to an update check started from the About screen. When an update is found, it is handed
  * on. Every other listed outcome shows a toast, and any other status is ignored.
  */
-class AboutUpdateListener implements com.umeng.update.k {
+class AboutUpdateListener implements com.umeng.update.UmengUpdateListener {
     final AboutActivity activity;
 
     AboutUpdateListener(AboutActivity aboutActivity) {
@@ -16,10 +16,10 @@ class AboutUpdateListener implements com.umeng.update.k {
     }
 
     @Override
-    public void a(int updateStatus, com.umeng.update.o response) {
+    public void onUpdateReturned(int updateStatus, com.umeng.update.UpdateResponse response) {
         switch (updateStatus) {
             case UpdateStatus.Yes:
-                com.umeng.update.c_2.a(activity.context, response);
+                com.umeng.update.UmengUpdateAgent.showUpdateDialog(activity.context, response);
                 break;
             case UpdateStatus.No:
                 AppUtils.showLongToast(activity.context, activity.getString(R.string.update_is_new));

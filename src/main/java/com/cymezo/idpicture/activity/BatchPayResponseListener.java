@@ -10,22 +10,22 @@ import com.cymezo.idpicture.util.AppUtils;
  * Handles the batch-pay order reply: copies its fields into the shared capture state, then opens
  * the result screen if paid or the bill screen otherwise.
  */
-class BatchPayResponseListener implements com.a.a.t.b_2<org.b.i> {
+class BatchPayResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     BatchPayResponseListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(org.b.i batchPayOrderData) {
+    public void onResponse(org.json.JSONObject batchPayOrderData) {
         try {
-            org.b.i data = batchPayOrderData.f("batch_pay_order");
+            org.json.JSONObject data = batchPayOrderData.getJSONObject("batch_pay_order");
 
-            int id = data.d("id");
-            String orderNo = data.h("order_no");
-            int discount = data.d("discount");
-            int totalPrice = data.d("total_price");
-            int priceAfterDiscount = data.d("price_after_discount");
+            int id = data.getInt("id");
+            String orderNo = data.getString("order_no");
+            int discount = data.getInt("discount");
+            int totalPrice = data.getInt("total_price");
+            int priceAfterDiscount = data.getInt("price_after_discount");
 
             CaptureState state = CaptureState.INSTANCE;
             // Reset first so no field from an earlier capture survives into this order; the
@@ -42,7 +42,7 @@ class BatchPayResponseListener implements com.a.a.t.b_2<org.b.i> {
             if (!state.isInvalid()) {
                 AppState.setFromAlbum(false);
                 AppState.setOrgPath(orderNo);
-                if (data.h("state").equals("paid")) {
+                if (data.getString("state").equals("paid")) {
                     activity.startActivityWithFade(new Intent(activity.context, PayResultActivity.class)
                             .putExtra("result", 1)
                             .putExtra("is_batch_order", true));
@@ -54,7 +54,7 @@ class BatchPayResponseListener implements com.a.a.t.b_2<org.b.i> {
             } else {
                 AppUtils.showRetryError(activity.context);
             }
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);
         }

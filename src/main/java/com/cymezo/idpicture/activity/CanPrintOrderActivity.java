@@ -145,8 +145,8 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		orderList.setHasFixedSize(true);
 		orderList.addItemDecoration(new DividerDecoration());
 		// Item animator durations in milliseconds.
-		orderList.q().b(200L);
-		orderList.q().c(200L);
+		orderList.getItemAnimator().setAddDuration(200L);
+		orderList.getItemAnimator().setRemoveDuration(200L);
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		orderList.setLayoutManager(linearLayoutManager);
@@ -369,7 +369,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			return;
 		}
 		String url = ApiConfig.BASE_URL + "categories";
-		com.a.a.a.s categoryRequest = new com.a.a.a.s(0,
+		com.android.volley.toolbox.JsonObjectRequest categoryRequest = new com.android.volley.toolbox.JsonObjectRequest(0,
 				url,
 				new CanPrintCategoriesSuccessListener(this),
 				new CanPrintCategoriesErrorListener(this));

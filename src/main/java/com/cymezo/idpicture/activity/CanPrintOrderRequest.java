@@ -10,16 +10,16 @@ import java.util.Map;
 /**
  * Request that sends the stored token from the given preferences as the Authorization header.
  */
-class CanPrintOrderRequest extends com.a.a.a.s {
-    CanPrintOrderRequest(CanPrintOrderActivity activity, int method, String url, com.a.a.t.b_2<org.b.i> listener,
-                         com.a.a.t.a_2 errorListener, SharedPreferences pref) {
+class CanPrintOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
+    CanPrintOrderRequest(CanPrintOrderActivity activity, int method, String url, com.android.volley.Response.Listener<org.json.JSONObject> listener,
+                         com.android.volley.Response.ErrorListener errorListener, SharedPreferences pref) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.preferences = pref;
     }
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " +
                 preferences.getString(AppConstants.KEY_TOKEN, ""));

@@ -7,21 +7,21 @@ import com.cymezo.idpicture.util.AppUtils;
 /**
  * Stores each category in the shared spec map and starts loading that category's data.
  */
-class CategoriesResponseListener implements com.a.a.t.b_2<org.b.i> {
+class CategoriesResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     CategoriesResponseListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(org.b.i json) {
+    public void onResponse(org.json.JSONObject json) {
         try {
-            org.b.f jsonCategories = json.e("categories");
-            for (int i = 0; i < jsonCategories.a(); ++i) {
-                org.b.i o = jsonCategories.f(i);
-                String iconUrl = o.h("icon_url");
-                String categoryName = o.h("name");
-                int serverId = o.d("id");
+            org.json.JSONArray jsonCategories = json.getJSONArray("categories");
+            for (int i = 0; i < jsonCategories.length(); ++i) {
+                org.json.JSONObject o = jsonCategories.getJSONObject(i);
+                String iconUrl = o.getString("icon_url");
+                String categoryName = o.getString("name");
+                int serverId = o.getInt("id");
                 PhotoCategory pc = new PhotoCategory(categoryName, iconUrl, serverId);
                 // Keyed by server id, so a repeated id replaces the earlier entry.
                 AppState.getSpecDataMap().put(
@@ -31,7 +31,7 @@ class CategoriesResponseListener implements com.a.a.t.b_2<org.b.i> {
             }
             // Set to the map size, which is one past the last index.
             AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             activity.swipeRefresh.setRefreshing(false);
             AppUtils.showRetryError(activity.context);
             e.printStackTrace();

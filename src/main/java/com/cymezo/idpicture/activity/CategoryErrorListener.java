@@ -4,7 +4,7 @@ import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 import com.cymezo.idpicture.util.SpecLoader;
 
-class CategoryErrorListener implements com.a.a.t.a_2 {
+class CategoryErrorListener implements com.android.volley.Response.ErrorListener {
     final MainActivity activity;
 
     CategoryErrorListener(MainActivity mainActivity) {
@@ -16,7 +16,7 @@ class CategoryErrorListener implements com.a.a.t.a_2 {
      * "CATEGORY".
      */
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
         activity.parseCategories(SpecLoader.readCachedJson(activity.context, "CATEGORY"));
     }

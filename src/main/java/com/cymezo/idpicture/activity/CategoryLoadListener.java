@@ -7,7 +7,7 @@ import com.cymezo.idpicture.util.SpecLoader;
  * Saves the category JSON only while debugEnabled is false, then sets the flag so later responses
  * in this process are parsed without being saved again.
  */
-class CategoryLoadListener implements com.a.a.t.b_2<org.b.i> {
+class CategoryLoadListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final MainActivity activity;
 
     CategoryLoadListener(MainActivity mainActivity) {
@@ -15,7 +15,7 @@ class CategoryLoadListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i jsonObject) {
+    public void onResponse(org.json.JSONObject jsonObject) {
         if (!AppState.debugEnabled) {
             SpecLoader.saveEncodedAsync(activity.context, "CATEGORY", String.valueOf(jsonObject));
             AppState.debugEnabled = true;

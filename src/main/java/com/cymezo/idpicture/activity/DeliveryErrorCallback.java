@@ -8,7 +8,7 @@ import com.cymezo.idpicture.util.ErrorMessages;
  * Error callback for a delivery request. It holds the activity so the loading indicator can be
  * closed, and the context so the message can be shown.
  */
-class DeliveryErrorCallback implements com.a.a.t.a_2 {
+class DeliveryErrorCallback implements com.android.volley.Response.ErrorListener {
     final DeliverySelectActivity activity;
     final Context context;
 
@@ -18,7 +18,7 @@ class DeliveryErrorCallback implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The loading indicator is dismissed before the toast so it does not stay up over the
         // error message.
         this.activity.dismissLoading();

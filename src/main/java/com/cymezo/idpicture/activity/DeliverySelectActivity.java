@@ -473,7 +473,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         Log.d("wtf", "" + finalUrl);
 
         DeliverySelectSuccessListener listener = new DeliverySelectSuccessListener(this, context);
-        com.a.a.a.s request = new com.a.a.a.s(0, finalUrl,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, finalUrl,
                 listener, new DeliveryErrorCallback(this, context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
@@ -662,12 +662,12 @@ public class DeliverySelectActivity extends SystemBarActivity implements
 
         // The same array is passed to the picker twice, via its single-letter methods; valid days
         // are the only days a user can pick.
-        datePickerDialog.b(validDays);
-        datePickerDialog.a(validDays);
+        datePickerDialog.setSelectableDays(validDays);
+        datePickerDialog.setHighlightedDays(validDays);
 
-        datePickerDialog.b(false);
-        datePickerDialog.a(false);
-        datePickerDialog.b(getResources().getColor(R.color.Primary));
+        datePickerDialog.setThemeDark(false);
+        datePickerDialog.vibrate(false);
+        datePickerDialog.setAccentColor(getResources().getColor(R.color.Primary));
         datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
     }
 

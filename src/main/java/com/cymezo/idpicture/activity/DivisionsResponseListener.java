@@ -9,16 +9,16 @@ import java.util.Iterator;
 /**
  * Turns the divisions reply into a province-name to (city-name to city-code) map and shares it.
  */
-class DivisionsResponseListener implements com.a.a.t.b_2<org.b.i> {
+class DivisionsResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     DivisionsResponseListener(PickUpStationActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(org.b.i jsonProvinces) {
+    public void onResponse(org.json.JSONObject jsonProvinces) {
         try {
-            Iterator provinceKeys = jsonProvinces.a();
+            Iterator provinceKeys = jsonProvinces.keys();
 
             // Keyed by names, not codes, because the spinners show and look up names.
             HashMap<String, HashMap<String, String>> provinceCityMap = new HashMap<>();
@@ -26,14 +26,14 @@ class DivisionsResponseListener implements com.a.a.t.b_2<org.b.i> {
             String cityCode, cityName;
             while (provinceKeys.hasNext()) {//get all provinces
                 provinceCode = String.valueOf(provinceKeys.next());
-                org.b.i province = jsonProvinces.f(provinceCode);
-                provinceName = province.h("name");
+                org.json.JSONObject province = jsonProvinces.getJSONObject(provinceCode);
+                provinceName = province.getString("name");
 
-                Iterator cityKeys = province.f("subdivisions").a();
+                Iterator cityKeys = province.getJSONObject("subdivisions").keys();
                 HashMap<String, String> cityMap = new HashMap<>();
                 while (cityKeys.hasNext()) {//get all cities in current province
                     cityCode = String.valueOf(cityKeys.next());
-                    cityName = province.f("subdivisions").f(cityCode).h("name");
+                    cityName = province.getJSONObject("subdivisions").getJSONObject(cityCode).getString("name");
                     // Two cities with the same name in one province would keep only the last code.
                     cityMap.put(cityName, cityCode);
                 }
@@ -48,7 +48,7 @@ class DivisionsResponseListener implements com.a.a.t.b_2<org.b.i> {
             PickUpStationActivity.provinceCities = provinceCityMap;
             // Message 7 tells the handler to hide loading and fill the province list.
             activity.handler.obtainMessage(7).sendToTarget();
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             activity.hideLoading();
             AppUtils.showRetryError(activity.context);

@@ -6,7 +6,7 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Error listener for one cancel request; records which position failed before checking completion.
  */
-class FailureCountErrorListener implements com.a.a.t.a_2 {
+class FailureCountErrorListener implements com.android.volley.Response.ErrorListener {
 
     FailureCountErrorListener(OrderListActivity activity, int position) {
         this.activity = activity;
@@ -14,7 +14,7 @@ class FailureCountErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(activity.context,
                 ErrorMessages.getMessage(error, activity.context),
                 true

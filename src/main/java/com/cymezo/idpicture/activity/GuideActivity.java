@@ -104,7 +104,7 @@ public class GuideActivity extends ImmersiveActivity implements ViewPager.OnPage
 
     @Override
     protected void onDestroy() {
-        viewPager.c(this);
+        viewPager.removeOnPageChangeListener(this);
         viewPager = null;
         pagerAdapter = null;
         for (ImageView imageView : pageImageViews) {
@@ -140,8 +140,8 @@ public class GuideActivity extends ImmersiveActivity implements ViewPager.OnPage
         // 设置适配器
         pagerAdapter = new GuidePagerAdapter(pageViews, this);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.a(pagerAdapter);
-        viewPager.b(this);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(1);
     }
 
@@ -151,7 +151,7 @@ public class GuideActivity extends ImmersiveActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -161,7 +161,7 @@ public class GuideActivity extends ImmersiveActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         selectIndicator(position);
     }
 

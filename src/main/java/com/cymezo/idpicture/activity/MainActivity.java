@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * 应用主界面 实现类
  */
 public class MainActivity extends SystemBarActivity implements
-        android.support.v4.widget.aw.a_2 {
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
     private LinearLayout mineLayout;
     private LinearLayout agentLayout;
@@ -114,7 +114,7 @@ public class MainActivity extends SystemBarActivity implements
         mineLayout.setOnClickListener(this);
         agentLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         searchView.setOnClickListener(this);
     }
 
@@ -140,7 +140,7 @@ public class MainActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         refreshData();
     }
 
@@ -158,42 +158,42 @@ public class MainActivity extends SystemBarActivity implements
 
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.a(new DividerDecoration());
-        recyclerView.q().b(200L);
-        recyclerView.q().c(200L);
+        recyclerView.addItemDecoration(new DividerDecoration());
+        recyclerView.getItemAnimator().setAddDuration(200L);
+        recyclerView.getItemAnimator().setRemoveDuration(200L);
 
         layoutManager = new GridLayoutManager(this, 2);
-        recyclerView.a(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
 
         categories = new ArrayList<PhotoCategory>();
         adapter = new PhotoCategoryAdapter(context, categories);
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
 
-        recyclerView.b(new MainScrollListener(this));
+        recyclerView.addOnScrollListener(new MainScrollListener(this));
     }
 
     // 请求证件标准列表
     private void requestCategories() {
         String url = ApiConfig.apiBaseUrl + "categories";
 
-        com.a.a.a.s request = new com.a.a.a.s(0, url,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url,
                 new CategoryLoadListener(this),
                 new CategoryErrorListener(this));
 
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
-    private void parseCategories(org.b.i o) {
+    private void parseCategories(org.json.JSONObject o) {
         categories.clear();
         try {
-            org.b.f categoryList = o.e("categories");
-            final int count = categoryList.a();
+            org.json.JSONArray categoryList = o.getJSONArray("categories");
+            final int count = categoryList.length();
             for (int i = 0; i < count; i++) {
-                org.b.i cobj = categoryList.f(i);
-                String url = cobj.h("icon_url");
-                String name = cobj.h("name");
-                int id = cobj.d("id");
+                org.json.JSONObject cobj = categoryList.getJSONObject(i);
+                String url = cobj.getString("icon_url");
+                String name = cobj.getString("name");
+                int id = cobj.getInt("id");
 
                 PhotoCategory category = new PhotoCategory(name, url, id);
                 categories.add(category);
@@ -201,12 +201,12 @@ public class MainActivity extends SystemBarActivity implements
 
 
                 if (!isFirstResume) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 categoryLoader.loadSpecs(context, id);
             }
             AppState.setSelectedCategoryIndex(categories.size());
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);
         }
@@ -230,16 +230,16 @@ public class MainActivity extends SystemBarActivity implements
     }
 
     public void onSelectionChanged() {
-        com.umeng.fb.a_2 fb = new com.umeng.fb.a_2(this);
-        fb.i();
+        com.umeng.fb.FeedbackAgent fb = new com.umeng.fb.FeedbackAgent(this);
+        fb.sync();
         PushAgent.getInstance(this).enable();
     }
 
     public void initUpdate() {
-        com.umeng.update.c_2.c(com.umeng.a.a_2.b(context));
-        com.umeng.update.c_2.d(false);
-        com.umeng.update.c_2.a(new MainUpdateListener(this));
-        com.umeng.update.c_2.b(this);
+        com.umeng.update.UmengUpdateAgent.setChannel(com.umeng.analytics.AnalyticsConfig.getChannel(context));
+        com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateListener(new MainUpdateListener(this));
+        com.umeng.update.UmengUpdateAgent.update(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ class MainHandlerCallback implements Handler.Callback {
                         hasLayers = false;
                     }
                     if (hasLayers) {
-                        activity.adapter.d();
+                        activity.adapter.notifyDataSetChanged();
                         activity.isFirstResume = false;
                         AppState.showTips = false;
                         break;
@@ -41,7 +41,7 @@ class MainHandlerCallback implements Handler.Callback {
                         hasLayers = false;
                     }
                     if (hasLayers) {
-                        activity.adapter.d();
+                        activity.adapter.notifyDataSetChanged();
                         activity.isFirstResume = false;
                         AppState.showTips = false;
                         break;

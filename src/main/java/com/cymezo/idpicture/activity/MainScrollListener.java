@@ -20,6 +20,6 @@ class MainScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        activity.retryCount = activity.layoutManager.q();
+        activity.retryCount = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 }

@@ -5,7 +5,7 @@ import com.umeng.update.UpdateStatus;
 /**
  * Only a found update is acted on. Every other status is silent here, unlike the About screen.
  */
-class MainUpdateListener implements com.umeng.update.k {
+class MainUpdateListener implements com.umeng.update.UmengUpdateListener {
     final MainActivity activity;
 
     MainUpdateListener(MainActivity mainActivity) {
@@ -13,10 +13,10 @@ class MainUpdateListener implements com.umeng.update.k {
     }
 
     @Override
-    public void a(int updateStatus, com.umeng.update.o response) {
+    public void onUpdateReturned(int updateStatus, com.umeng.update.UpdateResponse response) {
         switch (updateStatus) {
             case UpdateStatus.Yes:
-                com.umeng.update.c_2.a(activity.context, response);
+                com.umeng.update.UmengUpdateAgent.showUpdateDialog(activity.context, response);
                 break;
         }
     }

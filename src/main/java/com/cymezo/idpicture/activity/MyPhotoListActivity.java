@@ -94,9 +94,9 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		recyclerView.setHasFixedSize(true);
 
 		// set layout manager
-		recyclerView.a(new DividerDecoration());
-		recyclerView.q().b(200);
-        recyclerView.q().c(200);
+		recyclerView.addItemDecoration(new DividerDecoration());
+		recyclerView.getItemAnimator().setAddDuration(200);
+        recyclerView.getItemAnimator().setRemoveDuration(200);
 		layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -111,7 +111,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		recyclerView.setAdapter(adapter);
 
 		// add scroll listener
-		recyclerView.b(new MyPhotoListScrollListener(this));
+		recyclerView.addOnScrollListener(new MyPhotoListScrollListener(this));
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 
 	private void loadCategories() {
 		String url = ApiConfig.ID_API_BASE + "categories";
-		com.a.a.a.s request = new com.a.a.a.s(0, url, new MyPhotoListCategoriesListener(this), new MyPhotoListCategoriesErrorListener(this));
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new MyPhotoListCategoriesListener(this), new MyPhotoListCategoriesErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request);
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class MyPhotoListCategoriesErrorListener implements com.a.a.t.a_2 {
+class MyPhotoListCategoriesErrorListener implements com.android.volley.Response.ErrorListener {
     final MyPhotoListActivity activity;
 
     MyPhotoListCategoriesErrorListener(MyPhotoListActivity myPhotoListActivity) {
@@ -17,7 +17,7 @@ class MyPhotoListCategoriesErrorListener implements com.a.a.t.a_2 {
      * shown.
      */
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
         activity.refreshLayout.setRefreshing(false);
         activity.hideLoading();

@@ -4,7 +4,7 @@ import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.data.PhotoCategory;
 import com.cymezo.idpicture.util.AppUtils;
 
-class MyPhotoListCategoriesListener implements com.a.a.t.b_2<org.b.i> {
+class MyPhotoListCategoriesListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final MyPhotoListActivity activity;
 
     MyPhotoListCategoriesListener(MyPhotoListActivity myPhotoListActivity) {
@@ -15,21 +15,21 @@ class MyPhotoListCategoriesListener implements com.a.a.t.b_2<org.b.i> {
      * Each category is stored in the shared map by id, and loading of its specs starts at once.
      */
     @Override
-    public void a(org.b.i json) {
+    public void onResponse(org.json.JSONObject json) {
         try {
-            org.b.f categories = json.e("categories");
-            for (int i = 0; i < categories.a(); i++) {
-                org.b.i category = categories.f(i);
-                String iconUrl = category.h("icon_url");
-                String name = category.h("name");
-                int categoryId = category.d("id");
+            org.json.JSONArray categories = json.getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++) {
+                org.json.JSONObject category = categories.getJSONObject(i);
+                String iconUrl = category.getString("icon_url");
+                String name = category.getString("name");
+                int categoryId = category.getInt("id");
                 PhotoCategory dataMap = new PhotoCategory(name, iconUrl, categoryId);
                 AppState.getSpecDataMap().put(categoryId, dataMap);
                 activity.accountHelper.loadSpecs(activity.context, categoryId);
             }
             // After the loop, the selected index is set to the map size, so two categories give 2.
             AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             activity.refreshLayout.setRefreshing(false);
             activity.hideLoading();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class MyPhotoListErrorListener implements com.a.a.t.a_2 {
+class MyPhotoListErrorListener implements com.android.volley.Response.ErrorListener {
     final MyPhotoListActivity activity;
     final Context context;
 
@@ -16,7 +16,7 @@ class MyPhotoListErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.refreshLayout.setRefreshing(false);
         activity.hideLoading();
         AppUtils.showToast(context, ErrorMessages.getErrorMessage(error, context), true);

@@ -10,7 +10,7 @@ import com.cymezo.idpicture.util.SpecLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-class MyPhotoListOrdersListener implements com.a.a.t.b_2<org.b.i> {
+class MyPhotoListOrdersListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final MyPhotoListActivity activity;
     final Context context;
 
@@ -24,27 +24,27 @@ class MyPhotoListOrdersListener implements com.a.a.t.b_2<org.b.i> {
      * through leaves only the orders read before it.
      */
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
             activity.items.clear();
-            org.b.f orders = response.e("orders");
-            for (int i = 0; i < orders.a(); i++) {
-                org.b.i order = orders.f(i);
-                String createdAt = order.h("created_at");
-                String type = order.h("type");
-                String state = order.h("state");
+            org.json.JSONArray orders = response.getJSONArray("orders");
+            for (int i = 0; i < orders.length(); i++) {
+                org.json.JSONObject order = orders.getJSONObject(i);
+                String createdAt = order.getString("created_at");
+                String type = order.getString("type");
+                String state = order.getString("state");
                 boolean completed = state.equals("completed");
-                int id = order.d("id");
-                String orderNo = order.h("order_no");
-                org.b.i json = order.f("photo");
-                String smallUrl = json.h("back_url");
-                String bigUrl = json.h("mask_url");
-                int specId = json.d("spec_id");
-                org.b.f backdropIdArr = json.e("backdrop_ids");
+                int id = order.getInt("id");
+                String orderNo = order.getString("order_no");
+                org.json.JSONObject json = order.getJSONObject("photo");
+                String smallUrl = json.getString("back_url");
+                String bigUrl = json.getString("mask_url");
+                int specId = json.getInt("spec_id");
+                org.json.JSONArray backdropIdArr = json.getJSONArray("backdrop_ids");
                 List<Integer> backdropIds = new ArrayList<>();
-                for (int k = 0; k < backdropIdArr.a(); k++) {
+                for (int k = 0; k < backdropIdArr.length(); k++) {
                     // backdropIds.get(0) below throws if an order has an empty backdrop_ids array.
-                    backdropIds.add(Integer.valueOf(backdropIdArr.d(k)));
+                    backdropIds.add(Integer.valueOf(backdropIdArr.getInt(k)));
                 }
                 String selectedSpec = SpecLoader.getSpecName(specId);
                 String postDate = SpecLoader.formatDotDate(createdAt);
@@ -52,8 +52,8 @@ class MyPhotoListOrdersListener implements com.a.a.t.b_2<org.b.i> {
                 String idCardNumber = "";
                 // The id card number is kept only when the key is present and its value is not
                 // null. Otherwise it stays empty.
-                if (order.i("id_card_number") && !order.k("id_card_number")) {
-                    idCardNumber = order.h("id_card_number");
+                if (order.has("id_card_number") && !order.isNull("id_card_number")) {
+                    idCardNumber = order.getString("id_card_number");
                 }
                 // Storage orders are listed unless they are cancelled, and they are marked
                 // completed only when their state is "completed". Other orders are listed only
@@ -66,9 +66,9 @@ class MyPhotoListOrdersListener implements com.a.a.t.b_2<org.b.i> {
                     activity.items.add(new PhotoOrder(photoInfo, selectedSpec, orderNo, postDate, true, id, specId).withIdCardNumber(idCardNumber));
                 }
             }
-            activity.adapter.d();
+            activity.adapter.notifyDataSetChanged();
             activity.handler.obtainMessage(3).sendToTarget();
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);
         } finally {

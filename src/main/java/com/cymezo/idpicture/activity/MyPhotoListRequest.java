@@ -7,11 +7,11 @@ import com.cymezo.idpicture.global.AppConstants;
 import java.util.HashMap;
 import java.util.Map;
 
-class MyPhotoListRequest extends com.a.a.a.s {
+class MyPhotoListRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final MyPhotoListActivity activity;
     final SharedPreferences preferences;
 
-    MyPhotoListRequest(MyPhotoListActivity myPhotoListActivity, int method, String url, com.a.a.t.b_2 responseListener, com.a.a.t.a_2 errorListener, SharedPreferences sharedPreferences) {
+    MyPhotoListRequest(MyPhotoListActivity myPhotoListActivity, int method, String url, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
         super(method, url, responseListener, errorListener);
         activity = myPhotoListActivity;
         preferences = sharedPreferences;
@@ -22,7 +22,7 @@ class MyPhotoListRequest extends com.a.a.a.s {
      * ".
      */
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " + preferences.getString(AppConstants.KEY_TOKEN, ""));
         return headers;

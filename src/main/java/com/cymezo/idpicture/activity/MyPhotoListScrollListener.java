@@ -20,6 +20,6 @@ class MyPhotoListScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        activity.pendingPosition = activity.layoutManager.q();
+        activity.pendingPosition = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 }

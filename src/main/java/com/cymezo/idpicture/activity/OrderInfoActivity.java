@@ -109,49 +109,49 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 	 * Every field is read before any view is set, so a parse failure leaves the views unchanged
 	 * and only shows the retry error. Fields that may be absent get a placeholder text instead.
 	 */
-	private void bindOrder(org.b.i responseJson) {
+	private void bindOrder(org.json.JSONObject responseJson) {
 		// get color information
 		int[] colors = new int[]{
 				context.getResources().getColor(R.color.Accent),
 				context.getResources().getColor(R.color.Primary)};
 		try {
-			String created_at = responseJson.h(
+			String created_at = responseJson.getString(
 					"created_at");
-			String cancelledAt = responseJson.k("cancelled_at") ?
-					getString(R.string.not_have) : responseJson.h("cancelled_at");
-			String paidAt = responseJson.k("paid_at") ?
-					getString(R.string.not_have) : responseJson.h("paid_at");
-			String shippedAt = responseJson.k("shipped_at") ?
-					getString(R.string.not_have) : responseJson.h("shipped_at");
-			String completedAt = responseJson.k("completed_at") ?
-					getString(R.string.not_have) : responseJson.h("completed_at");
+			String cancelledAt = responseJson.isNull("cancelled_at") ?
+					getString(R.string.not_have) : responseJson.getString("cancelled_at");
+			String paidAt = responseJson.isNull("paid_at") ?
+					getString(R.string.not_have) : responseJson.getString("paid_at");
+			String shippedAt = responseJson.isNull("shipped_at") ?
+					getString(R.string.not_have) : responseJson.getString("shipped_at");
+			String completedAt = responseJson.isNull("completed_at") ?
+					getString(R.string.not_have) : responseJson.getString("completed_at");
 
-			String user_name = responseJson.h("user_name");
-			String user_address = responseJson.h("user_address");
-			String user_phone = responseJson.h("user_phone");
+			String user_name = responseJson.getString("user_name");
+			String user_address = responseJson.getString("user_address");
+			String user_phone = responseJson.getString("user_phone");
 
-			String type = responseJson.h("type");
-			String state = responseJson.h("state");
+			String type = responseJson.getString("type");
+			String state = responseJson.getString("state");
 
-			String shippingBy = responseJson.k("shipping_by") ?
-					getString(R.string.no_record) : responseJson.h("shipping_by");
-			String shippingNo = responseJson.k("shipping_no") ?
-					getString(R.string.no_record) : responseJson.h("shipping_no");
+			String shippingBy = responseJson.isNull("shipping_by") ?
+					getString(R.string.no_record) : responseJson.getString("shipping_by");
+			String shippingNo = responseJson.isNull("shipping_no") ?
+					getString(R.string.no_record) : responseJson.getString("shipping_no");
 
-			int price = responseJson.d("price");
-			int price_total = responseJson.d("price_total");
-			int share_discount = responseJson.d("share_discount");
-			int coupon_discount = responseJson.d("coupon_discount");
+			int price = responseJson.getInt("price");
+			int price_total = responseJson.getInt("price_total");
+			int share_discount = responseJson.getInt("share_discount");
+			int coupon_discount = responseJson.getInt("coupon_discount");
 
-			int quantity = responseJson.d("quantity");
-			int id = responseJson.d("id");
-			String order_no = responseJson.h("order_no");
+			int quantity = responseJson.getInt("quantity");
+			int id = responseJson.getInt("id");
+			String order_no = responseJson.getString("order_no");
 
-			org.b.i photo = responseJson
-					.f("photo");
-			String backUrl = photo.h("back_url");
-			String maskUrl = photo.h("mask_url");
-			int specID = photo.d("spec_id");
+			org.json.JSONObject photo = responseJson
+					.getJSONObject("photo");
+			String backUrl = photo.getString("back_url");
+			String maskUrl = photo.getString("mask_url");
+			int specID = photo.getInt("spec_id");
 			// The first price argument is the unit price times quantity, for example 15 × 2 = 30.
 			OrderDetail order = new OrderDetail(created_at, cancelledAt, paidAt, shippedAt,
 					completedAt, user_name, user_address, user_phone, type, state, shippingBy, shippingNo, price * quantity,
@@ -177,7 +177,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 
 			expressNameView.setText(order.getShippingBy());
 			expressOrderView.setText(order.getShippingNo());
-		} catch (org.b.g e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 			AppUtils.showRetryError(context);
 		}

@@ -150,7 +150,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
      * Fills the screen from the order JSON. On the first missing required key, the catch shows a
      * retry error, so any views after that point keep their layout text.
      */
-    private void bindOrder(org.b.i order) {
+    private void bindOrder(org.json.JSONObject order) {
 
         //取得状体颜色
         int Primary = context.getResources().getColor(R.color.Primary);
@@ -160,69 +160,69 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
         int[] colors = {Accent, Primary};
 
         try {
-            String createdAt = order.h("created_at");
+            String createdAt = order.getString("created_at");
             String cancelledAt;
             // When a timestamp key holds null it is replaced with the "not have" text. The
             // shipping fields further down use the "no record" text instead.
-            if (order.k("cancelled_at")) {
+            if (order.isNull("cancelled_at")) {
                 cancelledAt = getString(R.string.not_have);
             } else {
-                cancelledAt = order.h("cancelled_at");
+                cancelledAt = order.getString("cancelled_at");
             }
 
             String paidAt;
-            if (order.k("paid_at")) {
+            if (order.isNull("paid_at")) {
                 paidAt = getString(R.string.not_have);
             } else {
-                paidAt = order.h("paid_at");
+                paidAt = order.getString("paid_at");
             }
 
             String shippedAt;
-            if (order.k("shipped_at")) {
+            if (order.isNull("shipped_at")) {
                 shippedAt = getString(R.string.not_have);
             } else {
-                shippedAt = order.h("shipped_at");
+                shippedAt = order.getString("shipped_at");
             }
 
             String completedAt;
-            if (order.k("completed_at")) {
+            if (order.isNull("completed_at")) {
                 completedAt = getString(R.string.not_have);
             } else {
-                completedAt = order.h("completed_at");
+                completedAt = order.getString("completed_at");
             }
 
-            String userName = order.h("user_name");
-            String userAddress = order.h("user_address");
-            String userPhone = order.h("user_phone");
-            String type = order.h("type");
-            String state = order.h("state");
+            String userName = order.getString("user_name");
+            String userAddress = order.getString("user_address");
+            String userPhone = order.getString("user_phone");
+            String type = order.getString("type");
+            String state = order.getString("state");
 
             String shippingBy;
-            if (order.k("shipping_by")) {
+            if (order.isNull("shipping_by")) {
                 shippingBy = getString(R.string.no_record);
             } else {
-                shippingBy = order.h("shipping_by");
+                shippingBy = order.getString("shipping_by");
             }
 
             String shippingNo;
-            if (order.k("shipping_no")) {
+            if (order.isNull("shipping_no")) {
                 shippingNo = getString(R.string.no_record);
             } else {
-                shippingNo = order.h("shipping_no");
+                shippingNo = order.getString("shipping_no");
             }
 
-            int price = order.d("price");
-            int priceTotal = order.d("price_total");
-            int shareDiscount = order.d("share_discount");
-            int couponDiscount = order.d("coupon_discount");
-            int quantity = order.d("quantity");
-            int id = order.d("id");
-            String orderNo = order.h("order_no");
+            int price = order.getInt("price");
+            int priceTotal = order.getInt("price_total");
+            int shareDiscount = order.getInt("share_discount");
+            int couponDiscount = order.getInt("coupon_discount");
+            int quantity = order.getInt("quantity");
+            int id = order.getInt("id");
+            String orderNo = order.getString("order_no");
 
-            org.b.i photo = order.f("photo");
-            String backgroundUrl = photo.h("back_url");
-            String photoPreviewUrl = photo.h("mask_url");
-            int specId = photo.d("spec_id");
+            org.json.JSONObject photo = order.getJSONObject("photo");
+            String backgroundUrl = photo.getString("back_url");
+            String photoPreviewUrl = photo.getString("mask_url");
+            int specId = photo.getInt("spec_id");
 
             // The unit price is multiplied by quantity before it is passed, so a price of 1500
             // with quantity 2 passes 3000.
@@ -241,17 +241,17 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             tvUserPhone.setText(oi.getUserPhone());
             // A missing pickup_station object throws, which stops the bind before any station
             // fields are set.
-            org.b.i pickObj = order.f("pickup_station");
-            String phone = pickObj.h("phone");
-            String address = pickObj.h("address");
-            String name = pickObj.h("name");
-            String openFrom = pickObj.h("open_from");
-            String openUntil = pickObj.h("open_until");
+            org.json.JSONObject pickObj = order.getJSONObject("pickup_station");
+            String phone = pickObj.getString("phone");
+            String address = pickObj.getString("address");
+            String name = pickObj.getString("name");
+            String openFrom = pickObj.getString("open_from");
+            String openUntil = pickObj.getString("open_until");
 
             // Only a printer-equipped station switches the labels to the self-print wording and
             // shows both scanner buttons. Without one, the scanner stays reachable only through
             // views that are already visible.
-            if (pickObj.b("with_printer")) {
+            if (pickObj.getBoolean("with_printer")) {
                 tvUserNameTips.setText(R.string.diy_info_name);
                 tvDeliveryTips.setText(R.string.diy_info_location_info);
                 tvLocationTips.setText(R.string.diy_info_location);
@@ -261,7 +261,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             }
 
             tvPickupName.setText(name);
-            tvPickupTime.setText(SpecLoader.formatChineseDateTime(order.h("pickup_appointed_at")));
+            tvPickupTime.setText(SpecLoader.formatChineseDateTime(order.getString("pickup_appointed_at")));
             tvPriceTotal.setText(getString(R.string.order_yuan, oi.getPriceTotal()));
             tvShareDiscount.setText(getString(R.string.order_yuan, oi.getShareDiscount()));
             tvCodeDiscount.setText(getString(R.string.order_yuan, oi.getCouponDiscount()));
@@ -281,7 +281,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             this.pickupPhone = phone;
 
 
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);
         }

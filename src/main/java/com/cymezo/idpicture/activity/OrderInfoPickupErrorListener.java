@@ -3,7 +3,7 @@ package com.cymezo.idpicture.activity;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class OrderInfoPickupErrorListener implements com.a.a.t.a_2 {
+class OrderInfoPickupErrorListener implements com.android.volley.Response.ErrorListener {
     final OrderInfoPickupActivity activity;
 
     OrderInfoPickupErrorListener(OrderInfoPickupActivity orderInfoPickupActivity) {
@@ -14,7 +14,7 @@ class OrderInfoPickupErrorListener implements com.a.a.t.a_2 {
      * Only a toast is shown, and the screen state is left as it is.
      */
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
     }
 }

@@ -7,11 +7,11 @@ import com.cymezo.idpicture.global.AppConstants;
 import java.util.HashMap;
 import java.util.Map;
 
-class OrderInfoPickupRequest extends com.a.a.a.s {
+class OrderInfoPickupRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final OrderInfoPickupActivity activity;
     final SharedPreferences preferences;
 
-    OrderInfoPickupRequest(OrderInfoPickupActivity orderInfoPickupActivity, int method, String url, com.a.a.t.b_2 responseListener, com.a.a.t.a_2 errorListener, SharedPreferences sharedPreferences) {
+    OrderInfoPickupRequest(OrderInfoPickupActivity orderInfoPickupActivity, int method, String url, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
         super(method, url, responseListener, errorListener);
         activity = orderInfoPickupActivity;
         preferences = sharedPreferences;
@@ -21,7 +21,7 @@ class OrderInfoPickupRequest extends com.a.a.a.s {
      * Sends the saved token as "Token <value>". When no token is stored, only "Token " is sent.
      */
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " + preferences.getString(AppConstants.KEY_TOKEN, ""));
         return headers;

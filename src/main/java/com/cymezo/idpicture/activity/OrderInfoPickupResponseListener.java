@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.cymezo.idpicture.util.AppUtils;
 
-class OrderInfoPickupResponseListener implements com.a.a.t.b_2<org.b.i> {
+class OrderInfoPickupResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final OrderInfoPickupActivity activity;
 
     OrderInfoPickupResponseListener(OrderInfoPickupActivity orderInfoPickupActivity) {
@@ -15,12 +15,12 @@ class OrderInfoPickupResponseListener implements com.a.a.t.b_2<org.b.i> {
      * The raw response is logged before parsing. A missing "order" object shows a retryable error.
      */
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         Log.d("wtf", "getOrder " + response);
         try {
-            org.b.i order = response.f("order");
+            org.json.JSONObject order = response.getJSONObject("order");
             activity.bindOrder(order);
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);
         }

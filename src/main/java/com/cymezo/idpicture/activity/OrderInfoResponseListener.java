@@ -2,7 +2,7 @@ package com.cymezo.idpicture.activity;
 
 import com.cymezo.idpicture.util.AppUtils;
 
-class OrderInfoResponseListener implements com.a.a.t.b_2<org.b.i> {
+class OrderInfoResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final OrderInfoActivity activity;
 
     OrderInfoResponseListener(OrderInfoActivity orderInfoActivity) {
@@ -13,12 +13,12 @@ class OrderInfoResponseListener implements com.a.a.t.b_2<org.b.i> {
      * A response without an "order" object is reported as a retryable error.
      */
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
-            org.b.i order = response.f("order");
+            org.json.JSONObject order = response.getJSONObject("order");
             activity.bindOrder(order);
 
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);
         }

@@ -48,7 +48,7 @@ import java.util.HashSet;
  * Lists printing orders by tab (unpaid, incomplete, complete). It supports multi-select, batch pay
  * and batch cancel, with totals computed by PriceCalculator over the enabled items.
  */
-public class OrderListActivity extends SystemBarActivity implements android.support.v4.widget.aw.a_2, View.OnClickListener, OrderListAdapter.OnSelectionChangedListener {
+public class OrderListActivity extends SystemBarActivity implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OrderListAdapter.OnSelectionChangedListener {
 
     /**
      * These values are passed in EXTRA_SELECT_LIST_TYPE. Any other value leaves the tab as it is
@@ -215,7 +215,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
         this.rbIncomplete.setOnClickListener(this);
         this.rbComplete.setOnClickListener(this);
         this.rbUnpaid.setOnClickListener(this);
-        this.swipeRefresh.a(this);
+        this.swipeRefresh.setOnRefreshListener(this);
 
         this.llSelect.setOnClickListener(this);
         this.btnPay.setOnClickListener(this);
@@ -243,15 +243,15 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
 
     private void setupRecycler() {
         this.rvList.setHasFixedSize(true);
-        this.rvList.a(new DividerDecoration());
-        this.rvList.getItemAnimator().b(200L);
-        this.rvList.getItemAnimator().c(200L);
+        this.rvList.addItemDecoration(new DividerDecoration());
+        this.rvList.getItemAnimator().setAddDuration(200L);
+        this.rvList.getItemAnimator().setRemoveDuration(200L);
         layoutManager = new LinearLayoutManager(this);
         this.rvList.setLayoutManager(layoutManager);
         orderAdapter = new OrderListAdapter(context, orders);
         this.rvList.setAdapter(orderAdapter);
         orderAdapter.setSelectionListener(this);
-        this.rvList.b(new OrderListScrollListener(this));
+        this.rvList.addOnScrollListener(new OrderListScrollListener(this));
     }
 
     @Override
@@ -338,7 +338,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         reloadList();
     }
 
@@ -355,7 +355,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
     }
 
     @Override
-    public void onRefresh() {
+    public void onSelectionChanged() {
         updateSelection();
     }
 
@@ -478,7 +478,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
 
     private void fetchCategories() {
         String url = ApiConfig.apiBaseUrl + "categories";
-        com.a.a.a.s jsonRequest = new com.a.a.a.s(0, url, new CategoriesResponseListener(this), new OrderListEmptyErrorListener(this));
+        com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, new CategoriesResponseListener(this), new OrderListEmptyErrorListener(this));
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -530,10 +530,10 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
                 url = ApiConfig.apiBaseUrl + "orders/" + id + "/state/cancelled";
                 Log.d("wtf", "" + url);
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-                org.b.i jsonBody = new org.b.i();
+                org.json.JSONObject jsonBody = new org.json.JSONObject();
                 try {
-                    jsonBody.b("order_id", id);
-                } catch (org.b.g e) {
+                    jsonBody.put("order_id", id);
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     AppUtils.showRetryError(context);
                 }
@@ -606,16 +606,16 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
             String url = ApiConfig.apiBaseUrl + "batch_pay_orders";
             Log.d("wtf", "" + url);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            org.b.i jsonBody = new org.b.i();
-            org.b.f ids = new org.b.f();
+            org.json.JSONObject jsonBody = new org.json.JSONObject();
+            org.json.JSONArray ids = new org.json.JSONArray();
             try {
                 for (Integer id : selectedIds) {
-                    ids.r(id);
+                    ids.put(id);
                 }
                 // If building the body throws, the request is still sent with whatever body was
                 // built so far.
-                jsonBody.c("order_ids", ids);
-            } catch (org.b.g e) {
+                jsonBody.put("order_ids", ids);
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
                 AppUtils.showRetryError(context);
             }

@@ -8,14 +8,14 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Error listener that also shows the empty-list text when there is nothing to display.
  */
-class OrderListEmptyErrorListener implements com.a.a.t.a_2 {
+class OrderListEmptyErrorListener implements com.android.volley.Response.ErrorListener {
 
     OrderListEmptyErrorListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(
                 activity.context,
                 ErrorMessages.getMessage(error, activity.context),

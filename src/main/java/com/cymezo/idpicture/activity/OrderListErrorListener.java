@@ -7,14 +7,14 @@ import com.cymezo.idpicture.util.ErrorMessages;
  * Error listener for an order-list request: shows the mapped message and clears the loading
  * indicator.
  */
-class OrderListErrorListener implements com.a.a.t.a_2 {
+class OrderListErrorListener implements com.android.volley.Response.ErrorListener {
 
     OrderListErrorListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(
                 activity.context,
                 ErrorMessages.getMessage(error, activity.context),

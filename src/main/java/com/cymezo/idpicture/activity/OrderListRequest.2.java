@@ -10,16 +10,16 @@ import java.util.Map;
 /**
  * GET-style request (no body) that sends the stored token as the Authorization header.
  */
-class OrderListRequest extends com.a.a.a.s {
+class OrderListRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
-    OrderListRequest(OrderListActivity activity, int method, String url, com.a.a.t.b_2<org.b.i> listener, com.a.a.t.a_2 errorListener, SharedPreferences preferences) {
+    OrderListRequest(OrderListActivity activity, int method, String url, com.android.volley.Response.Listener<org.json.JSONObject> listener, com.android.volley.Response.ErrorListener errorListener, SharedPreferences preferences) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.preferences = preferences;
     }
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         // With no token saved the header is just "Token " with nothing after it.
         headers.put("Authorization", "Token " + preferences.getString(AppConstants.KEY_TOKEN, ""));

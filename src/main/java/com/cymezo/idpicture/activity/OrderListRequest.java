@@ -7,11 +7,11 @@ import com.cymezo.idpicture.global.AppConstants;
 import java.util.HashMap;
 import java.util.Map;
 
-class OrderListRequest extends com.a.a.a.s {
+class OrderListRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final OrderListActivity activity;
     final SharedPreferences preferences;
 
-    OrderListRequest(OrderListActivity orderListActivity, int method, String url, org.b.i jsonRequest, com.a.a.t.b_2 listener, com.a.a.t.a_2 errorListener, SharedPreferences sharedPreferences) {
+    OrderListRequest(OrderListActivity orderListActivity, int method, String url, org.json.JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
         super(method, url, jsonRequest, listener, errorListener);
         activity = orderListActivity;
         preferences = sharedPreferences;
@@ -21,7 +21,7 @@ class OrderListRequest extends com.a.a.a.s {
      * Sends the saved token as "Token <value>". When no token is stored, only "Token " is sent.
      */
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " + preferences.getString(AppConstants.KEY_TOKEN, ""));
         return headers;

@@ -21,7 +21,7 @@ class OrderListScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView rv, int dx, int dy) {
         // Stored here and read when scrolling stops, since the scroll-state callback carries no
         // position.
-        activity.lastAction = activity.layoutManager.q();
+        activity.lastAction = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     private final OrderListActivity activity;

@@ -7,14 +7,14 @@ import com.cymezo.idpicture.util.ErrorMessages;
  * Error listener for loading orders; stops the spinner and still notifies the handler as a success
  * would.
  */
-class OrdersErrorListener implements com.a.a.t.a_2 {
+class OrdersErrorListener implements com.android.volley.Response.ErrorListener {
 
     OrdersErrorListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(
                 activity.context,
                 ErrorMessages.getMessage(error, activity.context),

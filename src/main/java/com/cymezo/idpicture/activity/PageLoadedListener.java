@@ -4,14 +4,14 @@ package com.cymezo.idpicture.activity;
  * Success listener for one cancel request; counts it and lets the activity check whether all have
  * finished.
  */
-class PageLoadedListener implements com.a.a.t.b_2<org.b.i> {
+class PageLoadedListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     PageLoadedListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(org.b.i jsonObject) {
+    public void onResponse(org.json.JSONObject jsonObject) {
         activity.cancelSuccessCount++;
         activity.onCancelFinished();
     }

@@ -522,8 +522,8 @@ public class PayBillActivity extends SystemBarActivity implements
     @Override
     public void onBalanceResult(int code, String content) {
         try {
-            org.b.i object = new org.b.i(content);
-            int balance = object.f("purse").d("balance");
+            org.json.JSONObject object = new org.json.JSONObject(content);
+            int balance = object.getJSONObject("purse").getInt("balance");
             rechargeLayout.setVisibility(View.VISIBLE);
             if (balance >= payMoney) {
                 rechargeSelect.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class PayBillActivity extends SystemBarActivity implements
                 rechargeSelect.setVisibility(View.GONE);
                 balanceInsufficientText.setVisibility(View.VISIBLE);
             }
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             rechargeLayout.setVisibility(View.GONE);
             AppUtils.showLongToast(context, getString(R.string.get_balance_error));

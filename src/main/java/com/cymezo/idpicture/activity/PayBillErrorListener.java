@@ -6,14 +6,14 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Error listener for a payment request; shows the message and changes no screen state.
  */
-class PayBillErrorListener implements com.a.a.t.a_2 {
+class PayBillErrorListener implements com.android.volley.Response.ErrorListener {
 
     PayBillErrorListener(PayBillActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(activity.context,
                 ErrorMessages.getMessage(error, activity.context),
                 true

@@ -8,15 +8,15 @@ import java.util.Map;
 /**
  * Request that reads the token through the activity's preferences for the Authorization header.
  */
-class PayBillRequest extends com.a.a.a.s {
+class PayBillRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
-    PayBillRequest(PayBillActivity activity, int method, String url, com.a.a.t.b_2<org.b.i> listener, com.a.a.t.a_2 errorListener) {
+    PayBillRequest(PayBillActivity activity, int method, String url, com.android.volley.Response.Listener<org.json.JSONObject> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " +
                 activity.preferences.getString(AppConstants.KEY_TOKEN, ""));

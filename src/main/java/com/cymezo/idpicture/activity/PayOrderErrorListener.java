@@ -6,14 +6,14 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Error listener for loading the order to pay; shows the message only.
  */
-class PayOrderErrorListener implements com.a.a.t.a_2 {
+class PayOrderErrorListener implements com.android.volley.Response.ErrorListener {
 
     PayOrderErrorListener(PayBillActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(activity.context,
                 ErrorMessages.getMessage(error, activity.context),
                 true

@@ -9,19 +9,19 @@ import com.cymezo.idpicture.util.PriceFormatter;
 /**
  * Shows the order number and amount, then reveals the payment choices.
  */
-class PayOrderResponseListener implements com.a.a.t.b_2<org.b.i> {
+class PayOrderResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     PayOrderResponseListener(PayBillActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(org.b.i json) {
+    public void onResponse(org.json.JSONObject json) {
         try {
-            org.b.i order = json.f("order");
+            org.json.JSONObject order = json.getJSONObject("order");
             // Kept on the activity so later payment steps can use the same amount.
-            activity.payMoney = order.d("price_total");
-            String orderNo = order.h("order_no");
+            activity.payMoney = order.getInt("price_total");
+            String orderNo = order.getString("order_no");
             activity.orderIdText.setText(orderNo);
             activity.payMoneyText.setText(activity.getString(R.string.order_yuan, PriceFormatter.formatPrice(activity.payMoney)));
             activity.selectPayLayout.setVisibility(View.VISIBLE);
@@ -32,7 +32,7 @@ class PayOrderResponseListener implements com.a.a.t.b_2<org.b.i> {
             } else {
                 activity.rechargeLayout.setVisibility(View.GONE);
             }
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             AppUtils.showRetryError(activity.context);
             e.printStackTrace();
         }

@@ -109,7 +109,7 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
         switch (result) {
             case RESULT_SUCCESS:
                 //支付成功,这里做统计
-                com.umeng.a.g.b(context, "PaySuccess");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "PaySuccess");
                 AppUtils.sendBreadcrumb("PaySucceed");
                 lastResult = RESULT_SUCCESS;
                 showResult(true);

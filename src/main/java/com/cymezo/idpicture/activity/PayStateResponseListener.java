@@ -6,17 +6,17 @@ import com.cymezo.idpicture.util.AppUtils;
  * Reads the order state from a poll and finishes payment once the server reports it paid or
  * completed.
  */
-class PayStateResponseListener implements com.a.a.t.b_2<org.b.i> {
+class PayStateResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     PayStateResponseListener(PayBillActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(org.b.i orderState) {
+    public void onResponse(org.json.JSONObject orderState) {
         try {
-            org.b.i order = orderState.f("order");
-            String msg = order.h("state");
+            org.json.JSONObject order = orderState.getJSONObject("order");
+            String msg = order.getString("state");
             AppUtils.sendBreadcrumb("state message from server: " + msg);
             if (msg.equals("paid") || msg.equals("completed")) {
                 // Timer cancelled first so its later ticks do not poll again after payment has
@@ -24,7 +24,7 @@ class PayStateResponseListener implements com.a.a.t.b_2<org.b.i> {
                 activity.waitTimer.cancel();
                 activity.finishPay(1);
             }
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import com.a.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.AddressChooserAdapter;
 import com.cymezo.idpicture.adapter.PickupStationAdapter;
@@ -217,7 +217,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
 
             // Method 0 is the first argument; the division list goes to DivisionsResponseListener
             // and failures to PickUpStationErrorListener.
-            s divisions = new s(
+            JsonObjectRequest divisions = new JsonObjectRequest(
                     0,
                     divisionUrl, new DivisionsResponseListener(this),
                     new PickUpStationErrorListener(this)
@@ -235,7 +235,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
                     "pickup_stations").addParam("division", city).addParam("with_printer", isDiy).build();
             DebugLog.logError("divisionUrl", divisionUrl);
 
-            s divisions = new s(
+            JsonObjectRequest divisions = new JsonObjectRequest(
                     0,
                     divisionUrl, new StationsResponseListener(this),
                     new StationsErrorListener(this)

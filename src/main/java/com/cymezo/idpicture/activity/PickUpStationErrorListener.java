@@ -6,14 +6,14 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Error listener for the pickup-station screen; hides loading before showing the message.
  */
-class PickUpStationErrorListener implements com.a.a.t.a_2 {
+class PickUpStationErrorListener implements com.android.volley.Response.ErrorListener {
 
     PickUpStationErrorListener(PickUpStationActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.hideLoading();
         AppUtils.showToast(activity.context,
                 ErrorMessages.getMessage(error, activity.context),

@@ -28,10 +28,10 @@ class PickUpStationHandlerCallback implements Handler.Callback {
                 activity.stations.clear();
                 activity.stations.addAll(activity.allStations);
                 activity.hideLoading();
-                activity.stationAdapter.d();
+                activity.stationAdapter.notifyDataSetChanged();
                 // Restores the earlier selection only when one exists.
                 if (!activity.pickupType.isEmpty()) {
-                    activity.stationAdapter.f(activity.pickupType.getSelectedIndex());
+                    activity.stationAdapter.notifyItemChanged(activity.pickupType.getSelectedIndex());
                 }
                 break;
         }

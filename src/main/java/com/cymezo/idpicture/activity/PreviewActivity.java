@@ -534,27 +534,27 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         }
         String url = ApiConfig.API_BASE_URL + "orders/storage";
         DebugLog.logInfo("wtf", "" + url);
-        org.b.i orderInfo = new org.b.i();
+        org.json.JSONObject orderInfo = new org.json.JSONObject();
         try {
-            orderInfo.b("spec_id", order.getSpecId());
-            org.b.f jsonArray = new org.b.f();
+            orderInfo.put("spec_id", order.getSpecId());
+            org.json.JSONArray jsonArray = new org.json.JSONArray();
             for (int i = 0; i < order.getBackdropIds().size(); i++) {
-                jsonArray.a(order.getBackdropIds().get(i));
+                jsonArray.put(order.getBackdropIds().get(i));
             }
-            orderInfo.c("backdrop_ids", jsonArray);
-            orderInfo.b("shared", order.isShared());
+            orderInfo.put("backdrop_ids", jsonArray);
+            orderInfo.put("shared", order.isShared());
             // The mask and background images are sent as file contents read from the paths fixed
             // in buildOrder.
-            orderInfo.c("back_image", AppUtils.readFileAsString(order.getBackImagePath()));
-            orderInfo.c("mask_image", AppUtils.readFileAsString(order.getMaskImagePath()));
+            orderInfo.put("back_image", AppUtils.readFileAsString(order.getBackImagePath()));
+            orderInfo.put("mask_image", AppUtils.readFileAsString(order.getMaskImagePath()));
 
             if (LocationInfo.INSTANCE.isValid()) {
-                orderInfo.b("longitude", LocationInfo.INSTANCE.getLongitude());
-                orderInfo.b("latitude", LocationInfo.INSTANCE.getLatitude());
+                orderInfo.put("longitude", LocationInfo.INSTANCE.getLongitude());
+                orderInfo.put("latitude", LocationInfo.INSTANCE.getLatitude());
             }
-            orderInfo.c("client_id", clientId);
-            orderInfo.c("id_card_number", idCardNumber);
-        } catch (org.b.g e) {
+            orderInfo.put("client_id", clientId);
+            orderInfo.put("id_card_number", idCardNumber);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);
         }
@@ -569,7 +569,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
      */
     private void uploadRawImage(int orderId) {
         String url = new UrlBuilder(ApiConfig.API_BASE_URL, "orders").append(orderId).append("raw").build();
-        org.b.i jsonObject = null;
+        org.json.JSONObject jsonObject = null;
         try {
             DebugLog.logDebug(AppState.getOrderId());
             String raw64 = AppUtils.encodeFileToBase64(AppState.getOrderId());
@@ -577,8 +577,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             if (raw64.isEmpty()) {
                 return;
             }
-            jsonObject = new org.b.i().c("image", raw64);
-        } catch (org.b.g | IOException e) {
+            jsonObject = new org.json.JSONObject().put("image", raw64);
+        } catch (org.json.JSONException | IOException e) {
             e.printStackTrace();
         }
         // 请求方法 2 = PUT
@@ -599,7 +599,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             // Only a true value counts as a successful storage payment. A false or absent extra
             // does nothing.
             if (intent.getBooleanExtra("IsSaveStorage", false)) {
-                com.umeng.a.g.b(context, "savePaySuccess");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "savePaySuccess");
                 finishSaving();
             }
         }
@@ -653,7 +653,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             handler.obtainMessage(20).sendToTarget();
         } else if (savedPaths.size() > 0) {
             handler.postDelayed(new PreviewSendToComputerRunnable(this), 500);
-            com.umeng.a.g.b(context, "sendToPc");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "sendToPc");
         } else {
             saveImageToFile(true);
         }
@@ -684,16 +684,16 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         sendToPcEnabled = state;
         sendToPcButton.setBackgroundResource(state ? R.drawable.circle_gary_pressed
                 : R.drawable.circle_gary_35);
-        com.squareup.a.ac.a(context)
-                .a(state ? R.drawable.button_pc : R.drawable.button_pc_nor)
-                .a(sendToPcButton);
+        com.squareup.picasso.Picasso.with(context)
+                .load(state ? R.drawable.button_pc : R.drawable.button_pc_nor)
+                .into(sendToPcButton);
     }
 
     private void setSaveState(boolean state) {
         saveButton.setEnabled(state);
-        com.squareup.a.ac.a(context)
-                .a(state ? R.drawable.button_save : R.drawable.button_save_nor)
-                .a(saveButton);
+        com.squareup.picasso.Picasso.with(context)
+                .load(state ? R.drawable.button_save : R.drawable.button_save_nor)
+                .into(saveButton);
     }
 
     private void disablePrintIfUnavailable() {
@@ -701,9 +701,9 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         if (!photoSpec.isBorderless()) {
             printButton.setClickable(false);
             printButton.setEnabled(false);
-            com.squareup.a.ac.a(context)
-                    .a(R.drawable.button_printer_nor)
-                    .a(printButton);
+            com.squareup.picasso.Picasso.with(context)
+                    .load(R.drawable.button_printer_nor)
+                    .into(printButton);
             printText.setText(getString(R.string.unprintable));
         }
     }
@@ -770,7 +770,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     @Override
     public void onWxCircleShared() {
         // 分享到wx circle
-        com.umeng.a.g.b(context, "saveShareWxCircleSuccess");
+        com.umeng.analytics.MobclickAgent.onEvent(context, "saveShareWxCircleSuccess");
         createOrder(true);
     }
 

@@ -3,7 +3,7 @@ package com.cymezo.idpicture.activity;
 /**
  * Stores the server's "shared" flag when it is present, then always shows the share dialog.
  */
-class PreviewDeviceShareListener implements com.a.a.t.b_2<org.b.i> {
+class PreviewDeviceShareListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     final PreviewActivity activity;
 
@@ -12,13 +12,13 @@ class PreviewDeviceShareListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
-            if (response.i("shared")) {
-                boolean isShared = response.b("shared");
+            if (response.has("shared")) {
+                boolean isShared = response.getBoolean("shared");
                 activity.prefs.edit().putBoolean("device_is_share_saved", isShared).apply();
             }
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         activity.showShareDialog();

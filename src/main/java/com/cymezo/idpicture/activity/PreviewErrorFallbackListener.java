@@ -3,7 +3,7 @@ package com.cymezo.idpicture.activity;
 /**
  * On error, the share dialog is shown anyway.
  */
-class PreviewErrorFallbackListener implements com.a.a.t.a_2 {
+class PreviewErrorFallbackListener implements com.android.volley.Response.ErrorListener {
 
     final PreviewActivity activity;
 
@@ -12,7 +12,7 @@ class PreviewErrorFallbackListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.showShareDialog();
     }
 }

@@ -6,7 +6,7 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * The error is only logged, and the user sees nothing.
  */
-class PreviewErrorListener implements com.a.a.t.a_2 {
+class PreviewErrorListener implements com.android.volley.Response.ErrorListener {
 
     final PreviewActivity activity;
 
@@ -15,7 +15,7 @@ class PreviewErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         DebugLog.log("overError" + ErrorMessages.getMessage(error,
                 activity.context));
     }

@@ -8,18 +8,18 @@ import java.util.Map;
 /**
  * GET request carrying the same token header; an empty token gives "Token ".
  */
-class PreviewGetRequest extends com.a.a.a.s {
+class PreviewGetRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final PreviewActivity activity;
 
     PreviewGetRequest(PreviewActivity activity, int method, String
-            url, com.a.a.t.b_2 listener, com.a.a.t.a_2 errorListener) {
+            url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " +
                 activity.prefs.getString(AppConstants.KEY_TOKEN, ""));

@@ -40,7 +40,7 @@ class PreviewHandler implements Handler.Callback {
                 }
                 break;
             case 19:
-                com.umeng.a.g.b(activity.context, "GoMakePhoto");
+                com.umeng.analytics.MobclickAgent.onEvent(activity.context, "GoMakePhoto");
                 // The ID card number is stored as the note before moving on to delivery selection.
                 PendingPhotoState.INSTANT.setNote(activity.idCardNumber);
                 activity.startActivityWithFade(new Intent(activity.context, DeliverySelectActivity.class));

@@ -3,7 +3,7 @@ package com.cymezo.idpicture.activity;
 /**
  * Success callback for the POST request; the reply is ignored.
  */
-class PreviewLoadListener implements com.a.a.t.b_2<org.b.i> {
+class PreviewLoadListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     final PreviewActivity activity;
 
@@ -12,7 +12,7 @@ class PreviewLoadListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         // The response needs no handling.
     }
 }

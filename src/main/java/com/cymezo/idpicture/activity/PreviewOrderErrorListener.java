@@ -6,7 +6,7 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Re-enables ordering, shows the error as a toast and hides loading.
  */
-class PreviewOrderErrorListener implements com.a.a.t.a_2 {
+class PreviewOrderErrorListener implements com.android.volley.Response.ErrorListener {
 
     final PreviewActivity activity;
 
@@ -15,7 +15,7 @@ class PreviewOrderErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.canCreateOrder = true;
         AppUtils.showToast(activity.context, ErrorMessages
                 .getMessage(error, activity.context), true);

@@ -10,7 +10,7 @@ import com.cymezo.idpicture.util.AppUtils;
  * Order reply: a "completed" order finishes saving, and any other state opens payment for that
  * order id.
  */
-class PreviewOrderListener implements com.a.a.t.b_2<org.b.i> {
+class PreviewOrderListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     final PreviewActivity activity;
 
@@ -19,14 +19,14 @@ class PreviewOrderListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         // Set back to true first, so another order can be requested whatever the outcome.
         activity.canCreateOrder = true;
         try {
-            org.b.i order = response.f("order");
-            int id = order.d("id");
+            org.json.JSONObject order = response.getJSONObject("order");
+            int id = order.getInt("id");
             activity.setOrderId(id);
-            String state = order.h("state");
+            String state = order.getString("state");
             if (state.equals("completed")) {
                 activity.finishSaving();
             } else {
@@ -38,7 +38,7 @@ class PreviewOrderListener implements com.a.a.t.b_2<org.b.i> {
                 intent.putExtra("order_from", 1);
                 activity.startActivityWithFade(intent);
             }
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);
         } finally {

@@ -8,18 +8,18 @@ import java.util.Map;
 /**
  * JSON request that adds an Authorization header of the form "Token <stored token>".
  */
-class PreviewPostRequest extends com.a.a.a.s {
+class PreviewPostRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final PreviewActivity activity;
 
     PreviewPostRequest(PreviewActivity activity, int method, String
-            url, org.b.i jsonRequest, com.a.a.t.b_2 listener, com.a.a.t.a_2 errorListener) {
+            url, org.json.JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " +
                 activity.prefs.getString(AppConstants.KEY_TOKEN, ""));

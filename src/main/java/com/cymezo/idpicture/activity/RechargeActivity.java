@@ -68,10 +68,10 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
         accountNameText = (TextView) this.findViewById(R.id.RechargeActivity_tv_accountName);
         logoutButton = (Button) this.findViewById(R.id.RechargeActivity_btn_logout);
         RecyclerView recycleView = (RecyclerView) this.findViewById(R.id.RechargeActivity_recycleView);
-        recycleView.a(new AutoHeightGridLayoutManager(context, 3));
+        recycleView.setLayoutManager(new AutoHeightGridLayoutManager(context, 3));
         RechargeAdapter adapter = new RechargeAdapter(context, moneyOptions);
         adapter.setOnItemClickListener(this);
-        recycleView.a(adapter);
+        recycleView.setAdapter(adapter);
     }
 
     private void initMoneyOptions() {
@@ -134,11 +134,11 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
             case 0:
                 // 更新账户信息
                 try {
-                    org.b.i obj = new org.b.i(response);
-                    org.b.i purse = obj.f("purse");
-                    packMoneyText.setText(String.format(getString(R.string.balance_yuan), PriceFormatter.formatPrice(purse.d("balance"))));
-                    accountNameText.setText(purse.h("nickname"));
-                } catch (org.b.g e) {
+                    org.json.JSONObject obj = new org.json.JSONObject(response);
+                    org.json.JSONObject purse = obj.getJSONObject("purse");
+                    packMoneyText.setText(String.format(getString(R.string.balance_yuan), PriceFormatter.formatPrice(purse.getInt("balance"))));
+                    accountNameText.setText(purse.getString("nickname"));
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     AppUtils.showLongToast(context, getString(R.string.balance_error));
                 }

@@ -46,7 +46,7 @@ public class ScannerActivity extends SystemBarActivity implements ZXingScannerVi
     public void onPause() {
         super.onPause();
         // Stop camera on pause
-        scannerView.c();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -88,10 +88,10 @@ public class ScannerActivity extends SystemBarActivity implements ZXingScannerVi
     }
 
     @Override
-    public void handleResult(com.b.b.s rawResult) {
+    public void handleResult(com.google.zxing.Result rawResult) {
         // A pickup station code carries the numeric station id after the prefix
-        if (rawResult.a().startsWith("studio://studio.example/pickup_stations/")) {
-            String str = rawResult.a();
+        if (rawResult.getText().startsWith("studio://studio.example/pickup_stations/")) {
+            String str = rawResult.getText();
             try {
                 // Everything after the prefix must parse as an int; any extra text or an
                 // overflowing number falls into the catch and shows the hint instead of opening an
@@ -120,7 +120,7 @@ public class ScannerActivity extends SystemBarActivity implements ZXingScannerVi
      * Registers this activity as the result handler before starting the camera, in that order.
      */
     private void startScanning() {
-        scannerView.a(this);
-        scannerView.b();
+        scannerView.setResultHandler(this);
+        scannerView.startCamera();
     }
 }

@@ -45,13 +45,13 @@ public class SpecsItemActivity extends SystemBarActivity {
         }
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerDecoration());
-        recyclerView.q().b(200);
-        recyclerView.q().c(200);
+        recyclerView.addItemDecoration(new DividerDecoration());
+        recyclerView.getItemAnimator().setAddDuration(200);
+        recyclerView.getItemAnimator().setRemoveDuration(200);
         AutoHeightLinearLayoutManager layoutManager = new AutoHeightLinearLayoutManager(this, names.size());
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new SpecsAdapter(context, names);
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

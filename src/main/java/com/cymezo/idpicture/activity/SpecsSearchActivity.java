@@ -74,19 +74,19 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
     final void showHotSearch() {
         String val = OnlineConfigAgent.getInstance().getConfigParams(context, "hotSearch");
         try {
-            org.b.i jsonObject = new org.b.i(val);
-            String defaultWord = jsonObject.h("default");
-            org.b.f jsonArray = jsonObject.e("hot");
+            org.json.JSONObject jsonObject = new org.json.JSONObject(val);
+            String defaultWord = jsonObject.getString("default");
+            org.json.JSONArray jsonArray = jsonObject.getJSONArray("hot");
             ArrayList<String> hotWords = new ArrayList<>();
-            for (int i = 0; i < jsonArray.a(); i++) {
-                hotWords.add(jsonArray.h(i));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                hotWords.add(jsonArray.getString(i));
             }
             searchInput.setText(defaultWord);
             searchInput.setSelection(defaultWord.length());
             suggestionDialog = new HotSearchPopup(context, hotWords);
             suggestionDialog.setItemListener(this);
             suggestionDialog.toggle(backButton);
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }
@@ -94,13 +94,13 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
     private void initList() {
         names = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerDecoration());
-        recyclerView.q().b(200);
-        recyclerView.q().c(200);
+        recyclerView.addItemDecoration(new DividerDecoration());
+        recyclerView.getItemAnimator().setAddDuration(200);
+        recyclerView.getItemAnimator().setRemoveDuration(200);
         searchAdapter = new SearchSpecsAdapter(context, names);
-        recyclerView.a(searchAdapter);
+        recyclerView.setAdapter(searchAdapter);
         footerDecoration = new AutoHeightLinearLayoutManager(this, names.size());
-        recyclerView.a(footerDecoration);
+        recyclerView.setLayoutManager(footerDecoration);
     }
 
     /**
@@ -132,7 +132,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
             updateFooter();
         }
 
-        searchAdapter.d();
+        searchAdapter.notifyDataSetChanged();
         // The no-result panel is only shown here; search() hides it again before the next query.
         if (names.size() == 0) {
             noResultLayout.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
 
     private void updateFooter() {
         footerDecoration = new AutoHeightLinearLayoutManager(this, names.size(), handler);
-        recyclerView.a(footerDecoration);
+        recyclerView.setLayoutManager(footerDecoration);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
                         .build();
             }
             Log.d("wtf", "" + url);
-            com.a.a.a.s request = new com.a.a.a.s(0, url, new SpecsSearchSuccessListener(this), new SpecsSearchErrorListener(this));
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new SpecsSearchSuccessListener(this), new SpecsSearchErrorListener(this));
             MyApplication.getInstance().addToRequestQueue(request);
         }
     }

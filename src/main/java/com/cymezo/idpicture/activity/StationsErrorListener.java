@@ -6,14 +6,14 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Error listener for loading stations; hides loading and shows the message.
  */
-class StationsErrorListener implements com.a.a.t.a_2 {
+class StationsErrorListener implements com.android.volley.Response.ErrorListener {
 
     StationsErrorListener(PickUpStationActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.hideLoading();
         AppUtils.showToast(
                 activity.context,

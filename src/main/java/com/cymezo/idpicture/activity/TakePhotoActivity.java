@@ -342,7 +342,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
     private void takePhoto() {
         if (!ClickThrottle.isRapidClick()) {
             if (cameraPreview != null && canTakePhoto) {
-                com.umeng.a.g.b(context, "takePhoto");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "takePhoto");
                 // Blocks further captures until this flag is set back to true; with a
                 // cameraPreview present, only one picture is requested at a time.
                 canTakePhoto = false;
@@ -394,7 +394,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
         showProgressDialog(getString(R.string.TP_text_dialog_tip));
-        com.umeng.a.g.b(context, "Album");
+        com.umeng.analytics.MobclickAgent.onEvent(context, "Album");
         try {
             processExecutor.execute(new LoadBitmapTask(bitmap));
         } catch (Exception e) {

@@ -3,14 +3,14 @@ package com.cymezo.idpicture.adapter;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class CancelErrorListener implements com.a.a.t.a_2 {
+class CancelErrorListener implements com.android.volley.Response.ErrorListener {
 
 	CancelErrorListener(OrderPhotoAdapter photoAdapter) {
 		adapter = photoAdapter;
 	}
 
 	@Override
-	public void a(com.a.a.y requestError) {
+	public void onErrorResponse(com.android.volley.VolleyError requestError) {
 		// Two toasts are shown: the mapped server error and a generic retry hint.
 		AppUtils.showToast(adapter.context, ErrorMessages.getMessage(requestError, adapter.context), true);
 		AppUtils.showLongToast(adapter.context, "取消失败，请重试！");

@@ -7,14 +7,14 @@ import com.cymezo.idpicture.global.AppConstants;
 import java.util.HashMap;
 import java.util.Map;
 
-class CancelOrderRequest extends com.a.a.a.s {
+class CancelOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
 	CancelOrderRequest(OrderPhotoAdapter photoAdapter,
 							  int method,
 							  String url,
-							  org.b.i jsonObject,
-							  com.a.a.t.b_2<org.b.i> sCallback,
-							  com.a.a.t.a_2 errorListener,
+							  org.json.JSONObject jsonObject,
+							  com.android.volley.Response.Listener<org.json.JSONObject> sCallback,
+							  com.android.volley.Response.ErrorListener errorListener,
 							  SharedPreferences preferences) {
 		// The method value 2 is the PUT passed in by cancelOrder.
 		super(method, url, jsonObject, sCallback, errorListener);
@@ -24,7 +24,7 @@ class CancelOrderRequest extends com.a.a.a.s {
 
 	// 请求头中带上登录令牌
 	@Override
-	public Map<String, String> n() throws com.a.a.a_2 {
+	public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
 		Map<String, String> headers = new HashMap<>();
 		headers.put("Authorization", "Token " +
 				preferences.getString(AppConstants.KEY_TOKEN, ""));

@@ -2,7 +2,7 @@ package com.cymezo.idpicture.adapter;
 
 import android.util.Log;
 
-class CancelSuccessListener implements com.a.a.t.b_2<org.b.i> {
+class CancelSuccessListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
 	CancelSuccessListener(OrderPhotoAdapter photoAdapter, int pos) {
 		adapter = photoAdapter;
@@ -10,7 +10,7 @@ class CancelSuccessListener implements com.a.a.t.b_2<org.b.i> {
 	}
 
 	@Override
-	public void a(org.b.i jsonObject) {
+	public void onResponse(org.json.JSONObject jsonObject) {
 		Log.e("wtf", "取消成功");
 		// The captured position must still match the list, or the wrong row is removed; the range
 		// update rebinds rows that shifted.

@@ -20,7 +20,7 @@ class CategoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 统计证件照类型分布情况
-        com.umeng.a.g.b(owner.context, owner.categories.get(position).getName());
+        com.umeng.analytics.MobclickAgent.onEvent(owner.context, owner.categories.get(position).getName());
 
         AppState.setSelectedIndex(owner.categories.get(position).getId());
 

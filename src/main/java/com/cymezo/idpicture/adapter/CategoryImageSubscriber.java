@@ -23,7 +23,7 @@ class CategoryImageSubscriber extends BaseBitmapDataSubscriber {
     }
 
     @Override
-    public void onNewResultImpl(@android.support.annotation.y Bitmap bitmap) {
+    public void onNewResultImpl(@android.support.annotation.Nullable Bitmap bitmap) {
         // The loaded flag stops later fetches from writing the same file again.
         if (!owner.categories.get(position).isLoaded()) {
             ImageUtils.saveBitmapToInternal(owner.context, bitmap, fileName, Bitmap.CompressFormat.PNG);

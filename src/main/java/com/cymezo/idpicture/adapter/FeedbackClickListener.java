@@ -19,7 +19,7 @@ class FeedbackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new com.umeng.fb.a_2(owner.context).f();
+        new com.umeng.fb.FeedbackAgent(owner.context).startFeedbackActivity();
         ((BaseActivity) owner.context).applyFadeInTransition();
     }
 }

@@ -28,7 +28,7 @@ public class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a ( View arg0 ) {
+	public void finishUpdate ( View arg0 ) {
 	}
 
 	@Override

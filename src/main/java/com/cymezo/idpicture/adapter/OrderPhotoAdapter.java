@@ -177,10 +177,10 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .getDefaultSharedPreferences(context.getApplicationContext());
 
         // If setting order_id fails, a retry error is shown but the request is still sent.
-        org.b.i jsonObject = new org.b.i();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
-            jsonObject.b("order_id", order_id);
-        } catch (org.b.g e) {
+            jsonObject.put("order_id", order_id);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);
         }

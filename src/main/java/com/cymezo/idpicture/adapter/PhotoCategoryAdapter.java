@@ -145,77 +145,77 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     // 显示该类型证件照的规格信息
-    public void loadSpecs(org.b.i result, int position) {
+    public void loadSpecs(org.json.JSONObject result, int position) {
         if (result == null) {
             AppUtils.showLongToast(context, context.getString(R.string.load_not_complete));
         } else {
             try {
-                int categoryId = result.d("category_id");
-                org.b.f specJsons = result.e("specs");
+                int categoryId = result.getInt("category_id");
+                org.json.JSONArray specJsons = result.getJSONArray("specs");
 
                 // create list for notifying UI.
                 ArrayList<PhotoConfig> configs = new ArrayList<>();
 
-                for (int i = 0; i < specJsons.a(); i++) {
-                    org.b.i specJson = specJsons.f(i);
-                    int specId = specJson.d("id");
+                for (int i = 0; i < specJsons.length(); i++) {
+                    org.json.JSONObject specJson = specJsons.getJSONObject(i);
+                    int specId = specJson.getInt("id");
 
                     ArrayList<Integer> backgroundIds = new ArrayList<>();
-                    org.b.f backgroundJsons = specJson.e("backdrop_ids");
-                    for (int j = 0; j < backgroundJsons.a(); j++)
-                        backgroundIds.add(backgroundJsons.d(j));
+                    org.json.JSONArray backgroundJsons = specJson.getJSONArray("backdrop_ids");
+                    for (int j = 0; j < backgroundJsons.length(); j++)
+                        backgroundIds.add(backgroundJsons.getInt(j));
 
-                    int heightMm = specJson.d("height_mm");
-                    int widthMm = specJson.d("width_mm");
-                    int heightPx = specJson.d("height_px");
-                    int widthPx = specJson.d("width_px");
+                    int heightMm = specJson.getInt("height_mm");
+                    int widthMm = specJson.getInt("width_mm");
+                    int heightPx = specJson.getInt("height_px");
+                    int widthPx = specJson.getInt("width_px");
 
                     int densityPpi = 300;
                     // Density is optional and defaults to 300 ppi when missing or null.
-                    if (specJson.i("density_ppi") && !specJson.k("density_ppi"))
-                        densityPpi = specJson.d("density_ppi");
+                    if (specJson.has("density_ppi") && !specJson.isNull("density_ppi"))
+                        densityPpi = specJson.getInt("density_ppi");
 
                     Integer maxFileSize;
                     // A null byte limit is stored as -1, meaning no limit.
-                    if (specJson.k("max_bytes"))
+                    if (specJson.isNull("max_bytes"))
                         maxFileSize = -1;
                     else
-                        maxFileSize = specJson.d("max_bytes");
+                        maxFileSize = specJson.getInt("max_bytes");
 
                     Integer minFileSize;
-                    if (specJson.k("min_bytes"))
+                    if (specJson.isNull("min_bytes"))
                         minFileSize = -1;
                     else
-                        minFileSize = specJson.d("min_bytes");
+                        minFileSize = specJson.getInt("min_bytes");
 
-                    String name = specJson.h("name");
-                    String sizeReq = specJson.h("size_requirement");
+                    String name = specJson.getString("name");
+                    String sizeReq = specJson.getString("size_requirement");
                     String otherReq;
                     // A missing other requirement is shown as the text "无".
-                    if (specJson.k("other_requirement"))
+                    if (specJson.isNull("other_requirement"))
                         otherReq = "无";
                     else
-                        otherReq = specJson.h("other_requirement");
+                        otherReq = specJson.getString("other_requirement");
 
                     ArrayList<Double> ratios = new ArrayList<>();
-                    org.b.f ratioArray = specJson.e("ratios");
-                    for (int j = 0; j < ratioArray.a(); j++)
-                        ratios.add(ratioArray.c(j));
+                    org.json.JSONArray ratioArray = specJson.getJSONArray("ratios");
+                    for (int j = 0; j < ratioArray.length(); j++)
+                        ratios.add(ratioArray.getDouble(j));
 
                     // slots and paper related.
-                    org.b.i paperJson = specJson.f("paper");
-                    int paperHeightMm = paperJson.d("height_mm");
-                    int paperWidthMm = paperJson.d("width_mm");
-                    int paperHeightPx = paperJson.d("height_px");
-                    int paperWidthPx = paperJson.d("width_px");
+                    org.json.JSONObject paperJson = specJson.getJSONObject("paper");
+                    int paperHeightMm = paperJson.getInt("height_mm");
+                    int paperWidthMm = paperJson.getInt("width_mm");
+                    int paperHeightPx = paperJson.getInt("height_px");
+                    int paperWidthPx = paperJson.getInt("width_px");
 
                     ArrayList<PhotoSlot> slots = new ArrayList<>();
-                    org.b.f slotArray = paperJson.e("slots");
-                    for (int s = 0; s < slotArray.a(); s++) {
-                        org.b.i slotJson = slotArray.f(s);
-                        int rotationCcw = slotJson.d("rotation_ccw");
-                        int x = slotJson.d("x");
-                        int y = slotJson.d("y");
+                    org.json.JSONArray slotArray = paperJson.getJSONArray("slots");
+                    for (int s = 0; s < slotArray.length(); s++) {
+                        org.json.JSONObject slotJson = slotArray.getJSONObject(s);
+                        int rotationCcw = slotJson.getInt("rotation_ccw");
+                        int x = slotJson.getInt("x");
+                        int y = slotJson.getInt("y");
                         slots.add(new PhotoSlot(rotationCcw, x, y));
                     }
 
@@ -224,19 +224,19 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     PhotoConfig photoConfig = new PhotoConfig(categoryId, specId, backgroundIds, heightMm, widthMm, heightPx, widthPx, maxFileSize, minFileSize, name, sizeReq, otherReq, ratios, pageLayout, densityPpi);
 
                     // Perfect the PhotoConfig.
-                    String orientation = specJson.k("preferred_orientation") ? "portrait" : specJson.h("preferred_orientation");
-                    String sides = specJson.k("preferred_camera_facing") ? "both" : specJson.h("preferred_camera_facing");
-                    int copies = specJson.k("num_faces") ? 1 : specJson.d("num_faces");
+                    String orientation = specJson.isNull("preferred_orientation") ? "portrait" : specJson.getString("preferred_orientation");
+                    String sides = specJson.isNull("preferred_camera_facing") ? "both" : specJson.getString("preferred_camera_facing");
+                    int copies = specJson.isNull("num_faces") ? 1 : specJson.getInt("num_faces");
 
                     // A missing supports_printing flag counts as true, while a missing
                     // text_required flag counts as false.
-                    boolean borderless = specJson.k("supports_printing") || specJson.b("supports_printing");
-                    boolean crop = !specJson.k("text_required") && specJson.b("text_required");
+                    boolean borderless = specJson.isNull("supports_printing") || specJson.getBoolean("supports_printing");
+                    boolean crop = !specJson.isNull("text_required") && specJson.getBoolean("text_required");
 
                     // Missing text settings default to 0.
-                    int descentPx = specJson.k("text_area_descent_px") ? 0 : specJson.d("text_area_descent_px");
-                    int fontSizePt = specJson.k("text_font_size_pt") ? 0 : specJson.d("text_font_size_pt");
-                    int textMaxLen = specJson.k("text_max_length") ? 0 : specJson.d("text_max_length");
+                    int descentPx = specJson.isNull("text_area_descent_px") ? 0 : specJson.getInt("text_area_descent_px");
+                    int fontSizePt = specJson.isNull("text_font_size_pt") ? 0 : specJson.getInt("text_font_size_pt");
+                    int textMaxLen = specJson.isNull("text_max_length") ? 0 : specJson.getInt("text_max_length");
 
                     photoConfig = photoConfig.setOrientation(orientation).setSides(sides).setCopies(copies).setBorderless(borderless).setCrop(crop, descentPx, fontSizePt, textMaxLen);
 
@@ -259,7 +259,7 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else
                     AppUtils.showLongToast(context, context.getString(R.string.no_content));
 
-            } catch (org.b.g e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
                 AppUtils.showRetryError(context);
             }
@@ -285,7 +285,7 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The footer content is fixed, so it is set once here rather than on every bind.
             nameText.setText(context.getString(R.string.too_less_contact_me));
 
-            com.squareup.a.ac.a(context).a(R.drawable.main_feedback).a(iconView);
+            com.squareup.picasso.Picasso.with(context).load(R.drawable.main_feedback).into(iconView);
 
             // register listener to open feedback session.
             itemLayout.setOnClickListener(new FeedbackClickListener(this, PhotoCategoryAdapter.this));

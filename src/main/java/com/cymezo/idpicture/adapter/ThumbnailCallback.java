@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Stores the downloaded thumbnail in the holder, then starts the full image load that uses it as a
  * mask input.
  */
-class ThumbnailCallback implements com.a.a.t.b_2<Bitmap> {
+class ThumbnailCallback implements com.android.volley.Response.Listener<Bitmap> {
 
 	final OrderAdapter adapter;
 	final OrderAdapter.OrderHolder holder;
@@ -20,7 +20,7 @@ class ThumbnailCallback implements com.a.a.t.b_2<Bitmap> {
 	}
 
 	@Override
-	public void a ( Bitmap bitmap ) {
+	public void onResponse ( Bitmap bitmap ) {
 		holder.thumbnail = bitmap;
 		adapter.loadImage( holder , position );
 	}

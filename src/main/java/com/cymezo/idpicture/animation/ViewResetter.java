@@ -10,18 +10,18 @@ public final class ViewResetter {
     public static void resetView(View v) {
         // Scale, translation, rotation and alpha calls on one-letter ViewCompat members; the pivot
         // is reset to the measured centre.
-        ViewCompat.c(v, 1);
-        ViewCompat.j(v, 1);
-        ViewCompat.i(v, 1);
-        ViewCompat.b(v, 0f);
-        ViewCompat.a(v, 0f);
-        ViewCompat.f(v, 0f);
-        ViewCompat.h(v, 0f);
-        ViewCompat.g(v, 0f);
+        ViewCompat.setAlpha(v, 1);
+        ViewCompat.setScaleY(v, 1);
+        ViewCompat.setScaleX(v, 1);
+        ViewCompat.setTranslationY(v, 0f);
+        ViewCompat.setTranslationX(v, 0f);
+        ViewCompat.setRotation(v, 0f);
+        ViewCompat.setRotationY(v, 0f);
+        ViewCompat.setRotationX(v, 0f);
         // Uses the measured size, so a view not yet measured gets a pivot of zero; integer
         // division drops the half pixel.
         v.setPivotY(v.getMeasuredHeight() / 2);
-        ViewCompat.k(v, v.getMeasuredWidth() / 2);
-        ViewCompat.y(v).a((Interpolator) null);
+        ViewCompat.setPivotX(v, v.getMeasuredWidth() / 2);
+        ViewCompat.animate(v).setInterpolator((Interpolator) null);
     }
 }

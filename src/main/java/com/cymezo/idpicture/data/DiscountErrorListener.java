@@ -9,7 +9,7 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Shows a toast for a failed request, then posts 33, the same code used for a parse failure.
  */
-class DiscountErrorListener implements com.a.a.t.a_2 {
+class DiscountErrorListener implements com.android.volley.Response.ErrorListener {
 
     final DiscountManager manager;
     final Context context;
@@ -22,7 +22,7 @@ class DiscountErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         AppUtils.showToast(context, ErrorMessages.getErrorMessage(volleyError, context), true);
         handler.obtainMessage(33).sendToTarget();
     }

@@ -95,16 +95,16 @@ public enum DiscountManager {
      * Parsing stops at the first bad entry and keeps the entries read before it; a duplicate count
      * keeps the later value.
      */
-    public HashMap<Integer, Integer> parseDiscounts(org.b.f discounts) {
+    public HashMap<Integer, Integer> parseDiscounts(org.json.JSONArray discounts) {
         HashMap<Integer, Integer> hm = new HashMap<>();
         try {
-            for(int i = 0; i < discounts.a(); i++) {
-                org.b.i obj = discounts.f(i);
-                int num = obj.d("count");
-                int discount = obj.d("discount");
+            for(int i = 0; i < discounts.length(); i++) {
+                org.json.JSONObject obj = discounts.getJSONObject(i);
+                int num = obj.getInt("count");
+                int discount = obj.getInt("discount");
                 hm.put(num, discount);
             }
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return hm;

@@ -12,21 +12,21 @@ import java.util.Map;
 /**
  * Request that adds the stored token as an Authorization header.
  */
-class DiscountRequest extends com.a.a.a.s {
+class DiscountRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final DiscountManager manager;
     final Context context;
 
     DiscountRequest(DiscountManager manager, int method, String url,
-                    com.a.a.t.b_2<org.b.i> responseListener,
-                    com.a.a.t.a_2 errorListener, Context context) {
+                    com.android.volley.Response.Listener<org.json.JSONObject> responseListener,
+                    com.android.volley.Response.ErrorListener errorListener, Context context) {
         super(method, url, responseListener, errorListener);
         this.manager = manager;
         this.context = context;
     }
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         HashMap<String, String> headers = new HashMap<>();
         // With no token stored, the header becomes "Token " with an empty value.

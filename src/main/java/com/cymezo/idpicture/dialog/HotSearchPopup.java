@@ -36,9 +36,9 @@ public class HotSearchPopup extends PopupWindow {
         this.update();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.search_recyclerView);
         AutoHeightGridLayoutManager gridLayoutManager = new AutoHeightGridLayoutManager(context, 3);
-        recyclerView.a(gridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new HotSearchAdapter(context, hotsearchData);
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     /**

@@ -68,13 +68,13 @@ public class TimePickDialog extends Dialog implements View.OnClickListener {
 
     private void setupRecycler() {
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerDecoration());
-        recyclerView.q().b(200L);
-        recyclerView.q().c(200L);
+        recyclerView.addItemDecoration(new DividerDecoration());
+        recyclerView.getItemAnimator().setAddDuration(200L);
+        recyclerView.getItemAnimator().setRemoveDuration(200L);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         recyclerView.setLayoutManager(layoutManager);
         timeAdapter = new TimePickAdapter(context, rangeStart, rangeEnd);
-        recyclerView.a(timeAdapter);
+        recyclerView.setAdapter(timeAdapter);
     }
 
 

@@ -1,10 +1,10 @@
 package com.cymezo.idpicture.pay;
 
-import com.a.a.y;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class AlipayErrorHandler implements com.a.a.t.a_2 {
+class AlipayErrorHandler implements com.android.volley.Response.ErrorListener {
     final AlipayHelper helper;
 
     AlipayErrorHandler(AlipayHelper helper) {
@@ -12,7 +12,7 @@ class AlipayErrorHandler implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
         // The error is only shown as a toast, and the PayListener gets no callback.
         AppUtils.showToast(helper.activity, ErrorMessages.getMessage(error, helper.activity), true);
     }

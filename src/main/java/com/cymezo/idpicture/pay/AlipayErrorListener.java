@@ -1,10 +1,10 @@
 package com.cymezo.idpicture.pay;
 
-import com.a.a.y;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class AlipayErrorListener implements com.a.a.t.a_2 {
+class AlipayErrorListener implements com.android.volley.Response.ErrorListener {
     final AlipayHelper helper;
 
     AlipayErrorListener(AlipayHelper helper) {
@@ -12,7 +12,7 @@ class AlipayErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
         // The error is only shown as a toast; the PayListener is not told that the payment failed.
         AppUtils.showToast(helper.activity, ErrorMessages.getMessage(error, helper.activity), true);
     }

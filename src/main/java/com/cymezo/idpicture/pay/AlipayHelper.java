@@ -97,8 +97,8 @@ public class AlipayHelper {
             Log.d("wtf", "" + url);
             // This request is method 0 with no body. The success listener starts the payment
             // itself once the params arrive.
-            com.a.a.t.b_2 listener = new AlipayParamsListener(this);
-            com.a.a.t.a_2 errorListener = new AlipayErrorListener(this);
+            com.android.volley.Response.Listener listener = new AlipayParamsListener(this);
+            com.android.volley.Response.ErrorListener errorListener = new AlipayErrorListener(this);
             AlipayParamsRequest request = new AlipayParamsRequest(this, 0,
                     url, listener, errorListener);
             MyApplication.getInstance().addToRequestQueue(request);
@@ -114,14 +114,14 @@ public class AlipayHelper {
                     .build();
             // The purse recharge sends the fee as a JSON body. A failure to put it is only
             // printed, so an empty object would be sent.
-            org.b.i params = new org.b.i();
+            org.json.JSONObject params = new org.json.JSONObject();
             try {
-                params.b("fee", amount);
-            } catch (org.b.g e) {
+                params.put("fee", amount);
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
-            com.a.a.t.b_2 listener = new AlipayParamsCallback(this);
-            com.a.a.t.a_2 errorListener = new AlipayErrorHandler(this);
+            com.android.volley.Response.Listener listener = new AlipayParamsCallback(this);
+            com.android.volley.Response.ErrorListener errorListener = new AlipayErrorHandler(this);
             // This purse request is method 1 and carries the JSON body; AlipayParamsCallback does
             // not record a Selection.
             AlipayOrderRequest request = new AlipayOrderRequest(this, 1,

@@ -5,12 +5,12 @@ import java.util.Map;
 
 import com.cymezo.idpicture.global.AppConstants;
 
-class AlipayOrderRequest extends com.a.a.a.s {
+class AlipayOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final AlipayHelper helper;
 
     AlipayOrderRequest(
             AlipayHelper helper, int method, String url, String requestBody,
-            com.a.a.t.b_2 listener, com.a.a.t.a_2 errorListener
+            com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener
     ) {
         // This constructor passes the JSON body as a string. Headers come from n() below, as in
         // AlipayParamsRequest.
@@ -20,7 +20,7 @@ class AlipayOrderRequest extends com.a.a.a.s {
 
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         // The token is read fresh for each request, so a new login is used by the next call.
         String token = helper.prefs.getString(AppConstants.KEY_TOKEN, "");

@@ -2,7 +2,7 @@ package com.cymezo.idpicture.pay;
 
 import android.util.Log;
 
-class AlipayParamsCallback implements com.a.a.t.b_2<org.b.i> {
+class AlipayParamsCallback implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final AlipayHelper helper;
 
     AlipayParamsCallback(AlipayHelper helper) {
@@ -11,15 +11,15 @@ class AlipayParamsCallback implements com.a.a.t.b_2<org.b.i> {
 
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         Log.d("wtf", "getAlipayParams " + response);
         try {
-            org.b.i node = response.f("alipay");
-            String params = node.h("params");
+            org.json.JSONObject node = response.getJSONObject("alipay");
+            String params = node.getString("params");
             // If parsing fails, the error is only printed, so the user sees nothing and no payment
             // starts.
             new Thread(helper.new PayRunnable(params)).start();
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.cymezo.idpicture.data.Selection;
 import com.cymezo.idpicture.util.AppUtils;
 
-class AlipayParamsListener implements com.a.a.t.b_2<org.b.i> {
+class AlipayParamsListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final AlipayHelper helper;
 
     AlipayParamsListener(AlipayHelper helper) {
@@ -13,19 +13,19 @@ class AlipayParamsListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
             Log.d("wtf", "getAlipayParams " + response);
             // A missing "alipay", "params" or "order_id" key throws here, and the user is shown a
             // retry error.
-            org.b.i node = response.f("alipay");
-            String params = node.h("params");
-            int orderId = response.d("order_id");
+            org.json.JSONObject node = response.getJSONObject("alipay");
+            String params = node.getString("params");
+            int orderId = response.getInt("order_id");
             // The current Selection is set before the payment thread starts, so it is in place
             // when the result arrives.
             Selection.setCurrent(new Selection(params, orderId));
             new Thread(helper.new PayRunnable(params)).start();
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(helper.activity);
         }

@@ -1,11 +1,11 @@
 package com.cymezo.idpicture.pay;
 
-import com.a.a.y;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.DebugLog;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class BalanceErrorListener implements com.a.a.t.a_2 {
+class BalanceErrorListener implements com.android.volley.Response.ErrorListener {
     final BalanceHelper helper;
 
     BalanceErrorListener(BalanceHelper helper) {
@@ -13,7 +13,7 @@ class BalanceErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
         // A toast is shown and then onResult(false) is reported, so callers get exactly one result
         // on error too.
         AppUtils.showLongToast(helper.context, ErrorMessages.getMessage(error, helper.context));

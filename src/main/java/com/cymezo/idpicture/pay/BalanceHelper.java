@@ -37,8 +37,8 @@ public class BalanceHelper {
                 .appendPath("balance")
                 .appendPath("pay")
                 .build();
-        com.a.a.t.b_2 listener = new BalanceResponseListener(this);
-        com.a.a.t.a_2 errorListener = new BalanceErrorListener(this);
+        com.android.volley.Response.Listener listener = new BalanceResponseListener(this);
+        com.android.volley.Response.ErrorListener errorListener = new BalanceErrorListener(this);
         BalanceRequest request = new BalanceRequest(this, 0, url, listener, errorListener);
         MyApplication.getInstance().addToRequestQueue(request);
     }

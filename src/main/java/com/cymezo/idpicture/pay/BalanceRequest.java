@@ -5,18 +5,18 @@ import java.util.Map;
 
 import com.cymezo.idpicture.global.AppConstants;
 
-class BalanceRequest extends com.a.a.a.s {
+class BalanceRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final BalanceHelper helper;
 
     BalanceRequest(
-            BalanceHelper helper, int method, String url, com.a.a.t.b_2 listener, com.a.a.t.a_2 errorListener) {
+            BalanceHelper helper, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.helper = helper;
     }
 
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         // The header format is the same as in the other request classes: "Token " followed by the
         // stored token, or nothing.

@@ -2,7 +2,7 @@ package com.cymezo.idpicture.pay;
 
 import com.cymezo.idpicture.util.DebugLog;
 
-class BalanceResponseListener implements com.a.a.t.b_2<org.b.i> {
+class BalanceResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final BalanceHelper helper;
 
     BalanceResponseListener(BalanceHelper helper) {
@@ -10,13 +10,13 @@ class BalanceResponseListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         boolean isPaid = false;
         try {
             // A missing or non-boolean "completed" leaves isPaid false, so a bad response reads as
             // not paid.
-            isPaid = response.b( "completed");
-        } catch (org.b.g e) {
+            isPaid = response.getBoolean( "completed");
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         if (helper.listener != null) {

@@ -1,10 +1,10 @@
 package com.cymezo.idpicture.pay;
 
-import com.a.a.y;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class TenpayErrorListener implements com.a.a.t.a_2 {
+class TenpayErrorListener implements com.android.volley.Response.ErrorListener {
     final WechatPayHelper helper;
 
     TenpayErrorListener(WechatPayHelper helper) {
@@ -12,7 +12,7 @@ class TenpayErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
         // The error is only shown as a toast; the WxPayListener gets no callback.
         AppUtils.showToast(helper.context, ErrorMessages.getMessage(error, helper.context), true);
     }

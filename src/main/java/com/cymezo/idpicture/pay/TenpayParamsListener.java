@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.cymezo.idpicture.wxapi.WxPayManager;
 
-class TenpayParamsListener implements com.a.a.t.b_2<org.b.i> {
+class TenpayParamsListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final WechatPayHelper helper;
 
     TenpayParamsListener(WechatPayHelper helper) {
@@ -12,24 +12,24 @@ class TenpayParamsListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
             Log.d("wtf", "getTenpayParams " + response);
-            org.b.i node = response.f("tenpay");
-            helper.appId = node.h("appid");
-            helper.nonceStr = node.h("noncestr");
-            helper.packageValue = node.h("package");
-            helper.partnerId = node.h("partnerid");
-            helper.prepayId = node.h("prepayid");
-            helper.sign = node.h("signature");
+            org.json.JSONObject node = response.getJSONObject("tenpay");
+            helper.appId = node.getString("appid");
+            helper.nonceStr = node.getString("noncestr");
+            helper.packageValue = node.getString("package");
+            helper.partnerId = node.getString("partnerid");
+            helper.prepayId = node.getString("prepayid");
+            helper.sign = node.getString("signature");
             // timestamp is read as an int and then widened to long.
-            helper.timestamp = node.d("timestamp");
+            helper.timestamp = node.getInt("timestamp");
 
             // The error code is set to 1101 before sending, so it stays 1101 if no result ever
             // comes back.
             WxPayManager.INSTANCE.setErrCode(1101);
             helper.sendPayRequest();
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

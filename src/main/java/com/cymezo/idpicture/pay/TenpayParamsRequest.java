@@ -5,11 +5,11 @@ import java.util.Map;
 
 import com.cymezo.idpicture.global.AppConstants;
 
-class TenpayParamsRequest extends com.a.a.a.s {
+class TenpayParamsRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final WechatPayHelper helper;
 
     TenpayParamsRequest(
-            WechatPayHelper helper, int method, String url, com.a.a.t.b_2 listener, com.a.a.t.a_2 errorListener
+            WechatPayHelper helper, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener
     ) {
         super(method, url, listener, errorListener);
         this.helper = helper;
@@ -17,7 +17,7 @@ class TenpayParamsRequest extends com.a.a.a.s {
 
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<>();
 
         // A missing token still sends "Token " with nothing after it, the same as the other

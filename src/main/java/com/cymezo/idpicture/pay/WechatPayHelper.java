@@ -93,8 +93,8 @@ public class WechatPayHelper {
                 url = ApiConfig.apiBaseUrl + "orders/" + orderId + "/tenpay_params";
             }
             Log.d("wtf", "" + url);
-            com.a.a.t.b_2 listener = new TenpayParamsListener(this);
-            com.a.a.t.a_2 errorListener = new TenpayErrorListener(this);
+            com.android.volley.Response.Listener listener = new TenpayParamsListener(this);
+            com.android.volley.Response.ErrorListener errorListener = new TenpayErrorListener(this);
             TenpayParamsRequest request = new TenpayParamsRequest(
                     this, 0, url, listener, errorListener);
             MyApplication.getInstance().addToRequestQueue(request);
@@ -108,15 +108,15 @@ public class WechatPayHelper {
             String url = new UrlBuilder(ApiConfig.apiBaseUrl, "purse")
                     .appendPath("tenpay_params")
                     .build();
-            org.b.i params = new org.b.i();
+            org.json.JSONObject params = new org.json.JSONObject();
             try {
                 // The amount goes in a JSON body under "fee". A failure to put it is only printed.
-                params.b("fee", amount);
-            } catch (org.b.g e) {
+                params.put("fee", amount);
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
-            com.a.a.t.b_2 listener = new TenpayOrderListener(this);
-            com.a.a.t.a_2 errorListener = new TenpayOrderErrorListener(this);
+            com.android.volley.Response.Listener listener = new TenpayOrderListener(this);
+            com.android.volley.Response.ErrorListener errorListener = new TenpayOrderErrorListener(this);
             TenpayOrderRequest request = new TenpayOrderRequest(this, 1,
                     url, params.toString(), listener, errorListener);
             MyApplication.getInstance().addToRequestQueue(request);

@@ -107,9 +107,9 @@ public class AppUtils {
     //启动反馈
     public static void startFeedback(Context context) {
         //友盟反馈
-        com.umeng.fb.j.b_2.a(R.class.getPackage().getName());
-        com.umeng.fb.a_2 agent = new com.umeng.fb.a_2(context);
-        agent.f();
+        com.umeng.fb.res.Res.setPackageName(R.class.getPackage().getName());
+        com.umeng.fb.FeedbackAgent agent = new com.umeng.fb.FeedbackAgent(context);
+        agent.startFeedbackActivity();
         ((BaseActivity) context).applyFadeInTransition();
     }
 
@@ -779,10 +779,10 @@ public class AppUtils {
         // result is ignored.
         String requestUri = new UrlBuilder(ApiConfig.apiBaseUrl, "breadcrumbs").build();
         SharedPreferences loginSp = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
-        org.b.i params = new org.b.i();
+        org.json.JSONObject params = new org.json.JSONObject();
         try {
-            params.c("message", AppUtils.getCurrentDateTime() + " " + message);
-        } catch (org.b.g e) {
+            params.put("message", AppUtils.getCurrentDateTime() + " " + message);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         // Method 1 is POST in the request library's numbering.

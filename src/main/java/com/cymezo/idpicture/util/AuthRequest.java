@@ -10,16 +10,16 @@ import java.util.Map;
 /**
  * GET/POST request that sends the stored token in an Authorization header.
  */
-final class AuthRequest extends com.a.a.a.s {
+final class AuthRequest extends com.android.volley.toolbox.JsonObjectRequest {
     private final SharedPreferences preferences;
 
-    AuthRequest(int method, String url, com.a.a.t.b_2 callback, com.a.a.t.a_2 errorCallback, SharedPreferences appSharedPrefs) {
+    AuthRequest(int method, String url, com.android.volley.Response.Listener callback, com.android.volley.Response.ErrorListener errorCallback, SharedPreferences appSharedPrefs) {
         super(method, url, callback, errorCallback);
         this.preferences = appSharedPrefs;
     }
 
     @Override
-    public Map<String, String> n() throws com.a.a.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String,String> headers = new HashMap<>();
         // Without a stored token the header is "Token " with an empty value.
         headers.put("Authorization", "Token " + preferences.getString(AppConstants.KEY_TOKEN, ""));

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Falls back to the cached backdrops after showing a toast.
  */
-class BackdropsErrorListener implements com.a.a.t.a_2 {
+class BackdropsErrorListener implements com.android.volley.Response.ErrorListener {
     private final Context context;
     private final SpecLoader loader;
 
@@ -15,9 +15,9 @@ class BackdropsErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
-        org.b.i jsonObject = SpecLoader.readCachedJson(context, "BACKDROPS");
+        org.json.JSONObject jsonObject = SpecLoader.readCachedJson(context, "BACKDROPS");
         // A null cache result makes parseBackdrops throw NullPointerException, which is not
         // caught.
         loader.parseBackdrops(jsonObject);

@@ -8,7 +8,7 @@ import com.cymezo.idpicture.global.AppState;
  * Caches the first response in this process under "BACKDROPS", using crashReportEnabled as the
  * once-only flag, and parses every response.
  */
-class BackdropsResponseListener implements com.a.a.t.b_2<org.b.i> {
+class BackdropsResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     private final Context context;
     private final SpecLoader loader;
 
@@ -18,7 +18,7 @@ class BackdropsResponseListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         if (!AppState.crashReportEnabled) {
             SpecLoader.saveEncodedAsync(context, "BACKDROPS", String.valueOf(response));
             AppState.crashReportEnabled = true;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Shows the message for a request error as a toast and nothing else.
  */
-final class ErrorToastListener implements com.a.a.t.a_2 {
+final class ErrorToastListener implements com.android.volley.Response.ErrorListener {
     private final Context context;
 
     ErrorToastListener(Context context) {
@@ -13,7 +13,7 @@ final class ErrorToastListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
     }
 }

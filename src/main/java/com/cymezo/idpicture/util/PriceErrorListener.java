@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Shows the message for a pricing request error as a toast.
  */
-final class PriceErrorListener implements com.a.a.t.a_2 {
+final class PriceErrorListener implements com.android.volley.Response.ErrorListener {
     private final Context context;
 
     PriceErrorListener(Context context) {
@@ -13,7 +13,7 @@ final class PriceErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
     }
 }

@@ -6,14 +6,14 @@ import com.cymezo.idpicture.global.AppState;
 /**
  * Stores price and share discount as the standard spec; any missing field skips the update.
  */
-final class PriceResponseListener implements com.a.a.t.b_2<org.b.i> {
+final class PriceResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
-            int price = response.d("price");
-            int share_discount = response.d("share_discount");
+            int price = response.getInt("price");
+            int share_discount = response.getInt("share_discount");
             AppState.setStandardSpec(new SpecInfo(price, share_discount));
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

@@ -50,7 +50,7 @@ public class SpecLoader {
      */
     public void loadSpecs(final Context context, final int categoryID) {
         String url = ApiConfig.apiBaseUrl + "categories/" + categoryID + "/specs";
-        com.a.a.a.s request = new com.a.a.a.s(0, url, new SpecsResponseListener(this, context, categoryID), new SpecsCacheFallbackListener(this, context, categoryID));
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new SpecsResponseListener(this, context, categoryID), new SpecsCacheFallbackListener(this, context, categoryID));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -58,82 +58,82 @@ public class SpecLoader {
      * Fills the backdrop map, keyed by spec id, from one category response. A parse error stops
      * the loop, so specs already put before it stay and later ones are skipped.
      */
-    public static void parseSpecs(org.b.i specsJSON) {
+    public static void parseSpecs(org.json.JSONObject specsJSON) {
         try {
-            int category_id = specsJSON.d("category_id");
-            org.b.f specsArray = specsJSON.e("specs");
-            for (int i = 0; i < specsArray.a(); i++) {
-                org.b.i spec = specsArray.f(i);
-                int specId = spec.d("id");
+            int category_id = specsJSON.getInt("category_id");
+            org.json.JSONArray specsArray = specsJSON.getJSONArray("specs");
+            for (int i = 0; i < specsArray.length(); i++) {
+                org.json.JSONObject spec = specsArray.getJSONObject(i);
+                int specId = spec.getInt("id");
                 ArrayList<Integer> backdrops = new ArrayList<>();
-                org.b.f backdrop_ids = spec.e("backdrop_ids");
-                for (int j = 0; j < backdrop_ids.a(); j++) {
-                    int backdropId = backdrop_ids.d(j);
+                org.json.JSONArray backdrop_ids = spec.getJSONArray("backdrop_ids");
+                for (int j = 0; j < backdrop_ids.length(); j++) {
+                    int backdropId = backdrop_ids.getInt(j);
                     backdrops.add(backdropId);
                 }
-                int height_mm = spec.d("height_mm");
-                int width_mm = spec.d("width_mm");
-                int height_px = spec.d("height_px");
-                int width_px = spec.d("width_px");
+                int height_mm = spec.getInt("height_mm");
+                int width_mm = spec.getInt("width_mm");
+                int height_px = spec.getInt("height_px");
+                int width_px = spec.getInt("width_px");
                 // 300 is used when density_ppi is absent or null.
                 int density = 300;
-                if (spec.i("density_ppi") && !spec.k("density_ppi"))
-                    density = spec.d("density_ppi");
+                if (spec.has("density_ppi") && !spec.isNull("density_ppi"))
+                    density = spec.getInt("density_ppi");
                 // -1 marks a null byte limit; the key itself must still be present or d() throws.
-                Integer max_bytes = spec.k("max_bytes") ? -1 : spec.d("max_bytes");
-                Integer min_bytes = spec.k("min_bytes") ? -1 : spec.d("min_bytes");
-                String name = spec.h("name");
-                String size_requirement = spec.h("size_requirement");
+                Integer max_bytes = spec.isNull("max_bytes") ? -1 : spec.getInt("max_bytes");
+                Integer min_bytes = spec.isNull("min_bytes") ? -1 : spec.getInt("min_bytes");
+                String name = spec.getString("name");
+                String size_requirement = spec.getString("size_requirement");
                 // "无" stands for a null other_requirement.
                 String other_requirement = "无";
-                if (!spec.k("other_requirement"))
-                    other_requirement = spec.h("other_requirement");
+                if (!spec.isNull("other_requirement"))
+                    other_requirement = spec.getString("other_requirement");
                 ArrayList<Double> ratios = new ArrayList<>();
-                org.b.f ratiosArray = spec.e("ratios");
-                for (int j = 0; j < ratiosArray.a(); j++) {
-                    double ratio = ratiosArray.c(j);
+                org.json.JSONArray ratiosArray = spec.getJSONArray("ratios");
+                for (int j = 0; j < ratiosArray.length(); j++) {
+                    double ratio = ratiosArray.getDouble(j);
                     ratios.add(ratio);
                 }
-                org.b.i paper = spec.f("paper");
-                int paper_height_mm = paper.d("height_mm");
-                int paper_width_mm = paper.d("width_mm");
-                int paper_height_px = paper.d("height_px");
-                int paper_width_px = paper.d("width_px");
+                org.json.JSONObject paper = spec.getJSONObject("paper");
+                int paper_height_mm = paper.getInt("height_mm");
+                int paper_width_mm = paper.getInt("width_mm");
+                int paper_height_px = paper.getInt("height_px");
+                int paper_width_px = paper.getInt("width_px");
                 ArrayList<PhotoSlot> photoSlots = new ArrayList<>();
-                org.b.f slots = paper.e("slots");
-                for (int j = 0; j < slots.a(); j++) {
-                    org.b.i slotJSON = slots.f(j);
-                    int rotationAngle = slotJSON.d("rotation_ccw");
-                    int x = slotJSON.d("x");
-                    int y = slotJSON.d("y");
+                org.json.JSONArray slots = paper.getJSONArray("slots");
+                for (int j = 0; j < slots.length(); j++) {
+                    org.json.JSONObject slotJSON = slots.getJSONObject(j);
+                    int rotationAngle = slotJSON.getInt("rotation_ccw");
+                    int x = slotJSON.getInt("x");
+                    int y = slotJSON.getInt("y");
                     photoSlots.add(new PhotoSlot(rotationAngle, x, y));
                 }
                 PageLayout pageLayout = new PageLayout(paper_height_mm, paper_width_mm, paper_height_px, paper_width_px, photoSlots);
                 PhotoConfig config = new PhotoConfig(category_id, specId, backdrops, height_mm, width_mm, height_px, width_px, max_bytes, min_bytes, name, size_requirement, other_requirement, ratios, pageLayout, density);
                 // Null optional fields fall back to defaults: portrait, both, one face,
                 // supports_printing true, text_required false, text sizes 0.
-                String orientation = spec.k("preferred_orientation") ? "portrait" : spec.h("preferred_orientation");
-                String sides = spec.k("preferred_camera_facing") ? "both" : spec.h("preferred_camera_facing");
-                int copies = spec.k("num_faces") ? 1 : spec.d("num_faces");
+                String orientation = spec.isNull("preferred_orientation") ? "portrait" : spec.getString("preferred_orientation");
+                String sides = spec.isNull("preferred_camera_facing") ? "both" : spec.getString("preferred_camera_facing");
+                int copies = spec.isNull("num_faces") ? 1 : spec.getInt("num_faces");
                 // A null supports_printing counts as true, so borderless is false only when the
                 // field is an explicit false.
-                boolean borderless = spec.k("supports_printing") || spec.b("supports_printing");
-                boolean autocrop = !spec.k("text_required") && spec.b("text_required");
-                int text_area_descent_px = spec.k("text_area_descent_px") ? 0 : spec.d("text_area_descent_px");
-                int text_font_size_pt = spec.k("text_font_size_pt") ? 0 : spec.d("text_font_size_pt");
-                int text_max_length = spec.k("text_max_length") ? 0 : spec.d("text_max_length");
+                boolean borderless = spec.isNull("supports_printing") || spec.getBoolean("supports_printing");
+                boolean autocrop = !spec.isNull("text_required") && spec.getBoolean("text_required");
+                int text_area_descent_px = spec.isNull("text_area_descent_px") ? 0 : spec.getInt("text_area_descent_px");
+                int text_font_size_pt = spec.isNull("text_font_size_pt") ? 0 : spec.getInt("text_font_size_pt");
+                int text_max_length = spec.isNull("text_max_length") ? 0 : spec.getInt("text_max_length");
                 // The setters return the config, and the returned value is what gets stored.
                 config = config.setOrientation(orientation).setSides(sides).setCopies(copies).setBorderless(borderless).setCrop(autocrop, text_area_descent_px, text_font_size_pt, text_max_length);
                 AppState.getBackdropMap().put(specId, config);
             }
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void loadBackdrops(final Context context) {
         String url = ApiConfig.apiBaseUrl + "backdrops";
-        com.a.a.a.s request = new com.a.a.a.s(0, url, new BackdropsResponseListener(this, context), new BackdropsErrorListener(this, context));
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new BackdropsResponseListener(this, context), new BackdropsErrorListener(this, context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -141,19 +141,19 @@ public class SpecLoader {
      * Layer map keys are array positions, not backdrop ids, so a shorter list leaves stale entries
      * past its end. MSG_BACKDROPS_LOADED is sent only if every entry parses.
      */
-    public void parseBackdrops(org.b.i backdropsJSON) {
+    public void parseBackdrops(org.json.JSONObject backdropsJSON) {
         try {
-            org.b.f backdropArray = backdropsJSON.e("backdrops");
-            for (int i = 0; i < backdropArray.a(); i++) {
-                org.b.i backdrop = backdropArray.f(i);
-                int id = backdrop.d("id");
-                int from_color = backdrop.d("begin_color");
-                int to_color = backdrop.d("end_color");
-                String name = backdrop.h("name");
+            org.json.JSONArray backdropArray = backdropsJSON.getJSONArray("backdrops");
+            for (int i = 0; i < backdropArray.length(); i++) {
+                org.json.JSONObject backdrop = backdropArray.getJSONObject(i);
+                int id = backdrop.getInt("id");
+                int from_color = backdrop.getInt("begin_color");
+                int to_color = backdrop.getInt("end_color");
+                String name = backdrop.getString("name");
                 AppState.getLayerMap().put(i, new ColorItem(id, from_color, to_color, name));
             }
             handler.obtainMessage(MSG_BACKDROPS_LOADED).sendToTarget();
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }
@@ -161,7 +161,7 @@ public class SpecLoader {
     public static void loadStorage(Context context) {
         // The spec_id parameter is filled from getPixelWidth() of the current spec, as written.
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "services").appendPath("storage").addParam("spec_id", AppState.getCurrentSpec().getPixelWidth()).build();
-        com.a.a.a.s request = new com.a.a.a.s(0, url, new PriceResponseListener(), new PriceErrorListener(context));
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new PriceResponseListener(), new PriceErrorListener(context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -172,14 +172,14 @@ public class SpecLoader {
     public static void requestToken(Context context) {
         String url = ApiConfig.apiBaseUrl + "tokens";
         Log.d("wtf", "" + url);
-        org.b.i tokenJSON = new org.b.i();
+        org.json.JSONObject tokenJSON = new org.json.JSONObject();
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         try {
-            tokenJSON.c("install_id", appSharedPrefs.getString(AppConstants.KEY_UUID, ""));
-        } catch (org.b.g e) {
+            tokenJSON.put("install_id", appSharedPrefs.getString(AppConstants.KEY_UUID, ""));
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        com.a.a.a.s request = new com.a.a.a.s(1, url, tokenJSON, new TokenResponseListener(appSharedPrefs), new TokenErrorListener(context));
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, tokenJSON, new TokenResponseListener(appSharedPrefs), new TokenErrorListener(context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -258,15 +258,15 @@ public class SpecLoader {
     }
 
     // Cached files hold Base64-encoded JSON; a missing or empty one is first seeded from assets.
-    public static org.b.i readCachedJson(Context mContext, String stringName) {
-        org.b.i jsonObject = null;
+    public static org.json.JSONObject readCachedJson(Context mContext, String stringName) {
+        org.json.JSONObject jsonObject = null;
         String filePath = mContext.getFilesDir().getAbsolutePath() + "/" + stringName;
         File pictureFile = new File(filePath);
         if (!pictureFile.exists() || pictureFile.length() == 0) {
             SpecLoader.saveAssetText(mContext, stringName);
         }
         try {
-            jsonObject = new org.b.i(new String(Base64.decode(AppUtils.readFileAsString(filePath).getBytes(), Base64.DEFAULT)));
+            jsonObject = new org.json.JSONObject(new String(Base64.decode(AppUtils.readFileAsString(filePath).getBytes(), Base64.DEFAULT)));
         } catch (Exception e) {
             e.printStackTrace();
         }

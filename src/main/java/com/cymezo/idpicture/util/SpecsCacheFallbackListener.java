@@ -8,7 +8,7 @@ import com.cymezo.idpicture.global.AppState;
  * On a network error, shows a toast, then loads the category from its cached file. The load
  * message is sent under the same rule as for a successful response.
  */
-class SpecsCacheFallbackListener implements com.a.a.t.a_2 {
+class SpecsCacheFallbackListener implements com.android.volley.Response.ErrorListener {
     private final int categoryID;
     private final Context context;
     private final SpecLoader loader;
@@ -20,16 +20,16 @@ class SpecsCacheFallbackListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
-        org.b.i jsonObject = SpecLoader.readCachedJson(context, "SPECS_" + categoryID);
+        org.json.JSONObject jsonObject = SpecLoader.readCachedJson(context, "SPECS_" + categoryID);
         try {
-            int category_id = jsonObject.d("category_id");
+            int category_id = jsonObject.getInt("category_id");
             AppState.getImageMap().put(category_id, jsonObject);
             loader.parseSpecs(jsonObject);
             if (AppState.getImageMap().size() == AppState.getSelectedCategoryIndex())
                 loader.handler.obtainMessage(SpecLoader.MSG_SPECS_LOADED).sendToTarget();
-        } catch (org.b.g | NullPointerException e) {
+        } catch (org.json.JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -7,7 +7,7 @@ import com.cymezo.idpicture.global.AppState;
 /**
  * Caches a category on its first successful response per process and parses every response.
  */
-class SpecsResponseListener implements com.a.a.t.b_2<org.b.i> {
+class SpecsResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     private final int categoryID;
     private final Context context;
     private final SpecLoader loader;
@@ -19,9 +19,9 @@ class SpecsResponseListener implements com.a.a.t.b_2<org.b.i> {
     }
 
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
-            int category_id = response.d("category_id");
+            int category_id = response.getInt("category_id");
             AppState.getImageMap().put(category_id, response);
             // Writes the cache at most once per category per process, tracked by enabledMap.
             if (!(AppState.enabledMap.get(category_id) != null && AppState.enabledMap.get(category_id))) {
@@ -33,7 +33,7 @@ class SpecsResponseListener implements com.a.a.t.b_2<org.b.i> {
             // getSelectedCategoryIndex().
             if (AppState.getImageMap().size() == AppState.getSelectedCategoryIndex())
                 loader.handler.obtainMessage(SpecLoader.MSG_SPECS_LOADED).sendToTarget();
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Shows the message for a token request error as a toast.
  */
-final class TokenErrorListener implements com.a.a.t.a_2 {
+final class TokenErrorListener implements com.android.volley.Response.ErrorListener {
     private final Context context;
 
     TokenErrorListener(Context context) {
@@ -13,7 +13,7 @@ final class TokenErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(com.a.a.y error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.cymezo.idpicture.global.AppConstants;
 
-final class TokenResponseListener implements com.a.a.t.b_2<org.b.i> {
+final class TokenResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     private final SharedPreferences preferences;
 
     TokenResponseListener(SharedPreferences appSharedPrefs) {
@@ -15,11 +15,11 @@ final class TokenResponseListener implements com.a.a.t.b_2<org.b.i> {
      * apply() writes asynchronously; the token becomes readable in memory right away.
      */
     @Override
-    public void a(org.b.i response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
-            String token = response.h("token");
+            String token = response.getString("token");
             preferences.edit().putString(AppConstants.KEY_TOKEN, token).apply();
-        } catch (org.b.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }

@@ -2,14 +2,14 @@ package com.cymezo.idpicture.view;
 
 import android.content.Context;
 
-import com.a.a.y;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
 /**
  * Shows the request error as a toast and sends message 35 so the handler logs the failure.
  */
-class OrdersErrorListener implements com.a.a.t.a_2 {
+class OrdersErrorListener implements com.android.volley.Response.ErrorListener {
     final NearPrinterChecker checker;
     final Context context;
 
@@ -19,7 +19,7 @@ class OrdersErrorListener implements com.a.a.t.a_2 {
     }
 
     @Override
-    public void a(y error) {
+    public void onErrorResponse(VolleyError error) {
         // The context is held strongly here, unlike the checker's weak reference.
         AppUtils.showToast(this.context, ErrorMessages.getErrorMessage(error, this.context), true);
         this.checker.handler.obtainMessage(35).sendToTarget();

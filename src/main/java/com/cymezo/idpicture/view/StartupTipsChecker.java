@@ -39,12 +39,12 @@ public class StartupTipsChecker {
             String umTips = OnlineConfigAgent.getInstance().getConfigParams(context, "checkTips");
             try {
                 DebugLog.logDebug("umStartTips:" + umTips);
-                org.b.i json = new org.b.i(umTips);
-                String tipId = json.h("id");
-                String title = json.h("title");
-                String body = json.h("body");
+                org.json.JSONObject json = new org.json.JSONObject(umTips);
+                String tipId = json.getString("id");
+                String title = json.getString("title");
+                String body = json.getString("body");
                 // url is optional; a null value becomes null so the link button is disabled.
-                String url = json.k("url") ? null : json.h("url"); //可选字段
+                String url = json.isNull("url") ? null : json.getString("url"); //可选字段
 
                 SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 String showedId = defaultPreferences.getString("um_tips_id", "");
@@ -55,20 +55,20 @@ public class StartupTipsChecker {
                 } else {
                     DebugLog.logDebug("提示与上次相同");
                 }
-            } catch (org.b.g | NullPointerException e) {
+            } catch (org.json.JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 
             String json2 = OnlineConfigAgent.getInstance().getConfigParams(context, "checkUpdate");
             try {
                 DebugLog.logSilent(json2);
-                org.b.i j = new org.b.i(json2);
-                int minimumVersionCode = j.d("minVCode");
+                org.json.JSONObject j = new org.json.JSONObject(json2);
+                int minimumVersionCode = j.getInt("minVCode");
                 String forcedUpdateTips = context.getString(R.string.update_forced_tips);
                 //如果json2配置了tips，就显示json中的tips内容
-                if (j.i("tips")) {
-                    if (!j.k("tips")) {
-                        forcedUpdateTips = j.h("tips");
+                if (j.has("tips")) {
+                    if (!j.isNull("tips")) {
+                        forcedUpdateTips = j.getString("tips");
                     }
                 }
                 // Forces an update when the configured minimum version code is above this build's
@@ -76,7 +76,7 @@ public class StartupTipsChecker {
                 if (minimumVersionCode > 3130400) {
                     showForcedUpdateDialog(context, forcedUpdateTips);
                 }
-            } catch (org.b.g | NullPointerException e) {
+            } catch (org.json.JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 

@@ -1,6 +1,5 @@
 package com.cymezo.idpicture.viewholder;
 
-import android.support.v4.view.ch;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,9 +13,9 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public abstract void bindData(ch obj);
+    public abstract void bindData(Object obj);
 
-    public abstract void clearData(ch obj);
+    public abstract void clearData(Object obj);
 
     // optional hook, does nothing by default
     public void onDragStart() {
