@@ -1,7 +1,7 @@
 package com.cymezo.idpicture.activity;
 
-import static com.cymezo.idpicture.global.GlobalData.getSpecDataMap;
-import static com.cymezo.idpicture.global.GlobalData.setCategoryCount;
+import static com.cymezo.idpicture.global.AppState.getSpecDataMap;
+import static com.cymezo.idpicture.global.AppState.setSelectedCategoryIndex;
 
 import com.android.volley.Response;
 import com.cymezo.idpicture.data.PhotoCategory;
@@ -38,7 +38,7 @@ class CanPrintCategoriesSuccessListener implements Response.Listener<JSONObject>
                 activity.adManager.loadCategoryAd(activity.context, id);
             }
             // The count is the map size, which includes entries already in the map.
-            setCategoryCount(getSpecDataMap().size());
+            setSelectedCategoryIndex(getSpecDataMap().size());
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);

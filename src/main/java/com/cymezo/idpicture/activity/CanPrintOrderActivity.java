@@ -36,7 +36,7 @@ import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.NetworkUtils;
 import com.cymezo.idpicture.util.SpecLoader;
 import com.cymezo.idpicture.util.UrlBuilder;
-import com.cymezo.idpicture.widget.DividerDecoration;
+import com.cymezo.idpicture.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -345,7 +345,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			return;
 		}
 		showLoadingText(getString(R.string.update_list));
-		String url = new UrlBuilder(ApiConfig.BASE_URL, "orders")
+		String url = new UrlBuilder(ApiConfig.apiBaseUrl, "orders")
 				.addParam("print_ready", true)
 				.addParam("pickup_station_id", pickupStationId)
 				.build();
@@ -368,7 +368,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			handler.obtainMessage(2).sendToTarget();
 			return;
 		}
-		String url = ApiConfig.BASE_URL + "categories";
+		String url = ApiConfig.apiBaseUrl + "categories";
 		com.android.volley.toolbox.JsonObjectRequest categoryRequest = new com.android.volley.toolbox.JsonObjectRequest(0,
 				url,
 				new CanPrintCategoriesSuccessListener(this),
@@ -416,7 +416,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			hideLoading();
 		}
 		for (final Integer id : selectedIds) {
-			String url = ApiConfig.BASE_URL + "orders/" + id + "/should_print";
+			String url = ApiConfig.apiBaseUrl + "orders/" + id + "/should_print";
 			// Request method 2 is passed for each selected id; the error listener receives the id
 			// so the failure can be tracked.
 			CanPrintOrderRequest request = new CanPrintOrderRequest(this,

@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.activity;
 
-import static com.cymezo.idpicture.global.Constants.KEY_TOKEN;
+import static com.cymezo.idpicture.global.AppConstants.KEY_TOKEN;
 
 import android.content.SharedPreferences;
 

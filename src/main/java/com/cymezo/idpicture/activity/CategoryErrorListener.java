@@ -17,7 +17,7 @@ class CategoryErrorListener implements com.android.volley.Response.ErrorListener
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
+        AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
         activity.parseCategories(SpecLoader.readCachedJson(activity.context, "CATEGORY"));
     }
 }

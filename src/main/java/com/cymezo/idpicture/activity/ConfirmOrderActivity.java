@@ -114,7 +114,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     @Override
     protected void showLoadingDialog() {
         discountInputView = new ShareHelper(this);
-        discountInputView.setCallback2(this);
+        discountInputView.setShareCallback(this);
 
         //初始化UI控件
         backButton = (ImageButton) findViewById(R.id.ConfirmOrder_Top_btn_back);
@@ -304,7 +304,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 JSONArray array = new JSONArray();
                 // One backdrop id per photo in the layout, all the same value, so the array length
                 // matches the photo count.
-                for (int i = 0; i < this.orderInfo.getLayout().getPhotos().size(); i++) {
+                for (int i = 0; i < this.orderInfo.getLayout().getSlots().size(); i++) {
                     array.put(AppState.getPhotoSize());
                 }
                 jsonObject.put("backdrop_ids", array);
@@ -380,7 +380,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
 
     public void requestCoupon(String code, int unitPrice) {
         // The code is added as a path segment of the coupons endpoint.
-        String url = new UrlBuilder(ApiConfig.apiBaseUrl, "coupons").addSegment(code).build();
+        String url = new UrlBuilder(ApiConfig.apiBaseUrl, "coupons").appendPath(code).build();
         DebugLog.logInfo("wtf", "" + url);
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new CouponSuccessListener(this, unitPrice, code), new CouponErrorListener(this));

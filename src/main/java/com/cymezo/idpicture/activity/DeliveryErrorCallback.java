@@ -21,7 +21,7 @@ class DeliveryErrorCallback implements com.android.volley.Response.ErrorListener
     public void onErrorResponse(com.android.volley.VolleyError error) {
         // The loading indicator is dismissed before the toast so it does not stay up over the
         // error message.
-        this.activity.dismissLoading();
+        this.activity.hideLoading();
         AppUtils.showToast(this.context, ErrorMessages.getMessage(error, this.context), true);
     }
 }

@@ -28,7 +28,7 @@ import com.cymezo.idpicture.global.AppConstants;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.global.MyApplication;
 import com.cymezo.idpicture.global.SystemBarActivity;
-import com.cymezo.idpicture.station.StationProvider;
+import com.cymezo.idpicture.order.PickupType;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.DebugLog;
 import com.cymezo.idpicture.util.SpecLoader;
@@ -137,7 +137,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
      * Stays null until pickup or self-print is chosen. Code that dereferences it assumes one of
      * those modes has been selected.
      */
-    private StationProvider stationProvider = null;
+    private PickupType stationProvider = null;
     /**
      * Used to spot a change of station, so a pickup time chosen for the old station is cleared.
      */
@@ -163,8 +163,8 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         initData();
         switchDeliveryMode(MODE_EXPRESS);
         loadSavedInfo();
-        StationProvider.PICKUP_INSTANCE.refresh();
-        StationProvider.DIY_INSTANCE.refresh();
+        PickupType.PICKUP_INSTANCE.refresh();
+        PickupType.DIY_INSTANCE.refresh();
     }
 
     /**
@@ -299,7 +299,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                 pickUpButton.setBackgroundResource(R.drawable.btn_white_bg_with_blue);
                 pickUpButton.setTextColor(getResources().getColor(R.color.ButtonBlue));
 
-                stationProvider = StationProvider.PICKUP_INSTANCE;
+                stationProvider = PickupType.PICKUP_INSTANCE;
                 break;
             case MODE_DIY:
                 deliveryType = 300;
@@ -307,7 +307,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                 diyButton.setBackgroundResource(R.drawable.btn_white_bg_with_blue);
                 diyButton.setTextColor(getResources().getColor(R.color.ButtonBlue));
 
-                stationProvider = StationProvider.DIY_INSTANCE;
+                stationProvider = PickupType.DIY_INSTANCE;
                 break;
             default:
                 break;
@@ -465,7 +465,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         // For express, pickup_station_id is sent empty. The other modes send the chosen station id
         // stored in level.
         UrlBuilder urlBuilder = new UrlBuilder(ApiConfig.apiBaseUrl, "services")
-                .addPath("printing")
+                .appendPath("printing")
                 .addParam("division", note)
                 .addParam("spec_id", AppState.getCurrentSpec().getPixelWidth())
                 .addParam("pickup_station_id", deliveryType == 100 ? "" : OrderInfo.getInstance().getLevel());
@@ -732,13 +732,13 @@ public class DeliverySelectActivity extends SystemBarActivity implements
      * user.
      */
     @Override
-    public void onTimeSelected() {
+    public void onSelectionChanged() {
         communalTimeText.setText(SpecLoader.formatChineseDateTime(stationPicker.getTime()));
         OrderInfo.getInstance().setTag(stationPicker.getTime());
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel2() {
         return;
     }
 
@@ -767,7 +767,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void onInputInvalid() {
+    public void onInvalidInput() {
         switch (inputField) {
             case FIELD_EXPRESS_NAME:
             case FIELD_COMMUNAL_NAME:

@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.activity;
 
-import static com.cymezo.idpicture.global.GlobalData.setBackgroundSpec;
+import static com.cymezo.idpicture.global.AppState.setBackgroundSpec;
 
 import android.content.Context;
 import android.content.Intent;

@@ -38,8 +38,24 @@ public class InputAddressActivity extends SystemBarActivity implements
     long pendingCityId;
     long pendingCountryId;
 
-    int[] firstPlaceholderCities = new int[]{};
-    int[] secondPlaceholderCities = new int[]{};
+    int[] firstPlaceholderCities = new int[]{R.array.北京市, R.array.天津市,
+            R.array.河北省, R.array.山西省, R.array.内蒙古自治区, R.array.辽宁省, R.array.吉林省,
+            R.array.黑龙江省, R.array.上海市, R.array.江苏省, R.array.浙江省, R.array.安徽省,
+            R.array.福建省, R.array.江西省, R.array.山东省, R.array.河南省, R.array.湖北省,
+            R.array.湖南省, R.array.广东省, R.array.广西壮族自治区, R.array.海南省, R.array.重庆市,
+            R.array.四川省, R.array.贵州省, R.array.云南省, R.array.西藏自治区, R.array.陕西省,
+            R.array.甘肃省, R.array.青海省, R.array.宁夏回族自治区, R.array.新疆维吾尔自治区,
+            R.array.台湾省, R.array.香港特别行政区, R.array.澳门特别行政区};
+    int[] secondPlaceholderCities = new int[]{R.array.北京市代码, R.array.天津市代码,
+            R.array.河北省代码, R.array.山西省代码, R.array.内蒙古自治区代码, R.array.辽宁省代码,
+            R.array.吉林省代码, R.array.黑龙江省代码, R.array.上海市代码, R.array.江苏省代码,
+            R.array.浙江省代码, R.array.安徽省代码, R.array.福建省代码, R.array.江西省代码,
+            R.array.山东省代码, R.array.河南省代码, R.array.湖北省代码, R.array.湖南省代码,
+            R.array.广东省代码, R.array.广西壮族自治区代码, R.array.海南省代码, R.array.重庆市代码,
+            R.array.四川省代码, R.array.贵州省代码, R.array.云南省代码, R.array.西藏自治区代码,
+            R.array.陕西省代码, R.array.甘肃省代码, R.array.青海省代码, R.array.宁夏回族自治区代码,
+            R.array.新疆维吾尔自治区代码, R.array.台湾省代码, R.array.香港特别行政区代码,
+            R.array.澳门特别行政区代码};
     int[] beijingCities = new int[]{R.array.北京市市辖区};
     int[] tianjinCities = new int[]{R.array.天津市市辖区};
     int[] hebeiCities = new int[]{R.array.河北省石家庄市,
@@ -85,7 +101,11 @@ public class InputAddressActivity extends SystemBarActivity implements
             R.array.浙江省温州市, R.array.浙江省嘉兴市, R.array.浙江省湖州市,
             R.array.浙江省绍兴市, R.array.浙江省金华市, R.array.浙江省衢州市,
             R.array.浙江省舟山市, R.array.浙江省台州市, R.array.浙江省丽水市};
-    int[] anhuiCities = new int[]{};
+    int[] anhuiCities = new int[]{R.array.安徽省合肥市, R.array.安徽省芜湖市,
+            R.array.安徽省蚌埠市, R.array.安徽省淮南市, R.array.安徽省马鞍山市, R.array.安徽省淮北市,
+            R.array.安徽省铜陵市, R.array.安徽省安庆市, R.array.安徽省黄山市, R.array.安徽省滁州市,
+            R.array.安徽省阜阳市, R.array.安徽省宿州市, R.array.安徽省六安市, R.array.安徽省亳州市,
+            R.array.安徽省池州市, R.array.安徽省宣城市};
     int[] fujianCities = new int[]{R.array.福建省福州市, R.array.福建省厦门市,
             R.array.福建省莆田市, R.array.福建省三明市, R.array.福建省泉州市,
             R.array.福建省漳州市, R.array.福建省南平市, R.array.福建省龙岩市,
@@ -95,9 +115,21 @@ public class InputAddressActivity extends SystemBarActivity implements
             R.array.江西省新余市, R.array.江西省鹰潭市, R.array.江西省赣州市,
             R.array.江西省吉安市, R.array.江西省宜春市, R.array.江西省抚州市,
             R.array.江西省上饶市};
-    int[] shandongCities = new int[]{};
-    int[] henanCities = new int[]{};
-    int[] hubeiCities = new int[]{};
+    int[] shandongCities = new int[]{R.array.山东省济南市, R.array.山东省青岛市,
+            R.array.山东省淄博市, R.array.山东省枣庄市, R.array.山东省东营市, R.array.山东省烟台市,
+            R.array.山东省潍坊市, R.array.山东省济宁市, R.array.山东省泰安市, R.array.山东省威海市,
+            R.array.山东省日照市, R.array.山东省莱芜市, R.array.山东省临沂市, R.array.山东省德州市,
+            R.array.山东省聊城市, R.array.山东省滨州市, R.array.山东省菏泽市};
+    int[] henanCities = new int[]{R.array.河南省郑州市, R.array.河南省开封市,
+            R.array.河南省洛阳市, R.array.河南省平顶山市, R.array.河南省安阳市, R.array.河南省鹤壁市,
+            R.array.河南省新乡市, R.array.河南省焦作市, R.array.河南省濮阳市, R.array.河南省许昌市,
+            R.array.河南省漯河市, R.array.河南省三门峡市, R.array.河南省南阳市, R.array.河南省商丘市,
+            R.array.河南省信阳市, R.array.河南省周口市, R.array.河南省驻马店市, R.array.河南省济源市};
+    int[] hubeiCities = new int[]{R.array.湖北省武汉市, R.array.湖北省黄石市,
+            R.array.湖北省十堰市, R.array.湖北省宜昌市, R.array.湖北省襄阳市, R.array.湖北省鄂州市,
+            R.array.湖北省荆门市, R.array.湖北省孝感市, R.array.湖北省荆州市, R.array.湖北省黄冈市,
+            R.array.湖北省咸宁市, R.array.湖北省随州市, R.array.湖北省恩施土家族苗族自治州,
+            R.array.湖北省仙桃市, R.array.湖北省潜江市, R.array.湖北省天门市, R.array.湖北省神农架林区};
 
     int[] hunanCities = new int[]{R.array.湖南省长沙市, R.array.湖南省株洲市,
             R.array.湖南省湘潭市, R.array.湖南省衡阳市, R.array.湖南省邵阳市,
@@ -105,7 +137,12 @@ public class InputAddressActivity extends SystemBarActivity implements
             R.array.湖南省益阳市, R.array.湖南省郴州市, R.array.湖南省永州市,
             R.array.湖南省怀化市, R.array.湖南省娄底市,
             R.array.湖南省湘西土家族苗族自治州};
-    int[] guangdongCities = new int[]{};
+    int[] guangdongCities = new int[]{R.array.广东省广州市, R.array.广东省韶关市,
+            R.array.广东省深圳市, R.array.广东省珠海市, R.array.广东省汕头市, R.array.广东省佛山市,
+            R.array.广东省江门市, R.array.广东省湛江市, R.array.广东省茂名市, R.array.广东省肇庆市,
+            R.array.广东省惠州市, R.array.广东省梅州市, R.array.广东省汕尾市, R.array.广东省河源市,
+            R.array.广东省阳江市, R.array.广东省清远市, R.array.广东省东莞市, R.array.广东省中山市,
+            R.array.广东省潮州市, R.array.广东省揭阳市, R.array.广东省云浮市};
     int[] guangxiCities = new int[]{R.array.广西壮族自治区南宁市,
             R.array.广西壮族自治区柳州市, R.array.广西壮族自治区桂林市,
             R.array.广西壮族自治区梧州市, R.array.广西壮族自治区北海市,
@@ -114,14 +151,29 @@ public class InputAddressActivity extends SystemBarActivity implements
             R.array.广西壮族自治区百色市, R.array.广西壮族自治区贺州市,
             R.array.广西壮族自治区河池市, R.array.广西壮族自治区来宾市,
             R.array.广西壮族自治区崇左市};
-    int[] hainanCities = new int[]{};
+    int[] hainanCities = new int[]{R.array.海南省海口市, R.array.海南省三亚市,
+            R.array.海南省三沙市, R.array.海南省五指山市, R.array.海南省琼海市, R.array.海南省儋州市,
+            R.array.海南省文昌市, R.array.海南省万宁市, R.array.海南省东方市, R.array.海南省定安县,
+            R.array.海南省屯昌县, R.array.海南省澄迈县, R.array.海南省临高县, R.array.海南省白沙黎族自治县,
+            R.array.海南省昌江黎族自治县, R.array.海南省乐东黎族自治县, R.array.海南省陵水黎族自治县,
+            R.array.海南省保亭黎族苗族自治县, R.array.海南省琼中黎族苗族自治县};
     int[] chongqingCities = new int[]{R.array.重庆市市辖区};
-    int[] sichuanCities = new int[]{};
+    int[] sichuanCities = new int[]{R.array.四川省成都市, R.array.四川省自贡市,
+            R.array.四川省攀枝花市, R.array.四川省泸州市, R.array.四川省德阳市, R.array.四川省绵阳市,
+            R.array.四川省广元市, R.array.四川省遂宁市, R.array.四川省内江市, R.array.四川省乐山市,
+            R.array.四川省南充市, R.array.四川省眉山市, R.array.四川省宜宾市, R.array.四川省广安市,
+            R.array.四川省达州市, R.array.四川省雅安市, R.array.四川省巴中市, R.array.四川省资阳市,
+            R.array.四川省阿坝藏族羌族自治州, R.array.四川省甘孜藏族自治州, R.array.四川省凉山彝族自治州};
     int[] guizhouCities = new int[]{R.array.贵州省贵阳市, R.array.贵州省六盘水市,
             R.array.贵州省遵义市, R.array.贵州省安顺市, R.array.贵州省毕节市,
             R.array.贵州省铜仁市, R.array.贵州省黔西南布依族苗族自治州,
             R.array.贵州省黔东南苗族侗族自治州, R.array.贵州省黔南布依族苗族自治州};
-    int[] yunnanCities = new int[]{};
+    int[] yunnanCities = new int[]{R.array.云南省昆明市, R.array.云南省曲靖市,
+            R.array.云南省玉溪市, R.array.云南省保山市, R.array.云南省昭通市, R.array.云南省丽江市,
+            R.array.云南省普洱市, R.array.云南省临沧市, R.array.云南省楚雄彝族自治州,
+            R.array.云南省红河哈尼族彝族自治州, R.array.云南省文山壮族苗族自治州, R.array.云南省西双版纳傣族自治州,
+            R.array.云南省大理白族自治州, R.array.云南省德宏傣族景颇族自治州, R.array.云南省怒江傈僳族自治州,
+            R.array.云南省迪庆藏族自治州};
     int[] tibetCities = new int[]{R.array.西藏自治区拉萨市,
             R.array.西藏自治区日喀则市, R.array.西藏自治区昌都地区,
             R.array.西藏自治区山南地区, R.array.西藏自治区那曲地区,
@@ -143,7 +195,14 @@ public class InputAddressActivity extends SystemBarActivity implements
     int[] ningxiaCities = new int[]{R.array.宁夏回族自治区银川市,
             R.array.宁夏回族自治区石嘴山市, R.array.宁夏回族自治区吴忠市,
             R.array.宁夏回族自治区固原市, R.array.宁夏回族自治区中卫市};
-    int[] xinjiangCities = new int[]{};
+    int[] xinjiangCities = new int[]{R.array.新疆维吾尔自治区乌鲁木齐市,
+            R.array.新疆维吾尔自治区克拉玛依市, R.array.新疆维吾尔自治区吐鲁番市, R.array.新疆维吾尔自治区哈密地区,
+            R.array.新疆维吾尔自治区昌吉回族自治州, R.array.新疆维吾尔自治区博尔塔拉蒙古自治州,
+            R.array.新疆维吾尔自治区巴音郭楞蒙古自治州, R.array.新疆维吾尔自治区阿克苏地区,
+            R.array.新疆维吾尔自治区克孜勒苏柯尔克孜自治州, R.array.新疆维吾尔自治区喀什地区,
+            R.array.新疆维吾尔自治区和田地区, R.array.新疆维吾尔自治区伊犁哈萨克自治州,
+            R.array.新疆维吾尔自治区塔城地区, R.array.新疆维吾尔自治区阿勒泰地区, R.array.新疆维吾尔自治区石河子市,
+            R.array.新疆维吾尔自治区阿拉尔市, R.array.新疆维吾尔自治区图木舒克市, R.array.新疆维吾尔自治区五家渠市};
     int[] taiwanCities = {R.array.台湾省台湾};
     int[] hongKongCities = {R.array.香港特别行政区香港};
     int[] macauCities = {R.array.澳门特别行政区澳门};

@@ -149,7 +149,7 @@ public class LoginActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void onQueryFailed() {
+    public void onLogoutSuccess() {
 
     }
 

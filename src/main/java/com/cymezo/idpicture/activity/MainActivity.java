@@ -22,7 +22,7 @@ import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.global.MyApplication;
 import com.cymezo.idpicture.global.SystemBarActivity;
 import com.cymezo.idpicture.layout.DividerItemDecoration;
-import com.cymezo.idpicture.recycler.DividerDecoration;
+import com.cymezo.idpicture.decoration.DividerDecoration;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.PendingOrder;
 import com.cymezo.idpicture.util.SpecLoader;

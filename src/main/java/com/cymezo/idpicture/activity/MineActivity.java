@@ -106,7 +106,7 @@ public class MineActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void onQueryFailed() {
+    public void onLogoutSuccess() {
 
     }
 }

@@ -28,7 +28,7 @@ import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.global.BaseActivity;
 import com.cymezo.idpicture.global.MyApplication;
 import com.cymezo.idpicture.global.SystemBarActivity;
-import com.cymezo.idpicture.recycler.DividerDecoration;
+import com.cymezo.idpicture.decoration.DividerDecoration;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ImageUtils;
 import com.cymezo.idpicture.util.NetworkUtils;
@@ -120,7 +120,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	}
 
 	final void loadData(){
-		showProgress(getString(R.string.load_data_ing));
+		showLoadingText(getString(R.string.load_data_ing));
 		// load spec data into apps state first
 		if (AppState.getSpecDataMap().size() == 0) {
 			checkLoginAndLoad();
@@ -155,18 +155,18 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	 * the images load, and completion arrives through onIndexLoaded.
 	 */
 	private void openOrder(int index){
-		showProgress(getString(R.string.load_data_ing));
+		showLoadingText(getString(R.string.load_data_ing));
 		// get spec id
-		specId = items.get(index).getPhoto().getSpecId();
+		specId = items.get(index).getPhoto().getBackdropId();
 		// get background color
-		AppState.setCurrentSpec(AppState.getBackdropMap().get(items.get(index).getBackdropId()));
+		AppState.setCurrentSpec(AppState.getBackdropMap().get(items.get(index).getSpecId()));
 		// get order spec
 		AppState.setPhotoSize(specId);
 		// load image
 		orderRequester.setResourceId(specId)
 				.setIndex(index)
-				.loadFirstImage(items.get(index).getPhoto().getFirstImageUrl())
-				.loadSecondImage(items.get(index).getPhoto().getSecondImageUrl());
+				.loadFirstImage(items.get(index).getPhoto().getBackUrl())
+				.loadSecondImage(items.get(index).getPhoto().getMaskUrl());
 	}
 
 
@@ -195,9 +195,9 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 			// nothing else would clear them.
 			handler.obtainMessage(3).sendToTarget();
 			refreshLayout.setRefreshing(false);
-            hideProgress();
+            hideLoading();
 		} else {
-			String url = ApiConfig.ID_API_BASE + "orders";
+			String url = ApiConfig.apiBaseUrl + "orders";
 			Log.d("wtf", "" + url);
 			SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
@@ -301,8 +301,8 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 			super.onPostExecute(result);
 
 			if (result) {
-				hideProgress();
-				PendingPhotoState.INSTANT.setImagePath(items.get(position).getImagePath());
+				hideLoading();
+				PendingPhotoState.INSTANT.setImagePath(items.get(position).getCaption());
 				// orderType values other than TYPE_PAY and TYPE_PREVIEW only hide the progress and
 				// stay on this screen.
 				switch (orderType) {
@@ -311,7 +311,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 						AppState.setFromAlbum(true);
 						CaptureState.INSTANCE.setReady(false);
 						Intent intent = new Intent(context, PayBillActivity.class);
-						intent.putExtra("order_id", items.get(position).getOrderId());
+						intent.putExtra("order_id", items.get(position).getId());
 						intent.putExtra("order_from", TYPE_PAY);
 						((BaseActivity)context).startActivityWithFade(intent);
 						break;
@@ -342,7 +342,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	}
 
 	private void loadCategories() {
-		String url = ApiConfig.ID_API_BASE + "categories";
+		String url = ApiConfig.apiBaseUrl + "categories";
 		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new MyPhotoListCategoriesListener(this), new MyPhotoListCategoriesErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request);
 	}

@@ -18,7 +18,7 @@ class MyPhotoListCategoriesErrorListener implements com.android.volley.Response.
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
+        AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
         activity.refreshLayout.setRefreshing(false);
         activity.hideLoading();
         if (activity.items.size() == 0) {

@@ -19,7 +19,7 @@ class MyPhotoListErrorListener implements com.android.volley.Response.ErrorListe
     public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.refreshLayout.setRefreshing(false);
         activity.hideLoading();
-        AppUtils.showToast(context, ErrorMessages.getErrorMessage(error, context), true);
+        AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
         if (activity.items.size() == 0) {
             activity.emptyView.setVisibility(View.VISIBLE);
         }

@@ -1,11 +1,11 @@
 package com.cymezo.idpicture.activity;
 
-import com.cymezo.idpicture.adapter.PhotoListAdapter;
+import com.cymezo.idpicture.adapter.OrderPhotoAdapter;
 
 /**
  * orderType is set before onIndexLoaded runs, so that call sees 1 for pay and 2 for preview.
  */
-class MyPhotoListItemListener implements PhotoListAdapter.OnPhotoActionListener {
+class MyPhotoListItemListener implements OrderPhotoAdapter.OnPhotoActionListener {
     final MyPhotoListActivity activity;
 
     MyPhotoListItemListener(MyPhotoListActivity myPhotoListActivity) {
@@ -13,13 +13,13 @@ class MyPhotoListItemListener implements PhotoListAdapter.OnPhotoActionListener 
     }
 
     @Override
-    public void onPayClicked(int position) {
+    public void onPayClick(int position) {
         activity.orderType = 1;
         activity.onIndexLoaded(position);
     }
 
     @Override
-    public void onPreviewClicked(int position) {
+    public void onItemClick(int position) {
         activity.orderType = 2;
         activity.onIndexLoaded(position);
     }

@@ -173,7 +173,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 			priceTotalView.setText(getString(R.string.order_yuan, order.getTotalPrice()));
 			shareDiscountView.setText(getString(R.string.order_yuan, order.getShareDiscount()));
 			codeDiscountView.setText(getString(R.string.order_yuan, order.getCouponDiscount()));
-			needPayView.setText(getString(R.string.order_yuan, order.getPayPrice()));
+			needPayView.setText(getString(R.string.order_yuan, order.getNeedPay()));
 
 			expressNameView.setText(order.getShippingBy());
 			expressOrderView.setText(order.getShippingNo());
@@ -187,7 +187,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			AppUtils.showLongToast(context, context.getString(R.string.no_internet));
 		} else {
-			String url = ApiConfig.ID_API_BASE + "orders/" + id;
+			String url = ApiConfig.apiBaseUrl + "orders/" + id;
 			Log.d("wtf", "" + url);
 			SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 

@@ -262,7 +262,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
 
             tvPickupName.setText(name);
             tvPickupTime.setText(SpecLoader.formatChineseDateTime(order.getString("pickup_appointed_at")));
-            tvPriceTotal.setText(getString(R.string.order_yuan, oi.getPriceTotal()));
+            tvPriceTotal.setText(getString(R.string.order_yuan, oi.getTotalPrice()));
             tvShareDiscount.setText(getString(R.string.order_yuan, oi.getShareDiscount()));
             tvCodeDiscount.setText(getString(R.string.order_yuan, oi.getCouponDiscount()));
             tvNeedPay.setText(getString(R.string.order_yuan, oi.getNeedPay()));
@@ -292,10 +292,10 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
      * With no connection, only a toast is shown and the loading state is left untouched.
      */
     public void loadOrder(int orderId) {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
         } else {
-            UrlBuilder builder = new UrlBuilder(ApiConfig.apiBaseUrl, "orders").appendId(Integer.valueOf(orderId));
+            UrlBuilder builder = new UrlBuilder(ApiConfig.apiBaseUrl, "orders").appendPath(Integer.valueOf(orderId));
             String url = builder.build();
             Log.d("wtf", "" + url);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());

@@ -15,6 +15,6 @@ class OrderInfoPickupErrorListener implements com.android.volley.Response.ErrorL
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        AppUtils.showToast(activity.context, ErrorMessages.getErrorMessage(error, activity.context), true);
+        AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
     }
 }

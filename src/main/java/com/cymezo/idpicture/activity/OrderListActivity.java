@@ -283,9 +283,9 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
                     orderDetailDialog = new FavorableDetailsDialog(context);
                 }
                 orderDetailDialog
-                        .setType1(priceCalculator.getType1Price(), priceCalculator.getType1Count())
-                        .setType2(priceCalculator.getType2Price(), priceCalculator.getType2Count())
-                        .setType3(priceCalculator.getType3Price(), priceCalculator.getType3Count())
+                        .setType1(priceCalculator.getType1Count(), priceCalculator.getType1Price())
+                        .setType2(priceCalculator.getType2Count(), priceCalculator.getType2Price())
+                        .setType3(priceCalculator.getType3Count(), priceCalculator.getType3Price())
                         .setLastPrice(priceCalculator.getDiscountPrice())
                         .show();
                 break;
@@ -311,7 +311,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
      * posts an empty handler message and stops the refresh spinner so the UI does not hang.
      */
     public void onSelectionChanged() {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
             // Clears the list only after a tab switch. A plain refresh while offline keeps the old
             // rows.
@@ -506,7 +506,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
     }
 
     public void cancelSelectedOrders() {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
             // hide keeps the dialog instance for reuse. It is safe to call here because the dialog
             // was already shown.
@@ -598,7 +598,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
     }
 
     private void batchPayOrders() {
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
         } else if (!selectedIds.isEmpty()) {
             showLoadingText(getString(R.string.create_batch_order));

@@ -284,7 +284,7 @@ public class PayBillActivity extends SystemBarActivity implements
      */
     private void fetchOrder(int orderId) {
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "orders")
-                .append(orderId)
+                .appendPath(orderId)
                 .build();
         PayBillRequest getOrderRequest = new PayBillRequest(this,
                 0,
@@ -315,7 +315,7 @@ public class PayBillActivity extends SystemBarActivity implements
 
     private void selectRecharge() {
         // Balance can only be chosen while the insufficient-balance hint is hidden, so the
-        // visibility set in onBalanceResult acts as the gate.
+        // visibility set in onQueryResult acts as the gate.
         if (!balanceInsufficientText.isShown()) {
             clearSelection();
             rechargeSelect.setImageResource(R.drawable.choose_status);
@@ -515,12 +515,12 @@ public class PayBillActivity extends SystemBarActivity implements
 
 
     @Override
-    public void onSelectionChanged() {
+    public void onNeedLogin() {
         rechargeLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onBalanceResult(int code, String content) {
+    public void onQueryResult(int code, String content) {
         try {
             org.json.JSONObject object = new org.json.JSONObject(content);
             int balance = object.getJSONObject("purse").getInt("balance");
@@ -542,7 +542,7 @@ public class PayBillActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void onBalanceSkipped() {
+    public void onLogoutSuccess() {
 
     }
 

@@ -28,7 +28,7 @@ class PayOrderResponseListener implements com.android.volley.Response.Listener<o
             // Only order source 1 queries the balance; every other source hides the recharge
             // option.
             if (activity.orderFrom == 1) {
-                activity.balanceQuery.query();
+                activity.balanceQuery.queryBalance();
             } else {
                 activity.rechargeLayout.setVisibility(View.GONE);
             }

@@ -142,7 +142,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
             String city = null;
             // A saved pickup location comes first, then a valid location fix, and otherwise the
             // first listed province with no city.
-            if (!pickupType.hasSavedLocation()) {
+            if (!pickupType.isEmpty()) {
                 city = pickupType.getCity();
                 province = pickupType.getProvince();
             } else if (LocationInfo.INSTANCE.isValid()) {
@@ -211,7 +211,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
             onBackPressed();
         } else {
             showLoadingText(getString(R.string.get_support_province_city));
-            String divisionUrl = new UrlBuilder(ApiConfig.baseUrl,
+            String divisionUrl = new UrlBuilder(ApiConfig.apiBaseUrl,
                     "pickup_stations").appendPath("divisions").addParam("with_printer", isDiy).build();
             DebugLog.logError("divisionUrl", divisionUrl);
 
@@ -231,7 +231,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
         } else {
             showLoadingText(getString(R.string.loading_pickup_station));
-            String divisionUrl = new UrlBuilder(ApiConfig.baseUrl,
+            String divisionUrl = new UrlBuilder(ApiConfig.apiBaseUrl,
                     "pickup_stations").addParam("division", city).addParam("with_printer", isDiy).build();
             DebugLog.logError("divisionUrl", divisionUrl);
 

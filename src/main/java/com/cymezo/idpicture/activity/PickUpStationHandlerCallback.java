@@ -31,7 +31,7 @@ class PickUpStationHandlerCallback implements Handler.Callback {
                 activity.stationAdapter.notifyDataSetChanged();
                 // Restores the earlier selection only when one exists.
                 if (!activity.pickupType.isEmpty()) {
-                    activity.stationAdapter.notifyItemChanged(activity.pickupType.getSelectedIndex());
+                    activity.stationAdapter.selectStation(activity.pickupType.getStationId());
                 }
                 break;
         }

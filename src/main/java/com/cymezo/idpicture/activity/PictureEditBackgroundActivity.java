@@ -97,7 +97,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
         try {
             // A NullPointerException here means there is no current order or picture, so the page
             // returns to the main screen and stops before any view is set up.
-            hasPicture = hasPictureData();
+            hasPicture = isDualFace();
         } catch (NullPointerException e) {
             backToMain();
             return;

@@ -64,13 +64,13 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        picData = getPhotoConfig();
+        picData = getCurrentOrder();
         try {
             // If the photo state is gone, isDualFace throws. The screen then goes home and returns
             // before any view is set up.
             dualFace = isDualFace();
         } catch (NullPointerException e) {
-            backToHome();
+            backToMain();
             return;
         }
         setContentView(R.layout.activity_picture_edit_beauity);
@@ -467,7 +467,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
     }
 
     private void startPreview() {
-        showProgress(getString(R.string.preview_preparing));
+        showLoadingText(getString(R.string.preview_preparing));
         if (AppState.highMemoryDevice) {
             contrastText.setVisibility(View.GONE);
             contrastText.startAnimation(AnimationUtils.loadAnimation(context, R.anim.left_to_right_anim_0));

@@ -62,7 +62,7 @@ public class PictureRateActivity extends SystemBarActivity {
         try {
             dualFace = isDualFace();
         } catch (NullPointerException e) {
-            backToHome();
+            backToMain();
             return;
         }
         setContentView(R.layout.activity_picture_rate);

@@ -117,7 +117,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         isShowing = true;
 
         // 初始化数据
-        photoSpec = getPhotoConfig();
+        photoSpec = getCurrentOrder();
         context = this;
         clientId = new DeviceIdentifier(context).getDeviceUniqueId();
 
@@ -190,7 +190,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         savePathTips = (TextView) saveDialog.findViewById(R.id.dialog_tv_savePath_tips);
         savePathTips.setText("");
         photoView = (BoundsImageViews) this.findViewById(R.id.Preview_biv_preview);
-        photoView.setOnRectDrawListener(this);
+        photoView.setDrawListener(this);
         paperView = (ImageView) this.findViewById(R.id.Preview_iv_show_paper);
         // The confirm dialog is built once here but is not shown by this method.
         String msg = photoSpec.getLabel() + getString(R.string.doNot_need_print);
@@ -267,8 +267,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         }
         // Paper size in the layout is stored at ten times the dp value; for example, 1520 gives
         // 152 dp before conversion to pixels.
-        int dpWidth = photoSpec.getLayout().getPaperWidth() / 10;
-        int dpHeight = photoSpec.getLayout().getPaperHeight() / 10;
+        int dpWidth = photoSpec.getLayout().getWidth() / 10;
+        int dpHeight = photoSpec.getLayout().getHeight() / 10;
         int width = AppUtils.dpToPx(context, dpWidth);
         int height = AppUtils.dpToPx(context, dpHeight);
         Bitmap paper = AppUtils.loadScaledBitmap(paperPath, width, height);
@@ -466,9 +466,9 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     private void postSharedRecord() {
-        String url = new UrlBuilder(ApiConfig.API_BASE_URL, "clients")
-                .append(clientId)
-                .append("shared")
+        String url = new UrlBuilder(ApiConfig.apiBaseUrl, "clients")
+                .appendPath(clientId)
+                .appendPath("shared")
                 .build();
 
         // 请求方法 0 = GET
@@ -507,7 +507,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     @Override
-    public void onPaySaveClicked() {
+    public void onMethod1Clicked() {
         createOrder(false);
     }
 
@@ -532,7 +532,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             hideLoading();
             return;
         }
-        String url = ApiConfig.API_BASE_URL + "orders/storage";
+        String url = ApiConfig.apiBaseUrl + "orders/storage";
         DebugLog.logInfo("wtf", "" + url);
         org.json.JSONObject orderInfo = new org.json.JSONObject();
         try {
@@ -568,7 +568,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
      * 把raw数据上传到服务器
      */
     private void uploadRawImage(int orderId) {
-        String url = new UrlBuilder(ApiConfig.API_BASE_URL, "orders").append(orderId).append("raw").build();
+        String url = new UrlBuilder(ApiConfig.apiBaseUrl, "orders").appendPath(orderId).appendPath("raw").build();
         org.json.JSONObject jsonObject = null;
         try {
             DebugLog.logDebug(AppState.getOrderId());
@@ -637,7 +637,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         String maskPath = context.getFilesDir().getPath() + File.separator + "orgString64";
         String backPath = context.getFilesDir().getPath() + File.separator + "coverString64";
         ArrayList<Integer> sizeArray = new ArrayList<>();
-        for (int i = 0; i < photoSpec.getLayout().getPhotos().size(); i++) {
+        for (int i = 0; i < photoSpec.getLayout().getSlots().size(); i++) {
             // One identical size entry is added for each photo slot in the paper layout.
             sizeArray.add(AppState.getPhotoSize());
         }
@@ -732,7 +732,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     @Override
-    public void adjustIdCardWidth(RectF cropRect) {
+    public void onRectDraw(RectF cropRect) {
         DebugLog.logError("rect", cropRect.width() + "_" + cropRect.height());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) idCardText.getLayoutParams();
         // Matches the caption label's width to the drawn crop rectangle so the text lines up under
@@ -743,7 +743,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     @Override
-    public void onInputCancelled() {
+    public void onCancel2() {
 
     }
 
@@ -768,7 +768,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     @Override
-    public void onWxCircleShared() {
+    public void onSelectionChanged() {
         // 分享到wx circle
         com.umeng.analytics.MobclickAgent.onEvent(context, "saveShareWxCircleSuccess");
         createOrder(true);
@@ -781,7 +781,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     @Override
-    public void hasLocation() {
+    public void onLocated() {
         // Whichever of the location callback and the retry runnable comes first submits the order;
         // this flag stops a second submission.
         if (canCreateOrder) {
@@ -791,7 +791,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         }
     }
 
-    class EmptyUiListener implements IUiListener {
+    class SendToComputerListener implements IUiListener {
 
         @Override
         public void onComplete(Object arg0) {

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * Province spinner listener. It records the chosen province and refills the city spinner from that
- * province's entry in cityArrays.
+ * province's entry in firstPlaceholderCities.
  */
 class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
     final InputAddressActivity activity;
@@ -16,18 +16,18 @@ class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // This position indexes cityArrays here and cityCodeArrays and the county switch in
+        // This position indexes firstPlaceholderCities here and secondPlaceholderCities and the county switch in
         // CitySelectListener. All of them must follow the province spinner's order.
         this.activity.selectedProvince = this.activity.provinceSpinner.getSelectedItemPosition();
         this.activity.provinceName = this.activity.provinceSpinner.getSelectedItem().toString();
         this.activity.pendingProvinceId = this.activity.provinceSpinner.getSelectedItemId();
         this.activity.citySpinner.setPrompt("请选择城市");
-        // A savedProvincePosition of 0 selects loadSpinnerDefault. Any other value uses
-        // loadSpinner. Both receive savedCityId cast to int.
+        // A savedProvincePosition of 0 selects populateSpinnerWithoutAnimation. Any other value uses
+        // populateSpinner. Both receive savedCityId cast to int.
         if (this.activity.savedProvincePosition == 0L) {
-            this.activity.loadSpinnerDefault(this.activity.citySpinner, this.activity.cityArrays[this.activity.selectedProvince.intValue()], (int) this.activity.savedCityId);
+            this.activity.populateSpinnerWithoutAnimation(this.activity.citySpinner, this.activity.firstPlaceholderCities[this.activity.selectedProvince.intValue()], (int) this.activity.savedCityId);
         } else {
-            this.activity.loadSpinner(this.activity.citySpinner, this.activity.cityArrays[this.activity.selectedProvince.intValue()], (int) this.activity.savedCityId);
+            this.activity.populateSpinner(this.activity.citySpinner, this.activity.firstPlaceholderCities[this.activity.selectedProvince.intValue()], (int) this.activity.savedCityId);
         }
         // The city listener is attached after the city spinner is loaded. Every province change
         // installs a new listener that refers back to this one.

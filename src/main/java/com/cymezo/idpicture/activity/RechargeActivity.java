@@ -115,7 +115,7 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onNeedLogin() {
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
     }
 
     @Override
-    public void onBalanceLoaded(int status, String response) {
+    public void onQueryResult(int status, String response) {
         // Only status 0 is handled; any other status leaves the balance and name as they were.
         switch (status) {
             case 0:

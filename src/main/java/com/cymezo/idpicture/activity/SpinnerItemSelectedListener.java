@@ -17,12 +17,12 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener 
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        citySelectListener.provinceListener.activity.district = citySelectListener.provinceListener.activity.districtSpinner.getSelectedItem().toString();
-        citySelectListener.provinceListener.activity.districtId = citySelectListener.provinceListener.activity.districtSpinner.getSelectedItemId();
-        if (citySelectListener.provinceListener.activity.city.equals(citySelectListener.provinceListener.activity.district)) {
-            citySelectListener.provinceListener.activity.address = citySelectListener.provinceListener.activity.province + citySelectListener.provinceListener.activity.city;
+        citySelectListener.provinceListener.activity.countryName = citySelectListener.provinceListener.activity.countrySpinner.getSelectedItem().toString();
+        citySelectListener.provinceListener.activity.pendingCountryId = citySelectListener.provinceListener.activity.countrySpinner.getSelectedItemId();
+        if (citySelectListener.provinceListener.activity.cityName.equals(citySelectListener.provinceListener.activity.countryName)) {
+            citySelectListener.provinceListener.activity.addressPrefix = citySelectListener.provinceListener.activity.provinceName + citySelectListener.provinceListener.activity.cityName;
         } else {
-            citySelectListener.provinceListener.activity.address = citySelectListener.provinceListener.activity.province + citySelectListener.provinceListener.activity.city + citySelectListener.provinceListener.activity.district;
+            citySelectListener.provinceListener.activity.addressPrefix = citySelectListener.provinceListener.activity.provinceName + citySelectListener.provinceListener.activity.cityName + citySelectListener.provinceListener.activity.countryName;
         }
     }
 

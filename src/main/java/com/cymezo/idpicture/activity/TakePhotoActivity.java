@@ -105,7 +105,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         // A missing order surfaces here as a NullPointerException; the screen then leaves for the
         // main screen instead of running with no config.
         try {
-            isMarriage = isVipOrder();
+            isMarriage = isDualFace();
         } catch (NullPointerException e) {
             backToMain();
             return;
@@ -360,7 +360,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
     @Override
     public void onPictureTaken2(byte[] data, Camera cam) {
         if (cameraPreview != null) {
-            showProgressDialog(getString(R.string.TP_text_dialog_tip));
+            showLoadingText(getString(R.string.TP_text_dialog_tip));
             try {
                 // Decoding and saving run off the UI thread; if the task cannot be queued, message
                 // 24 is sent instead.
@@ -393,7 +393,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        showProgressDialog(getString(R.string.TP_text_dialog_tip));
+        showLoadingText(getString(R.string.TP_text_dialog_tip));
         com.umeng.analytics.MobclickAgent.onEvent(context, "Album");
         try {
             processExecutor.execute(new LoadBitmapTask(bitmap));

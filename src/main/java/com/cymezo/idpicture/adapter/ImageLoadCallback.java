@@ -36,7 +36,7 @@ class ImageLoadCallback implements ThumbnailLoader.LoadCallback {
 		holder.overlay = bitmap;
 		WatermarkPostprocessor processor = new WatermarkPostprocessor(this);
 		ImageRequest imageRequestWithPostprocessor =
-				ImageRequestBuilder.newBuilderWithSource(Uri.parse(adapter.photos.get(position).getImage().getLargeUrl()))
+				ImageRequestBuilder.newBuilderWithSource(Uri.parse(adapter.photos.get(position).getPhoto().getBackUrl()))
 				.setPostprocessor(processor)
 				.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
 				.build();

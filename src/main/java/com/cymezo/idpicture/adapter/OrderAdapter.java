@@ -117,7 +117,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 			ThumbnailCallback callback = new ThumbnailCallback( this , holder , position );
 			photoComposer.loadImage( orders.get( position )
 			                               .getCategory( )
-			                               .getThumbnailUrl( ) , callback );
+			                               .getMaskUrl( ) , callback );
 		}
 
 		holder.orderNumberView.setText( order.getTitle( ) );
@@ -130,7 +130,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		holder.statusView.setTextColor( colors[ ( Integer ) os[1] ] );
 		holder.deliveryView.setText( context.getString( R.string.pickup ) );
 		holder.specId = order.getCategory( )
-		                     .getSpecId( );
+		                     .getBackdropId( );
 		setCheckedIcon( orders.get( position )
 		                      .isSelected( ) , holder );
 		// Listeners are created on every bind so they carry the current position and holder.
@@ -203,7 +203,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 			ImagePostprocessor postprocessor = new ImagePostprocessor( this , holder , position );
 			Uri uri = Uri.parse( orders.get( position )
 			                           .getCategory( )
-			                           .getImageUrl( ) );
+			                           .getBackUrl( ) );
 			ImageRequest request = ImageRequestBuilder.newBuilderWithSource( uri )
 			                                          .setPostprocessor( postprocessor )
 			                                          .setLowestPermittedRequestLevel(

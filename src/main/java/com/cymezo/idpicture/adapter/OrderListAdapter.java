@@ -145,7 +145,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				break;
 		}
 
-		holder.quantity = info.getCategory().getQuantity();
+		holder.quantity = info.getCategory().getBackdropId();
 
 		holder.itemLayout.setOnClickListener(new OrderDetailClickListener(this, position));
 	}
@@ -175,7 +175,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		int width = productSpec.getSpacingPx(),
 				height = productSpec.getMarginPx(),
 				textSpace = text.isEmpty() ? 0 : productSpec.getCropLeft();
-		String url = orders.get(position).getCategory().getThumbUrl();
+		String url = orders.get(position).getCategory().getMaskUrl();
 		ThumbnailLoader.LoadCallback callback = new PhotoViewLoader(
 				this, holder, width, height, textSpace, productSpec, text, position
 		);

@@ -102,7 +102,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Hidden first and shown again only for unpaid orders, so a recycled row never keeps pay
         // and cancel buttons from an unpaid order.
         holder.operationLayout.setVisibility(View.GONE);
-        holder.quantity = photos.get(position).getImage().getQuantity();
+        holder.quantity = photos.get(position).getPhoto().getBackdropId();
         holder.nameView.setText(photos.get(position).getName());
         holder.timeView.setText(photos.get(position).getTime());
         holder.orderNumView.setText(photos.get(position).getOrderNumber());
@@ -134,7 +134,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 height = config.getMarginPx(),
                 textSpace = text.isEmpty() ? 0 : config.getCropLeft();
 
-        String url = photos.get(position).getImage().getThumbUrl();
+        String url = photos.get(position).getPhoto().getMaskUrl();
         ThumbnailLoader.LoadCallback callback = new ImageLoadCallback(this, holder, width, height,
                 textSpace, config, text, position);
         ThumbnailLoader loader = new ThumbnailLoader(context, url)
@@ -171,7 +171,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
 
-        String url = ApiConfig.API_BASE_URL + "orders/" + order_id + "/state/cancelled";
+        String url = ApiConfig.apiBaseUrl + "orders/" + order_id + "/state/cancelled";
         Log.d("wtf", "" + url);
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(context.getApplicationContext());
@@ -235,7 +235,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     }
 
-    public void setListener(OnPhotoActionListener listener) {
+    public void setItemListener(OnPhotoActionListener listener) {
         this.listener = listener;
     }
 

@@ -47,7 +47,7 @@ class PhotoViewLoader implements ThumbnailLoader.LoadCallback {
         WatermarkPostprocessor2 newPostprocessor = new WatermarkPostprocessor2(this);
         // The remote category image is fetched only from the network (FULL_FETCH) so the
         // postprocessor always runs on it and rewrites the local file.
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(host.orders.get(position).getCategory().getUrl()))
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(host.orders.get(position).getCategory().getBackUrl()))
                 .setPostprocessor(newPostprocessor)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();

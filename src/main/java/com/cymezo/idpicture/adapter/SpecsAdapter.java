@@ -22,7 +22,7 @@ public class SpecsAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
     private LayoutInflater inflater;
     private ArrayList < String > items;
     private Context context;
-    SpecsItemClickListener listener;
+    OnItemClickListener listener;
 
     public SpecsAdapter ( Context context , ArrayList < String > items ) {
         this.inflater = LayoutInflater.from( context );
@@ -30,7 +30,7 @@ public class SpecsAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
         this.items = items;
     }
 
-    public interface SpecsItemClickListener {
+    public interface OnItemClickListener {
         void onItemClick ( View v , int position );
     }
 
@@ -85,7 +85,7 @@ public class SpecsAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
         return items.size();
     }
 
-    public void setOnItemClickListener ( SpecsItemClickListener specsItemClickListener ) {
+    public void setOnItemClickListener ( OnItemClickListener specsItemClickListener ) {
         this.listener = specsItemClickListener;
     }
 

@@ -23,7 +23,7 @@ class DiscountErrorListener implements com.android.volley.Response.ErrorListener
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        AppUtils.showToast(context, ErrorMessages.getErrorMessage(volleyError, context), true);
+        AppUtils.showToast(context, ErrorMessages.getMessage(volleyError, context), true);
         handler.obtainMessage(33).sendToTarget();
     }
 

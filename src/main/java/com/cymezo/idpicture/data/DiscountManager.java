@@ -81,7 +81,7 @@ public enum DiscountManager {
      */
     public void fetch(Context ctx, Handler h) {
         clearAll();
-        String url = new UrlBuilder(ApiConfig.API_BASE_URL, "batch_pay_discounts").build();
+        String url = new UrlBuilder(ApiConfig.apiBaseUrl, "batch_pay_discounts").build();
         Log.d("wtf", url + "");
         // Method 0 is passed straight to the request constructor.
         DiscountRequest request = new DiscountRequest(this, 0, url,

@@ -21,7 +21,7 @@ class CancelAwareJsonListener implements Response.Listener<JSONObject> {
 			boolean isCancel = json.getBoolean("cancelled");
 
 			if (isCancel && mQuery.listener != null) {
-				mQuery.listener.onCancelled();
+				mQuery.listener.onLogoutSuccess();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

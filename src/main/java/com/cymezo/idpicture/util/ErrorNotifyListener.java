@@ -14,7 +14,7 @@ class ErrorNotifyListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		// Every failure gives the same toast and closes the progress dialog.
 		AppUtils.showLongToast(mQuery.context,
-				ErrorMessages.messageFor(error, mQuery.context));
+				ErrorMessages.getMessage(error, mQuery.context));
 		mQuery.progressDialog.dismiss();
 	}
 

@@ -21,14 +21,14 @@ class ErrorResponseHandler implements Response.ErrorListener {
 			// A 404 goes to the listener when one is set; without a listener it falls back to a
 			// toast.
 			if (statusCode == 404 && mQuery.listener != null) {
-				mQuery.listener.onNotFound();
+				mQuery.listener.onNeedLogin();
 			} else {
 				AppUtils.showLongToast(mQuery.context,
-						ErrorMessages.messageFor(error, mQuery.context));
+						ErrorMessages.getMessage(error, mQuery.context));
 			}
 		} else {
 			AppUtils.showLongToast(mQuery.context,
-					ErrorMessages.messageFor(error, mQuery.context));
+					ErrorMessages.getMessage(error, mQuery.context));
 		}
 		// The dialog is dismissed on every path.
 		mQuery.progressDialog.dismiss();

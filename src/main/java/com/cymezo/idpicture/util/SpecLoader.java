@@ -187,7 +187,7 @@ public class SpecLoader {
      * When offline, only a toast is shown and no request is made.
      */
     public static void loadOrder(Context context, int id) {
-        if (!NetworkUtils.isOnline(context))
+        if (!NetworkUtils.isNetworkAvailable(context))
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
         else {
             String url = ApiConfig.apiBaseUrl + "orders/" + id;

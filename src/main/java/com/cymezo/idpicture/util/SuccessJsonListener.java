@@ -15,9 +15,9 @@ class SuccessJsonListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject json) {
 		DebugLog.logDebug(json.toString());
 		if (mQuery.listener != null) {
-			// A successful reply is passed to the listener through onError with code 1 and the raw
+			// A successful reply is passed to the listener through onQueryResult with code 1 and the raw
 			// JSON.
-			mQuery.listener.onError(1, json.toString());
+			mQuery.listener.onQueryResult(1, json.toString());
 		}
 		// Dismissed whether or not a listener is set.
 		mQuery.progressDialog.dismiss();

@@ -53,7 +53,7 @@ public class BoundsImageViews extends ImageView {
     private boolean fitWidth;
     private float offset;
     private double scale;
-    private OnRectTouchListener touchListener;
+    private BoundsSelectListener touchListener;
 
 
     public BoundsImageViews(Context context, AttributeSet attrs) {
@@ -235,14 +235,14 @@ public class BoundsImageViews extends ImageView {
             if (touchListener != null && needRect) {
                 if (firstRect.contains(x, y)) {
                     if (!firstSelected || secondSelected) {
-                        touchListener.onFirstTouched();
+                        touchListener.onFirstSelected();
                         firstSelected = true;
                         secondSelected = false;
                         invalidate();
                     }
                 } else if (secondRect.contains(x, y)) {
                     if (firstSelected || !secondSelected) {
-                        touchListener.onSecondTouched();
+                        touchListener.onSecondSelected();
                         firstSelected = false;
                         secondSelected = true;
                         invalidate();
@@ -256,7 +256,7 @@ public class BoundsImageViews extends ImageView {
     }
 
 
-    public void setTouchListener(OnRectTouchListener touchListener) {
+    public void setBoundsListener(BoundsSelectListener touchListener) {
         this.touchListener = touchListener;
     }
 
@@ -298,10 +298,10 @@ public class BoundsImageViews extends ImageView {
         this.drawListener = drawListener;
     }
 
-    public static interface OnRectTouchListener {
-        void onFirstTouched();
+    public static interface BoundsSelectListener {
+        void onFirstSelected();
 
-        void onSecondTouched();
+        void onSecondSelected();
     }
 
     public static interface OnRectDrawListener {

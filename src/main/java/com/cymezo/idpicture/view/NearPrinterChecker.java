@@ -91,7 +91,7 @@ public class NearPrinterChecker implements LocationHelper.LocationCallback {
         Context context = contextRef.get();
         if(context != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            UrlBuilder builder = new UrlBuilder(ApiConfig.BASE_URL, "orders");
+            UrlBuilder builder = new UrlBuilder(ApiConfig.apiBaseUrl, "orders");
             String url = builder.addParam("type", "printing").build();
             Log.d("wtf", "" + url);
             // Method 0 is passed through to the request base class unchanged.

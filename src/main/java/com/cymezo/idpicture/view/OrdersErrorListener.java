@@ -21,7 +21,7 @@ class OrdersErrorListener implements com.android.volley.Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // The context is held strongly here, unlike the checker's weak reference.
-        AppUtils.showToast(this.context, ErrorMessages.getErrorMessage(error, this.context), true);
+        AppUtils.showToast(this.context, ErrorMessages.getMessage(error, this.context), true);
         this.checker.handler.obtainMessage(35).sendToTarget();
     }
 }

@@ -2,7 +2,7 @@ package com.cymezo.idpicture.view;
 
 import android.content.SharedPreferences;
 
-import com.cymezo.idpicture.global.Constants;
+import com.cymezo.idpicture.global.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ class OrdersRequest extends com.android.volley.toolbox.JsonObjectRequest {
     public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         HashMap hashMap = new HashMap();
         // With no token saved the header becomes "Token " followed by nothing.
-        hashMap.put("Authorization", "Token " + this.preferences.getString(Constants.TOKEN, ""));
+        hashMap.put("Authorization", "Token " + this.preferences.getString(AppConstants.KEY_TOKEN, ""));
         return hashMap;
     }
 }

@@ -21,13 +21,13 @@ class SlideAnimationListener extends AnimatorListenerAdapter {
 
             this.owner.checked = true;
             if (this.owner.listener != null) {
-                this.owner.listener.onChecked();
+                this.owner.listener.onOpen();
             }
             this.owner.currentValue = this.owner.onValue;
         } else {
             this.owner.checked = false;
             if (this.owner.listener != null) {
-                this.owner.listener.onUnchecked();
+                this.owner.listener.onClose();
             }
             this.owner.currentValue = this.owner.offValue;
         }

@@ -1,0 +1,63 @@
+package com.cymezo.idpicture.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.cymezo.idpicture.state.PendingPhotoState;
+import com.cymezo.idpicture.util.BitmapProcessor;
+
+/**
+ * Main-thread callback for the beautify page; 10 shows the beautified result, 16 shows the
+ * beautified original, and 17 opens the preview.
+ */
+class BeautifyHandlerCallback implements Handler.Callback {
+
+    final PictureEditBeautifyActivity activity;
+
+    BeautifyHandlerCallback(PictureEditBeautifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 10:
+                // Recomputed on every message 10, using resultBitmap with the current cover bitmap
+                // and beautify parameters.
+                activity.tempBitmap1 = BitmapProcessor
+                        .beautifyTwoPersons(activity.resultBitmap,
+                                BitmapProcessor.INSTANCE.getCoverBitmap(),
+                                BitmapProcessor.INSTANCE.getBeautifyParams());
+                activity.pictureView.setImageBitmap(activity.tempBitmap1);
+                // needsRefresh is cleared before onSelectionChanged runs, so a pending refresh
+                // fires only once.
+                if (activity.needsRefresh) {
+                    activity.needsRefresh = false;
+                    activity.onSelectionChanged();
+                }
+                break;
+
+            case 16:
+                // tempBitmap2 is built only once and reused afterwards, so later changes to the
+                // beautify parameters do not reach it.
+                if (activity.tempBitmap2 == null) {
+                    activity.tempBitmap2 = BitmapProcessor.beautifyTwoPersons(
+                            activity.orgBitmap,
+                            BitmapProcessor.INSTANCE.getCoverBitmap(),
+                            BitmapProcessor.INSTANCE.getBeautifyParams());
+                }
+                activity.pictureView.setImageBitmap(activity.tempBitmap2);
+                break;
+
+            case 17:
+                activity.hideLoading();
+                // Pending photo state is cleared before going to the preview.
+                PendingPhotoState.INSTANT.clear();
+                activity.startActivityWithFade(new Intent(activity.context,
+                        PreviewActivity.class));
+                break;
+        }
+        return false;
+    }
+}

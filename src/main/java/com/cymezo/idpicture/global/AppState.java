@@ -1,0 +1,222 @@
+package com.cymezo.idpicture.global;
+
+import com.cymezo.idpicture.data.ColorItem;
+import com.cymezo.idpicture.data.PhotoCategory;
+import com.cymezo.idpicture.data.PhotoConfig;
+import com.cymezo.idpicture.data.SpecInfo;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * App-wide state of the running process: the catalogue loaded from the server, the spec being
+ * photographed, the order being paid and the storage folders (filled in by MyApplication).
+ */
+public final class AppState {
+
+    // storage folders
+    public static String appPath;
+    public static String appPicturesPath;
+    public static String rootPath;
+    public static String crashPath;
+    public static String debugPath;
+    public static String saveDir;
+
+    // once-per-process flags: the backdrops and the categories JSON are cached on the first answer
+    public static boolean crashReportEnabled;
+    public static boolean debugEnabled;
+
+    public static boolean highMemoryDevice;
+    public static boolean showTips = true;
+
+    // category id -> its specs cache was written
+    public static HashMap<Integer, Boolean> enabledMap = new HashMap<>();
+
+    // spec id -> spec
+    private static HashMap<Integer, PhotoConfig> backdropMap = new HashMap<>();
+    // index -> backdrop colour
+    private static HashMap<Integer, ColorItem> layerMap = new HashMap<>();
+    // category id -> raw specs JSON
+    private static HashMap<Integer, JSONObject> imageMap = new HashMap<>();
+    // category id -> category
+    private static HashMap<Integer, PhotoCategory> specDataMap = new HashMap<>();
+
+    // number of categories; the specs are complete when imageMap holds that many
+    private static int selectedCategoryIndex;
+    // id of the tapped category
+    private static int selectedIndex;
+
+    // specs of the chosen category (null before any) and the one being photographed
+    private static ArrayList<PhotoConfig> specList;
+    private static PhotoConfig currentSpec;
+    private static int selectedSpecIndex;
+    // a spec was picked on the spec list screen
+    private static boolean photoLoaded;
+
+    // the guide opens the splash screen when closed (first run)
+    private static boolean autoCut = true;
+
+    // path of the original picture
+    private static String orderId;
+    // id of the chosen backdrop
+    private static int photoSize;
+
+    // price of the electronic photo and of the print for the chosen delivery
+    private static SpecInfo standardSpec;
+    private static SpecInfo backgroundSpec;
+
+    // order number and price text shown on the pay result screen
+    private static String orgPath;
+    private static String coverPath;
+    // true: electronic photo order, false: print order
+    private static boolean fromAlbum;
+
+    // province name -> (city name -> city code): self-print machines, pickup stations
+    private static HashMap<String, HashMap<String, String>> cityData;
+    private static HashMap<String, HashMap<String, String>> regionData;
+
+    private AppState() {
+    }
+
+    public static HashMap<Integer, PhotoConfig> getBackdropMap() {
+        return backdropMap;
+    }
+
+    public static HashMap<Integer, ColorItem> getLayerMap() {
+        return layerMap;
+    }
+
+    public static HashMap<Integer, JSONObject> getImageMap() {
+        return imageMap;
+    }
+
+    public static HashMap<Integer, PhotoCategory> getSpecDataMap() {
+        return specDataMap;
+    }
+
+    public static int getSelectedCategoryIndex() {
+        return selectedCategoryIndex;
+    }
+
+    public static void setSelectedCategoryIndex(int selectedCategoryIndex) {
+        AppState.selectedCategoryIndex = selectedCategoryIndex;
+    }
+
+    public static void setSelectedIndex(int selectedIndex) {
+        AppState.selectedIndex = selectedIndex;
+    }
+
+    public static ArrayList<PhotoConfig> getSpecList() {
+        return specList;
+    }
+
+    public static void setSpecList(ArrayList<PhotoConfig> specList) {
+        AppState.specList = specList;
+    }
+
+    public static PhotoConfig getCurrentSpec() {
+        return currentSpec;
+    }
+
+    public static void setCurrentSpec(PhotoConfig currentSpec) {
+        AppState.currentSpec = currentSpec;
+    }
+
+    public static int getSelectedSpecIndex() {
+        return selectedSpecIndex;
+    }
+
+    public static void setSelectedSpecIndex(int selectedSpecIndex) {
+        AppState.selectedSpecIndex = selectedSpecIndex;
+    }
+
+    public static boolean isPhotoLoaded() {
+        return photoLoaded;
+    }
+
+    public static void setPhotoLoaded(boolean photoLoaded) {
+        AppState.photoLoaded = photoLoaded;
+    }
+
+    public static boolean isAutoCut() {
+        return autoCut;
+    }
+
+    public static void setAutoCut(boolean autoCut) {
+        AppState.autoCut = autoCut;
+    }
+
+    public static String getOrderId() {
+        return orderId;
+    }
+
+    public static void setOrderId(String orderId) {
+        AppState.orderId = orderId;
+    }
+
+    public static int getPhotoSize() {
+        return photoSize;
+    }
+
+    public static void setPhotoSize(int photoSize) {
+        AppState.photoSize = photoSize;
+    }
+
+    public static SpecInfo getStandardSpec() {
+        return standardSpec;
+    }
+
+    public static void setStandardSpec(SpecInfo standardSpec) {
+        AppState.standardSpec = standardSpec;
+    }
+
+    public static SpecInfo getBackgroundSpec() {
+        return backgroundSpec;
+    }
+
+    public static void setBackgroundSpec(SpecInfo backgroundSpec) {
+        AppState.backgroundSpec = backgroundSpec;
+    }
+
+    public static String getOrgPath() {
+        return orgPath;
+    }
+
+    public static void setOrgPath(String orgPath) {
+        AppState.orgPath = orgPath;
+    }
+
+    public static String getCoverPath() {
+        return coverPath;
+    }
+
+    public static void setCoverPath(String coverPath) {
+        AppState.coverPath = coverPath;
+    }
+
+    public static boolean isFromAlbum() {
+        return fromAlbum;
+    }
+
+    public static void setFromAlbum(boolean fromAlbum) {
+        AppState.fromAlbum = fromAlbum;
+    }
+
+    public static HashMap<String, HashMap<String, String>> getCityData() {
+        return cityData;
+    }
+
+    public static void setCityData(HashMap<String, HashMap<String, String>> cityData) {
+        AppState.cityData = cityData;
+    }
+
+    public static HashMap<String, HashMap<String, String>> getRegionData() {
+        return regionData;
+    }
+
+    public static void setRegionData(HashMap<String, HashMap<String, String>> regionData) {
+        AppState.regionData = regionData;
+    }
+}

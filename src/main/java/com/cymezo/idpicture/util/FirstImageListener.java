@@ -1,0 +1,23 @@
+package com.cymezo.idpicture.util;
+
+import android.graphics.Bitmap;
+
+import com.android.volley.Response;
+
+/**
+ * Receives the first image of a PhotoComposer pair (the photo) and composes once both are in.
+ */
+class FirstImageListener implements Response.Listener<Bitmap> {
+    final PhotoComposer composer;
+
+    FirstImageListener(PhotoComposer composer) {
+        this.composer = composer;
+    }
+
+    @Override
+    public void onResponse(Bitmap bitmap) {
+        composer.bitmap1 = bitmap;
+        // resourceId is the backdrop whose colours fill the background.
+        composer.onPartLoaded(composer.resourceId);
+    }
+}

@@ -1,0 +1,23 @@
+package com.cymezo.idpicture.util;
+
+import android.graphics.Bitmap;
+
+import com.android.volley.Response;
+
+/**
+ * Receives the second image of a PhotoComposer pair (the mask) and composes once both are in.
+ */
+class SecondImageListener implements Response.Listener<Bitmap> {
+    final PhotoComposer composer;
+
+    SecondImageListener(PhotoComposer composer) {
+        this.composer = composer;
+    }
+
+    @Override
+    public void onResponse(Bitmap bitmap) {
+        composer.bitmap2 = bitmap;
+        // resourceId is the backdrop whose colours fill the background.
+        composer.onPartLoaded(composer.resourceId);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the old WeChat SDK's IWXAPI, which no registry serves: the app's handle on
+ * WeChat, made by WXAPIFactory.createWXAPI.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    int getWXAppSupportAPI();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the old WeChat SDK's IWXAPIEventHandler, which no registry serves: what the app's
+ * wxapi activities implement to receive WeChat's requests and answers.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
