@@ -19,16 +19,16 @@ class AboutUpdateListener implements com.umeng.update.UmengUpdateListener {
     public void onUpdateReturned(int updateStatus, com.umeng.update.UpdateResponse response) {
         switch (updateStatus) {
             case UpdateStatus.Yes:
-                com.umeng.update.UmengUpdateAgent.showUpdateDialog(activity.context, response);
+                com.umeng.update.UmengUpdateAgent.showUpdateDialog(activity.context2, response);
                 break;
             case UpdateStatus.No:
-                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_is_new));
+                AppUtils.showLongToast(activity.context2, activity.getString(R.string.update_is_new));
                 break;
             case UpdateStatus.NoneWifi:
-                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_no_wifi));
+                AppUtils.showLongToast(activity.context2, activity.getString(R.string.update_no_wifi));
                 break;
             case UpdateStatus.Timeout:
-                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_timeout));
+                AppUtils.showLongToast(activity.context2, activity.getString(R.string.update_timeout));
                 break;
         }
     }

@@ -73,8 +73,8 @@ class BackgroundEditHandler implements Handler.Callback {
             case 13:
                 // pendingIndex is capped at 2, so loadingTips needs at least three entries for
                 // this lookup to stay in range.
-                activity.setRevokeEnabled(activity.loadingTips
-                        [activity.pendingIndex]);
+                activity.showLoading(activity.loadingTips
+                        [activity.pendingIndex], true);
                 activity.pendingIndex++;
                 if (activity.pendingIndex >= 2) {
                     activity.pendingIndex = 2;

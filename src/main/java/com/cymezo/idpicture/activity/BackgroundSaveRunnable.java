@@ -26,11 +26,11 @@ class BackgroundSaveRunnable implements Runnable {
                 activity.colorList.size() - 1) {
             int width = activity.maskPainter.getBitmap().getWidth();
             int height = activity.maskPainter.getBitmap().getHeight();
-            Bitmap bitmap = BitmapProcessor.createBlankBitmap(width, height);
-            Bitmap b = BitmapProcessor.toResultBitmap(bitmap);
+            Bitmap bitmap = BitmapProcessor.createEmptyAlphaMask(width, height);
+            Bitmap b = BitmapProcessor.flattenToBlack(bitmap);
             BitmapProcessor.INSTANCE.setResultBitmap(b, false);
         } else {
-            Bitmap resultBitmap = BitmapProcessor.toResultBitmap(activity.resultBitmap);
+            Bitmap resultBitmap = BitmapProcessor.flattenToBlack(activity.resultBitmap);
             // Only the non-last branch also writes the PNG under "MASK_NO_USE_BITMAP".
             ImageUtils.saveBitmapToInternal(activity.context,
                     resultBitmap, "MASK_NO_USE_BITMAP", Bitmap

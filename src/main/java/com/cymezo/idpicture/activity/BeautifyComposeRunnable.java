@@ -23,27 +23,27 @@ class BeautifyComposeRunnable implements Runnable {
     public void run() {
         //用最新一次处理的背景图与预处理之后的RGB图像合成
         Bitmap tempBitmap = BitmapProcessor
-                .beautifyTwoPersons(BitmapProcessor.INSTANCE.getOriginalBitmap(),
-                        BitmapProcessor.INSTANCE.getCoverBitmap(),
-                        BitmapProcessor.INSTANCE.getBeautifyParams());
+                .applyGradientMask(BitmapProcessor.INSTANCE.getOriginalBitmap(),
+                        BitmapProcessor.INSTANCE.getResultBitmap(),
+                        BitmapProcessor.INSTANCE.getExtraData());
 
         // Each crop is recycled right after it is encoded, to keep only one extra bitmap in memory
         // at a time.
         Bitmap rgb = BitmapProcessor.crop(BitmapProcessor
-                .INSTANCE.getOriginalBitmap(), BitmapProcessor.INSTANCE.getCropArea());
-        String save1 = AppUtils.saveToFile(activity.context,
-                AppUtils.encodeBitmap(rgb), "orgString64");
+                .INSTANCE.getOriginalBitmap(), BitmapProcessor.INSTANCE.getMergeRect());
+        String save1 = AppUtils.saveTextToFile(activity.context,
+                AppUtils.bitmapToBase64(rgb), "orgString64");
         rgb.recycle();
         Bitmap bm = BitmapProcessor.crop(BitmapProcessor
-                .INSTANCE.getCoverBitmap(), BitmapProcessor.INSTANCE
-                .getCropArea());
-        String save2 = AppUtils.saveToFile(activity.context,
-                AppUtils.encodeBitmap(bm), "coverString64");
+                .INSTANCE.getResultBitmap(), BitmapProcessor.INSTANCE
+                .getMergeRect());
+        String save2 = AppUtils.saveTextToFile(activity.context,
+                AppUtils.bitmapToBase64(bm), "coverString64");
         bm.recycle();
 
         // tempBitmap must be cropped before it is recycled below.
         Bitmap tailorBitmap = BitmapProcessor.crop(tempBitmap,
-                BitmapProcessor.INSTANCE.getCropArea());
+                BitmapProcessor.INSTANCE.getMergeRect());
         //先保存合成的bitmap，用于预览页面显示
         String save3 = ImageUtils
                 .saveBitmapToInternal(activity.context,

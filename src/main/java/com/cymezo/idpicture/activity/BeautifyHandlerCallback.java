@@ -26,9 +26,9 @@ class BeautifyHandlerCallback implements Handler.Callback {
                 // Recomputed on every message 10, using resultBitmap with the current cover bitmap
                 // and beautify parameters.
                 activity.tempBitmap1 = BitmapProcessor
-                        .beautifyTwoPersons(activity.resultBitmap,
-                                BitmapProcessor.INSTANCE.getCoverBitmap(),
-                                BitmapProcessor.INSTANCE.getBeautifyParams());
+                        .applyGradientMask(activity.resultBitmap,
+                                BitmapProcessor.INSTANCE.getResultBitmap(),
+                                BitmapProcessor.INSTANCE.getExtraData());
                 activity.pictureView.setImageBitmap(activity.tempBitmap1);
                 // needsRefresh is cleared before onSelectionChanged runs, so a pending refresh
                 // fires only once.
@@ -42,10 +42,10 @@ class BeautifyHandlerCallback implements Handler.Callback {
                 // tempBitmap2 is built only once and reused afterwards, so later changes to the
                 // beautify parameters do not reach it.
                 if (activity.tempBitmap2 == null) {
-                    activity.tempBitmap2 = BitmapProcessor.beautifyTwoPersons(
+                    activity.tempBitmap2 = BitmapProcessor.applyGradientMask(
                             activity.orgBitmap,
-                            BitmapProcessor.INSTANCE.getCoverBitmap(),
-                            BitmapProcessor.INSTANCE.getBeautifyParams());
+                            BitmapProcessor.INSTANCE.getResultBitmap(),
+                            BitmapProcessor.INSTANCE.getExtraData());
                 }
                 activity.pictureView.setImageBitmap(activity.tempBitmap2);
                 break;

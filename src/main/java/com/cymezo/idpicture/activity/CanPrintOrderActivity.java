@@ -234,7 +234,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		for (PhotoSpec spec : orders) {
 			spec.setSelected(allSelected);
 			// Refreshes once per item; with n orders the adapter refreshes n times.
-			adapter.refreshItems();
+			adapter.notifyDataSetChanged();
 		}
 		updateSelection();
 	}

@@ -66,7 +66,7 @@ class CanPrintOrdersSuccessListener implements Response.Listener<JSONObject> {
                     }
                 }
             }
-            activity.adapter.refresh(); // 刷新界面
+            activity.adapter.notifyDataSetChanged(); // 刷新界面
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {

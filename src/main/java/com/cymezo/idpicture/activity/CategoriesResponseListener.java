@@ -27,7 +27,7 @@ class CategoriesResponseListener implements com.android.volley.Response.Listener
                 AppState.getSpecDataMap().put(
                         serverId, pc
                 );
-                activity.orderLoader.loadCategory(activity.context, serverId);
+                activity.orderLoader.loadSpecs(activity.context, serverId);
             }
             // Set to the map size, which is one past the last index.
             AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.LocationInfo;
 import com.cymezo.idpicture.data.NotBlankValidator;
@@ -383,7 +383,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "coupons").appendPath(code).build();
         DebugLog.logInfo("wtf", "" + url);
 
-        StringRequest request = new StringRequest(Request.Method.GET, url, new CouponSuccessListener(this, unitPrice, code), new CouponErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new CouponSuccessListener(this, unitPrice, code), new CouponErrorListener(this));
         // Tagged so onPause can cancel pending coupon lookups when the screen goes to the
         // background.
         MyApplication.getInstance().addToRequestQueue(request, "dis_request");

@@ -733,8 +733,8 @@ public class DeliverySelectActivity extends SystemBarActivity implements
      */
     @Override
     public void onSelectionChanged() {
-        communalTimeText.setText(SpecLoader.formatChineseDateTime(stationPicker.getTime()));
-        OrderInfo.getInstance().setTag(stationPicker.getTime());
+        communalTimeText.setText(SpecLoader.formatChineseDateTime(stationPicker.getSelectedTime()));
+        OrderInfo.getInstance().setTag(stationPicker.getSelectedTime());
     }
 
     @Override

@@ -184,7 +184,7 @@ public class MainActivity extends SystemBarActivity implements
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
-    private void parseCategories(org.json.JSONObject o) {
+    void parseCategories(org.json.JSONObject o) {
         categories.clear();
         try {
             org.json.JSONArray categoryList = o.getJSONArray("categories");

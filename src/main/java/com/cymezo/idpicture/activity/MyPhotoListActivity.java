@@ -146,7 +146,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		refreshLayout.setOnRefreshListener(this);
         adapter.setItemListener(new MyPhotoListItemListener(this));
 		orderRequester = new PhotoComposer(handler);
-		orderRequester.setOnIndexLoadedListener(this);
+		orderRequester.setListener(this);
 	}
 
 
@@ -174,7 +174,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	public void onIndexLoaded(int index) {
 		// Passes the same index through so the saved result opens the row that was tapped. The
 		// bitmaps are read from orderRequester at callback time.
-		new SaveComposeTask(orderRequester.getOriginalBitmap(), orderRequester.getCoverBitmap(), orderRequester.getComposeBitmap(), index).execute(new String[0]);
+		new SaveComposeTask(orderRequester.getBitmap1(), orderRequester.getBitmap2(), orderRequester.getResultBitmap(), index).execute(new String[0]);
 	}
 
 

@@ -40,7 +40,7 @@ class MyPhotoListHandlerCallback implements Handler.Callback {
                 AppUtils.showLongToast(activity.context, activity.getString(R.string.loading_data_fail_404));
                 break;
             case 88:
-                activity.reloadPhotos();
+                activity.loadData();
                 break;
         }
         return false;

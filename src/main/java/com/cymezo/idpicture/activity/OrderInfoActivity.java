@@ -109,7 +109,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 	 * Every field is read before any view is set, so a parse failure leaves the views unchanged
 	 * and only shows the retry error. Fields that may be absent get a placeholder text instead.
 	 */
-	private void bindOrder(org.json.JSONObject responseJson) {
+	void bindOrder(org.json.JSONObject responseJson) {
 		// get color information
 		int[] colors = new int[]{
 				context.getResources().getColor(R.color.Accent),

@@ -150,7 +150,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
      * Fills the screen from the order JSON. On the first missing required key, the catch shows a
      * retry error, so any views after that point keep their layout text.
      */
-    private void bindOrder(org.json.JSONObject order) {
+    void bindOrder(org.json.JSONObject order) {
 
         //取得状体颜色
         int Primary = context.getResources().getColor(R.color.Primary);

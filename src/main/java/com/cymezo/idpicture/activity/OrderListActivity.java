@@ -355,7 +355,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onCheckChanged() {
         updateSelection();
     }
 
@@ -576,6 +576,22 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
         tvDialog.setText(text);
         cancelButton.setOnClickListener(new OrderListDismissClickListener(this));
 
+    }
+
+    void showConfirmDialog(String text, String buttonText) {
+        final Dialog dialog = new Dialog(context, R.style.GetActivationCodeDialog);
+        dialog.setContentView(R.layout.dialog_one_button);
+        Button confirmButton = (Button) dialog.findViewById(R.id.dialog_button_confirm);
+        confirmButton.setText(buttonText);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        ((TextView) dialog.findViewById(R.id.tv_dialog)).setText(text);
+        dialog.show();
     }
 
     private void payOrders() {

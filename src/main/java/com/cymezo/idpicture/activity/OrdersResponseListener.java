@@ -85,8 +85,8 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
                     }
                 }
             }
-            // Selection checkboxes are shown only in list type 333.
-            activity.orderAdapter.setSelectionMode(activity.listType == 333);
+            // The notice header is shown only in list type 333 (unpaid).
+            activity.orderAdapter.setHeaderVisible(activity.listType == 333);
             activity.orderAdapter.notifyDataSetChanged();
         } catch (org.json.JSONException e) {
             e.printStackTrace();

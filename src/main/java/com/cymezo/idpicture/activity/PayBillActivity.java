@@ -282,7 +282,7 @@ public class PayBillActivity extends SystemBarActivity implements
      * 根据id获取订单
      * int orderId
      */
-    private void fetchOrder(int orderId) {
+    void fetchOrder(int orderId) {
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "orders")
                 .appendPath(orderId)
                 .build();

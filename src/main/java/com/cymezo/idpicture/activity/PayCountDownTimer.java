@@ -21,7 +21,7 @@ class PayCountDownTimer extends CountDownTimer {
         long second = millis / 1000;
         // during the last 20 seconds, poll the order every 6 seconds
         if (second > 0 && second < 20 && second % 6 == 0) {
-            activity.pollOrder(activity.orderId);
+            activity.fetchOrder(activity.orderId);
         }
     }
 

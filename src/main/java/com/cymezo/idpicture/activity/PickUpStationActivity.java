@@ -170,7 +170,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
         }
     }
 
-    private HashMap<String, String> getCityMap(ArrayList<String> names, int index) {
+    HashMap<String, String> getCityMap(ArrayList<String> names, int index) {
         // Returns null if the name at this index has no entry, and getCityNames would then fail on
         // keySet.
         return provinceCities.get(names.get(index));
@@ -185,7 +185,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
         return names;
     }
 
-    private void setupSpinner(Spinner spinner, ArrayList<String> names, int index) {
+    void setupSpinner(Spinner spinner, ArrayList<String> names, int index) {
         AddressChooserAdapter adapter = new AddressChooserAdapter(context, names);
         spinner.setAdapter(adapter);
         spinner.setSelection(index);
@@ -226,7 +226,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
         }
     }
 
-    private void fetchStations(String city) {
+    void fetchStations(String city) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
         } else {

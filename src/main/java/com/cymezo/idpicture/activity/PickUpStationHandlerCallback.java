@@ -20,7 +20,7 @@ class PickUpStationHandlerCallback implements Handler.Callback {
                 break;
             case 8: // city selected, obj is its division code
                 final String division = (String) msg.obj;
-                activity.filterByDivision(division);
+                activity.fetchStations(division);
                 break;
             case 9: // stations loaded
                 // Sorted before copying so the shown list starts nearest first.

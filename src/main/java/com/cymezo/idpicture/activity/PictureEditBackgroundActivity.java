@@ -46,7 +46,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
     private PhotoConfig pictureData;
 
     private int loadingStep;
-    int state;
+    int pendingIndex;
 
 
     Bitmap originalBitmap;

@@ -357,19 +357,19 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
             case 1:
                 // The progress is passed along with the scale 100 for BeautyParams to convert
                 // back.
-                beautyParams.setLeftEyeProgress(100, seekBar.getProgress());
+                beautyParams.setLeftEyeRatio(100, seekBar.getProgress());
                 break;
             case 2:
-                beautyParams.setRightEyeProgress(100, seekBar.getProgress());
+                beautyParams.setRightEyeRatio(100, seekBar.getProgress());
                 break;
             case 3:
-                beautyParams.setMouthProgress(100, seekBar.getProgress());
+                beautyParams.setMouthRatio(100, seekBar.getProgress());
                 break;
             case 4:
-                beautyParams.setSkinProgress(100, seekBar.getProgress());
+                beautyParams.setSkinRatio(100, seekBar.getProgress());
                 break;
             case 5:
-                beautyParams.setWhiteningProgress(100, seekBar.getProgress());
+                beautyParams.setWhiteningRatio(100, seekBar.getProgress());
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ class PollOrderRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.pollOrder(activity.orderId);
+        activity.fetchOrder(activity.orderId);
         activity.hideLoading();
     }
 

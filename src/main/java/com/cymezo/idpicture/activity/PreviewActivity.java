@@ -252,7 +252,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         loadPreviewImage();
     }
 
-    private void showPreview(Uri uri) {
+    void showPreviewImage(Uri uri) {
         photoView.setImageBitmap(bitmap);
         isShowing = true;
         if (photoSpec.hasCrop()) {
@@ -567,7 +567,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     /**
      * 把raw数据上传到服务器
      */
-    private void uploadRawImage(int orderId) {
+    void uploadRawImage(int orderId) {
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "orders").appendPath(orderId).appendPath("raw").build();
         org.json.JSONObject jsonObject = null;
         try {

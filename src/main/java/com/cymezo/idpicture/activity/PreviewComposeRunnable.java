@@ -19,14 +19,14 @@ class PreviewComposeRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.bitmap = ImageUtils.loadBitmap(activity
+        activity.bitmap = ImageUtils.decodeFile(activity
                 .context.getFilesDir().getPath() + File
                 .separator + "composeBitmap");
         Uri uri = null;
         // A NullPointerException sends message 5 (back to main), and message 10 is still sent with
         // a null Uri.
         try {
-            uri = ImageUtils.saveToUri(activity
+            uri = ImageUtils.getPreviewUri(activity
                     .context, activity.photoSpec, PreviewActivity.composeIdPhoto(activity
                     .photoSpec, activity.bitmap, activity.idCardNumber));
         } catch (NullPointerException e) {

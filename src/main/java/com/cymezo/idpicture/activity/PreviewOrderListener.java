@@ -25,7 +25,7 @@ class PreviewOrderListener implements com.android.volley.Response.Listener<org.j
         try {
             org.json.JSONObject order = response.getJSONObject("order");
             int id = order.getInt("id");
-            activity.setOrderId(id);
+            activity.uploadRawImage(id);
             String state = order.getString("state");
             if (state.equals("completed")) {
                 activity.finishSaving();

@@ -37,11 +37,11 @@ class PreviewSaveRunnable implements Runnable {
                 .preview_save_name_1);
         String tempPath1 = AppState.saveDir + File.separator + tempName1;
         File picture = new File(activity.imageUri);
-        AppUtils.createDir(AppState.saveDir);
+        AppUtils.createDirectory(AppState.saveDir);
         //首先保证保存
         if (AppUtils.copyFile
                 (picture.getAbsolutePath(), tempPath1)) {
-            ImageUtils.scanFile(tempPath1, activity
+            ImageUtils.scanMediaFile(tempPath1, activity
                     .context);
         } else {
             DebugLog.log("save picture error !");
@@ -49,18 +49,18 @@ class PreviewSaveRunnable implements Runnable {
 
         String tempName2 = lastFileName + activity.getString(R.string
                 .preview_save_name_2);
-        int minSize = activity.photoSpec.getMinSize();
-        int maxSize = activity.photoSpec.getMaxSize();
+        int minSize = activity.photoSpec.getMinSizeKb();
+        int maxSize = activity.photoSpec.getMaxSizeKb();
         // A size of -1 means no limit and is passed on as null.
         String minText = minSize == -1 ? null : String.valueOf(minSize);
         String maxText = maxSize == -1 ? null : String.valueOf(maxSize);
         Bitmap composeBitmap = PreviewActivity.composeIdPhoto(
                 activity.photoSpec, activity.bitmap, activity
                         .idCardNumber);
-        String localPath = ImageUtils.saveBitmap(activity.context,
+        String localPath = ImageUtils.saveBitmapToDirectory(activity.context,
                 composeBitmap, AppState.saveDir, tempName2,
                 Bitmap.CompressFormat.JPEG, minText, maxText,
-                activity.photoSpec.getSaveParam());
+                activity.photoSpec.getPageType());
         // savedPaths holds exactly two entries, composed photo first and then the copy.
         activity.savedPaths.clear();
         activity.savedPaths.add(localPath);

@@ -54,7 +54,7 @@ class PrintOrderSuccessListener implements Response.Listener<JSONObject> {
                 activity.startActivityWithFade(intent);
             } else {
                 if (deliveryType.equals("shipping")) {
-                    activity.paperPreview.setBatchPay(needBatchPay);
+                    activity.paperPreview.showDialog(needBatchPay);
                 } else {
                     // Non-shipping orders that are not paid call onUpClicked.
                     activity.onUpClicked();

@@ -27,7 +27,7 @@ class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
             // indexOf gives -1 when the default city is not in this province.
             index = cityNames.indexOf(selectedValue);
         }
-        activity.setSpinnerData(activity.citySpinner, cityNames, index);
+        activity.setupSpinner(activity.citySpinner, cityNames, index);
         // A new city listener per province, so it always looks up codes in the current province's
         // map.
         activity.citySpinner.setOnItemSelectedListener(new CitySelectedListener(this, cityNames, cityMap));

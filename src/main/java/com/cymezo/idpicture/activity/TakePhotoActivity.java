@@ -561,7 +561,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         }
     }
 
-    private void handleResult(int status) {
+    void handleResult(int status) {
         String displayMessage;
         switch (status) {
             case STATUS_SUCCESS:
@@ -645,7 +645,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         if (isMarriage) {
             MyApplication.getIdPhoto().LQ_SetImageMrg(BitmapProcessor.INSTANCE.getOriginalBitmap());
             faceRegion = MyApplication.getIdPhoto().LQ_Judge_EnvMrg();
-            topQualify = PictureRateActivity.marriageEnvScore(faceRegion[1], faceRegion[2], faceRegion[3]);
+            topQualify = PictureRateActivity.minOf(faceRegion[1], faceRegion[2], faceRegion[3]);
             spaceQualify = PictureRateActivity.minOf(new int[]{faceRegion[4], faceRegion[5]});
         } else {
             MyApplication.getIdPhoto().LQ_SetImage(BitmapProcessor.INSTANCE.getOriginalBitmap());
@@ -653,7 +653,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
             // skipped.
             spaceQualify = -1;
             faceRegion = MyApplication.getIdPhoto().LQ_Judge_Env();
-            topQualify = PictureRateActivity.envScore(
+            topQualify = PictureRateActivity.minOf(
                     faceRegion[0], faceRegion[1], faceRegion[2], faceRegion[3]);
         }
         // A top score under 35 or a spacing score under 60 deletes the kept capture; the face

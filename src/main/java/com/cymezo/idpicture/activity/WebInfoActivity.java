@@ -169,7 +169,7 @@ public class WebInfoActivity extends SystemBarActivity {
      * @param url 要请求的资源路径
      * @return int（http响应状态码）
      */
-    private int fetchStatusCode(String url) {
+    int fetchStatusCode(String url) {
         int stat = 4;
         try {
             HttpHead get = new HttpHead(url);

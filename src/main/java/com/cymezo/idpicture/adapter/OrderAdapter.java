@@ -121,7 +121,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		}
 
 		holder.orderNumberView.setText( order.getTitle( ) );
-		holder.nameView.setText( SpecLoader.formatDateTime( order.getHeight( ) ) );
+		holder.nameView.setText( SpecLoader.getSpecName( order.getHeight( ) ) );
 		holder.priceView.setText( context.getString( R.string.order_yuan , String.valueOf( order.getSizeText( ) ) ) );
 		holder.countView.setText( String.valueOf( order.getDpi( ) ) );
 		// os[0] is the status text and os[1] is the color index into colors.

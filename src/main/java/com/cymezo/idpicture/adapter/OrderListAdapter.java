@@ -104,7 +104,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		holder.selectLayout.setVisibility(View.GONE);
 		holder.orderNumberView.setText(info.getTitle());
-		holder.nameView.setText(SpecLoader.formatDateTime(info.getHeight()));
+		holder.nameView.setText(SpecLoader.getSpecName(info.getHeight()));
 		holder.priceView.setText(context.getString(R.string.order_yuan,
 				String.valueOf(info.getSizeText())));
 		holder.numView.setText(String.valueOf(info.getDpi()));
@@ -215,7 +215,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	public interface OnSelectionChangedListener {
-		void onSelectionChanged();
+		void onCheckChanged();
 	}
 
 	public void setHeaderVisible(boolean b) {

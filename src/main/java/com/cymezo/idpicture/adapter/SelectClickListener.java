@@ -22,7 +22,7 @@ class SelectClickListener implements View.OnClickListener {
         adapter.updateSelectIcon(!enabled, holder);
 
         if (adapter.selectionListener != null) {
-            adapter.selectionListener.onSelectionChanged();
+            adapter.selectionListener.onCheckChanged();
         }
     }
 }

@@ -426,7 +426,7 @@ public enum BitmapProcessor {
 		return mask;
 	}
 
-	public static Bitmap cropBitmap(Bitmap bitmap, Rect rect) {
+	public static Bitmap crop(Bitmap bitmap, Rect rect) {
 		Bitmap croppedBitmap = Bitmap.createBitmap(rect.width(),
 				rect.height(), Bitmap.Config.ARGB_8888);
 		Canvas crop = new Canvas(croppedBitmap);

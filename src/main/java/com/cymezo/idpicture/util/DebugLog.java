@@ -8,7 +8,7 @@ import android.util.Log;
 public class DebugLog {
 	public static final String TAG = "debug";
 
-	public static void logVerbose(String strclf) {
+	public static void log(String strclf) {
 		logVerbose(TAG, strclf);
 	}
 
