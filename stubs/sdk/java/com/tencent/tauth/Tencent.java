@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ SDK's Tencent (com.tencent.tauth), which no registry serves. There is no QQ
  * app here, so the stand-in plays it: login completes with an identity it generates (openid,
- * access_token, expires_in) and keeps it as the session; sendToMyComputer completes as sent.
+ * access_token, expires_in) and keeps it as the session; sendToMyComputer completes as sent and
+ * keeps the files it was given, which a test reads with getSentFilesForTest().
  * Both answer through the listener on the main looper, as QQ's answers arrive there.
  */
 package com.tencent.tauth;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 public class Tencent {
@@ -24,6 +26,7 @@ public class Tencent {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String accessToken;
     private long expiresAt;
+    private ArrayList<String> sentFiles;
 
     private Tencent() {
     }
@@ -53,6 +56,7 @@ public class Tencent {
     }
 
     public void sendToMyComputer(Activity activity, Bundle params, IUiListener listener) {
+        sentFiles = new ArrayList<>(params.getStringArrayList("file_data"));
         JSONObject result = new JSONObject();
         try {
             result.put("ret", 0);
@@ -60,6 +64,11 @@ public class Tencent {
             throw new IllegalStateException(e);
         }
         complete(listener, result);
+    }
+
+    /** For tests only: the files of the last sendToMyComputer, or null if none was sent. */
+    public ArrayList<String> getSentFilesForTest() {
+        return sentFiles;
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng push SDK's PushAgent, which no registry serves in this form (Central's
  * push 6.x has only enable(IUmengCallback) and native parts). There is no push server here:
- * enable() only records that the app asked for push.
+ * enable() and disable() only record whether the app asked for push, which isEnabled() answers.
  */
 package com.umeng.message;
 
@@ -24,5 +24,13 @@ public class PushAgent {
 
     public void enable() {
         enabled = true;
+    }
+
+    public void disable() {
+        enabled = false;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 }

@@ -180,6 +180,12 @@ public final class ApiServer {
         return new ArrayList<>(breadcrumbs);
     }
 
+    /** An image an order received ("back.png", "mask.png" or "raw"), or null if none. */
+    public synchronized byte[] image(int orderId, String name) {
+        Order o = orders.get(orderId);
+        return o == null ? null : o.images.get(name);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String type = "application/json; charset=utf-8";

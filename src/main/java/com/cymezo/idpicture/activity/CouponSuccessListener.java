@@ -61,8 +61,9 @@ class CouponSuccessListener implements Response.Listener<JSONObject> {
                 activity.useDiscountButton.setBackgroundResource(R.drawable.btn_discount_bg_gary);
                 OrderInfo.getInstance().setTitle(code);
             } else {
-                // Reasons are checked in this order: used, not yet started, expired; only the
-                // first that applies is looked at.
+                // Reasons are checked in this order: used, not yet started, expired; the end date is
+                // checked whenever the coupon is not used, so a coupon with a past start date that
+                // has expired is reported too.
                 if (used) {// 被使用
                     AppUtils.showLongToast(activity.context, activity.context.getString(R.string.discount_code_tips_2));
                 } else if (!from.equals(activity.getString(R.string.without_restriction))) {// 还未开始使用
@@ -75,7 +76,8 @@ class CouponSuccessListener implements Response.Listener<JSONObject> {
                     } catch (ParseException e) {
                         AppUtils.showRetryError(activity.context);
                     }
-                } else if (!until.equals(activity.getString(R.string.without_restriction))) {// 过期
+                }
+                if (!used && !until.equals(activity.getString(R.string.without_restriction))) {// 过期
                     try {
                         // An end date not in the future means the coupon has expired.
                         if (!SpecLoader.isFutureDate(until)) {

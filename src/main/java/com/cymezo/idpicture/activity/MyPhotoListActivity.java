@@ -154,7 +154,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	 * index must be a valid position in items. The spec and backdrop are set in AppState before
 	 * the images load, and completion arrives through onIndexLoaded.
 	 */
-	private void openOrder(int index){
+	void openOrder(int index){
 		showLoadingText(getString(R.string.load_data_ing));
 		// get spec id
 		specId = items.get(index).getPhoto().getBackdropId();

@@ -3,7 +3,8 @@ package com.cymezo.idpicture.activity;
 import com.cymezo.idpicture.adapter.OrderPhotoAdapter;
 
 /**
- * orderType is set before onIndexLoaded runs, so that call sees 1 for pay and 2 for preview.
+ * orderType is set before openOrder loads the images, so onIndexLoaded sees 1 for pay and 2 for
+ * preview.
  */
 class MyPhotoListItemListener implements OrderPhotoAdapter.OnPhotoActionListener {
     final MyPhotoListActivity activity;
@@ -15,12 +16,12 @@ class MyPhotoListItemListener implements OrderPhotoAdapter.OnPhotoActionListener
     @Override
     public void onPayClick(int position) {
         activity.orderType = 1;
-        activity.onIndexLoaded(position);
+        activity.openOrder(position);
     }
 
     @Override
     public void onItemClick(int position) {
         activity.orderType = 2;
-        activity.onIndexLoaded(position);
+        activity.openOrder(position);
     }
 }

@@ -266,6 +266,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
         pickupType.setStationName(station.getName());
         pickupType.setAddress(station.getAddress());
         pickupType.setPhone(station.getPhone());
+        pickupType.setBufferHours(station.getProcessWindowHours());
         // Result code 2 tells the caller that pickupType was filled in; backing out by any other
         // route leaves the result unset.
         setResult(2);

@@ -23,17 +23,16 @@ class PreviewComposeRunnable implements Runnable {
                 .context.getFilesDir().getPath() + File
                 .separator + "composeBitmap");
         Uri uri = null;
-        // A NullPointerException sends message 5 (back to main), and message 10 is still sent with
-        // a null Uri.
+        // A NullPointerException sends message 5 (back to main) instead of message 10.
         try {
             uri = ImageUtils.getPreviewUri(activity
                     .context, activity.photoSpec, PreviewActivity.composeIdPhoto(activity
                     .photoSpec, activity.bitmap, activity.idCardNumber));
+            activity.handler.obtainMessage(10,
+                    uri).sendToTarget();
         } catch (NullPointerException e) {
             e.printStackTrace();
             activity.handler.obtainMessage(5).sendToTarget();
         }
-        activity.handler.obtainMessage(10,
-                uri).sendToTarget();
     }
 }

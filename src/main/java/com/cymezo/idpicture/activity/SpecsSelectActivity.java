@@ -144,7 +144,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
             if (maxSize == minSize) {
                 return getString(R.string.kb, maxSize);
             } else {
-                // Arguments go in max, min order; the string format must expect that order.
+                // PhotoConfig keeps the larger limit as min, so maxSize is the lower bound here.
                 return getString(R.string.kb_from_to, maxSize, minSize);
             }
         }

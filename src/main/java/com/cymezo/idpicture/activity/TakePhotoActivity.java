@@ -405,6 +405,8 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
 
     @Override
     public void onLoadFailed() {
+        backEnabled = true;
+        reOpenCamera();
         AppUtils.showToast(context, getString(R.string.loading_picture_fail), false);
     }
 

@@ -116,7 +116,7 @@ public class WechatPayHelper {
                 e.printStackTrace();
             }
             com.android.volley.Response.Listener listener = new TenpayOrderListener(this);
-            com.android.volley.Response.ErrorListener errorListener = new TenpayOrderErrorListener(this);
+            com.android.volley.Response.ErrorListener errorListener = new TenpayErrorListener(this);
             TenpayOrderRequest request = new TenpayOrderRequest(this, 1,
                     url, params.toString(), listener, errorListener);
             MyApplication.getInstance().addToRequestQueue(request);

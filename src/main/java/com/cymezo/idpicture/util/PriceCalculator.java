@@ -11,7 +11,8 @@ import java.util.Map;
  * 300 self-service printing (PhotoSpec.getPriority()), using each order's amount due
  * (PhotoSpec.getSizeCode()). Each type is discounted with its table from DiscountManager, the way
  * the server prices a batch: the row with the largest count not above the number of orders of
- * that type gives the percentage to pay; with no such row the type pays in full.
+ * that type gives the percentage to pay; with no such row the type pays in full. A type's price is
+ * the amount its discount takes off, as the favorable-details sheet lists it.
  */
 public class PriceCalculator {
 
@@ -53,9 +54,9 @@ public class PriceCalculator {
      * Applies the discount tables to the orders added since the last reset.
      */
     public void calculate() {
-        type1Price = discount(type1Total, type1Count, DiscountManager.INSTANCE.getShippingDiscounts());
-        type2Price = discount(type2Total, type2Count, DiscountManager.INSTANCE.getPickupDiscounts());
-        type3Price = discount(type3Total, type3Count, DiscountManager.INSTANCE.getDiyDiscounts());
+        type1Price = type1Total - discount(type1Total, type1Count, DiscountManager.INSTANCE.getShippingDiscounts());
+        type2Price = type2Total - discount(type2Total, type2Count, DiscountManager.INSTANCE.getPickupDiscounts());
+        type3Price = type3Total - discount(type3Total, type3Count, DiscountManager.INSTANCE.getDiyDiscounts());
         discountPrice = type1Price + type2Price + type3Price;
     }
 
@@ -76,7 +77,7 @@ public class PriceCalculator {
     }
 
     /**
-     * The amount to pay after the discounts, the sum of the three type prices.
+     * The amount the discounts take off the total, the sum of the three type prices.
      */
     public int getDiscountPrice() {
         return discountPrice;
