@@ -93,6 +93,12 @@ public class AppStart {
     }
 
     private static void show(Activity activity, String name) throws Exception {
+        layOut(activity);
+        for (int i = 0; i < 20; i++) {
+            // images arrive from background threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
         View root = layOut(activity);
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
