@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng update SDK's UmengUpdateAgent, which no registry serves (the SDK was
  * discontinued). There is no update server here, so update() always answers "no update"
- * (UpdateStatus.No) through the listener on the main looper, as the real answer arrives there.
+ * (UpdateStatus.No) through the listener on the main looper, as the real answer arrives there;
+ * the channel and auto-popup settings have nothing to act on and are ignored.
  */
 package com.umeng.update;
 
@@ -11,19 +12,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class UmengUpdateAgent {
-    private static String channel;
-    private static boolean updateAutoPopup = true;
     private static UmengUpdateListener updateListener;
 
     private UmengUpdateAgent() {
     }
 
     public static void setChannel(String channelName) {
-        channel = channelName;
     }
 
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        updateAutoPopup = autoPopup;
     }
 
     public static void setUpdateListener(UmengUpdateListener listener) {

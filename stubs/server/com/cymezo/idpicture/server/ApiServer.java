@@ -239,8 +239,7 @@ public final class ApiServer {
         }
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-        String hostHeader = ex.getRequestHeaders().getFirst("Host");
-        String host = "http://" + (hostHeader != null ? hostHeader : "127.0.0.1:" + http.getAddress().getPort());
+        String host = "http://" + ex.getRequestHeaders().getFirst("Host");
 
         switch (ex.getRequestMethod() + " " + String.join("/", pattern)) {
             case "POST tokens": {

@@ -45,10 +45,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     protected abstract void initData();
 
-    @Override
-    public void onClick(View v) {
-    }
-
     public void startActivityWithFade(Intent intent) {
         startActivity(intent);
         applyFadeInTransition();

@@ -38,10 +38,6 @@ public class SegmentedRatingBar extends View {
         invalidate();
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public void setValue(int value) {
         this.value = value;
         invalidate();

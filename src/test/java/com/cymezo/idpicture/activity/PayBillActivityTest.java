@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -122,7 +123,9 @@ public class PayBillActivityTest {
         fixture.walletWith(1000);
         JSONObject order = fixture.storageOrder(false);
         PayBillActivity activity = open(order.getInt("id"), 1).get();
-        ServerRule.idleUntil(() -> activity.findViewById(R.id.PayBill_rl_recharge_iv_select).getVisibility() == View.VISIBLE);
+        ImageView balanceMark = (ImageView) activity.findViewById(R.id.PayBill_rl_recharge_iv_select);
+        ServerRule.idleUntil(() -> balanceMark.getDrawable() != null
+                && shadowOf(balanceMark.getDrawable()).getCreatedFromResId() == R.drawable.choose_status);
 
         activity.findViewById(R.id.PayBill_btn_sure_pay).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

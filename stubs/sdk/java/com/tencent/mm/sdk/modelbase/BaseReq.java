@@ -5,7 +5,5 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-    public String transaction;
-
     public abstract int getType();
 }

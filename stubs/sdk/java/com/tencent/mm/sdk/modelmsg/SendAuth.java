@@ -1,6 +1,6 @@
 /*
  * Stand-in for the old WeChat SDK's SendAuth, which no registry serves: the sign-in request
- * (scope, state) and its answer (code, state), which reaches the app's wxapi.WXEntryActivity
+ * (scope, state) and its answer (code), which reaches the app's wxapi.WXEntryActivity
  * through IWXAPI.handleIntent.
  */
 package com.tencent.mm.sdk.modelmsg;
@@ -26,7 +26,6 @@ public final class SendAuth {
 
     public static class Resp extends BaseResp {
         public String code;
-        public String state;
 
         @Override
         public int getType() {

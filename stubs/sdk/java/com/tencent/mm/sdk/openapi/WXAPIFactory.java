@@ -41,10 +41,8 @@ public class WXAPIFactory {
         private static final int PAY_SUPPORTED_SDK_INT = 0x22000001;
         private static final String EXTRA_TYPE = "_wxapi_command_type";
         private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-        private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
         private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
         private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
-        private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
 
         private final Context context;
         private String appId;
@@ -81,12 +79,10 @@ public class WXAPIFactory {
                 entry = ".wxapi.WXEntryActivity";
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                 intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
-                intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             } else {
                 return false;
             }
             intent.putExtra(EXTRA_TYPE, req.getType());
-            intent.putExtra(EXTRA_TRANSACTION, req.transaction);
             intent.setClassName(context.getPackageName(), context.getPackageName() + entry);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -100,21 +96,17 @@ public class WXAPIFactory {
             BaseResp resp;
             switch (intent.getIntExtra(EXTRA_TYPE, 0)) {
                 case ConstantsAPI.COMMAND_PAY_BY_WX:
-                    PayResp payResp = new PayResp();
-                    payResp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
-                    resp = payResp;
+                    resp = new PayResp();
                     break;
                 case ConstantsAPI.COMMAND_SENDAUTH:
                     SendAuth.Resp authResp = new SendAuth.Resp();
                     authResp.code = intent.getStringExtra(EXTRA_CODE);
-                    authResp.state = intent.getStringExtra(EXTRA_STATE);
                     resp = authResp;
                     break;
                 default:
                     return false;
             }
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-            resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResp(resp);
             return true;
         }
