@@ -1,46 +1,14 @@
 package com.cymezo.idpicture.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.cymezo.idpicture.util.ThirdPartyLogin;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * WeChat opens this activity with the answer to a sign-in request; the answer goes to
- * ThirdPartyLogin and the activity closes.
+ * ThirdPartyLogin and the activity closes. Receiving the answer works as in the payment entry.
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        api.handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        api.handleIntent(intent, this);
-    }
-
-    /**
-     * WeChat's own requests (opening the app from a message) are not used; close.
-     */
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
+public class WXEntryActivity extends WXPayEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {

@@ -34,7 +34,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * WeChat sends no requests to the payment entry; close.
+     * WeChat sends no requests to the entries; close.
      */
     @Override
     public void onReq(BaseReq req) {
