@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.cymezo.idpicture.global.ApiConfig;
+import com.cymezo.idpicture.global.MyApplication;
 import com.cymezo.idpicture.server.ApiServer;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,5 +46,26 @@ public class ServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs the main looper until every request in the app's Volley queue has been delivered and no
+     * ThumbnailLoader is still fetching, so late answers for rows that a test then removes cannot
+     * arrive after it.
+     */
+    public static void idleUntilSettled() throws Exception {
+        Method queue = MyApplication.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.invoke(MyApplication.getInstance()));
+        idleUntil(() -> {
+            boolean loading = Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t instanceof com.cymezo.idpicture.adapter.ThumbnailLoader && t.isAlive());
+            synchronized (requests) {
+                return !loading && requests.isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -53,6 +53,7 @@ public class MyPhotoListActivityTest {
         activity = Robolectric.buildActivity(MyPhotoListActivity.class).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.list);
         ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        ServerRule.idleUntilSettled();
     }
 
     @Test

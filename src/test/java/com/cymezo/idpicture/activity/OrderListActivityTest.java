@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -202,7 +201,7 @@ public class OrderListActivityTest {
         activity = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.OrderList_lv_list);
         ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == rows);
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.idleUntilSettled();
     }
 
     private void cancelAllSelected() {
