@@ -160,9 +160,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
 
     private void selectProvince(ArrayList<String> names, String selectedName, String cityName) {
         if (selectedName != null && !selectedName.isEmpty()) {
-            // indexOf returns -1 when the saved or located province is not in the table, and that
-            // value goes to setSelection unchanged.
-            int index = names.indexOf(selectedName);
+            int index = Math.max(0, names.indexOf(selectedName));
             setupSpinner(provinceSpinner, names, index);
             provinceSpinner.setOnItemSelectedListener(new ProvinceSelectedListener(this, names, cityName));
         } else {

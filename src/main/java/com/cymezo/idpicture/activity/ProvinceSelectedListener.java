@@ -24,8 +24,7 @@ class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
         final HashMap<String, String> cityMap = activity.getCityMap(items, position);
         int index = 0;
         if (!selectedValue.isEmpty()) {
-            // indexOf gives -1 when the default city is not in this province.
-            index = cityNames.indexOf(selectedValue);
+            index = Math.max(0, cityNames.indexOf(selectedValue));
         }
         activity.setupSpinner(activity.citySpinner, cityNames, index);
         // A new city listener per province, so it always looks up codes in the current province's

@@ -236,9 +236,7 @@ public class ImageUtils {
 			double trueSize = jpegOutStream.size()/1024.0;
 			DebugLog.logDebug("trueSize:" + trueSize);
 			int quality = 100;
-			// If only min is set, max stays -1 and no size is ever at or below it. Quality then
-			// counts down past 0 and the method returns false.
-			while (trueSize > max) {
+			while (max != UNSET && trueSize > max) {
 				if (quality < 1) {
 					return false;
 				} else {

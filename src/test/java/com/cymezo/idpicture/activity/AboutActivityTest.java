@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.global.AppConstants;
 import com.cymezo.idpicture.global.AppState;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J29: the manual update check, the build stamp long-press that copies the install id, and the
- * about screen's links.
+ * J29: the manual update check (newer version, up to date, no Wi-Fi, offline), the build stamp
+ * long-press that copies the install id, and the about screen's links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -45,14 +51,38 @@ public class AboutActivityTest {
     @After
     public void tearDown() {
         AppState.setAutoCut(true);
+        UmengUpdateAgent.setLatestVersion(0, null);
     }
 
     @Test
-    public void updateCheckWithoutNewVersionSaysUpToDate() {
+    public void updateCheckAnswersByPublishedVersionAndConnection() {
         assertEquals("3.13.4", ((TextView) about.findViewById(R.id.AboutActivity_tv_version)).getText().toString());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
+        assertEquals(app.getString(R.string.update_is_new), checkForUpdate());
+
+        UpdateResponse newer = new UpdateResponse();
+        newer.version = "3.14.0";
+        UmengUpdateAgent.setLatestVersion(3140000, newer);
+        checkForUpdate();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("3.14.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE));
+        assertEquals(app.getString(R.string.update_no_wifi), checkForUpdate());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(app.getString(R.string.update_timeout), checkForUpdate());
+    }
+
+    private String checkForUpdate() {
         about.findViewById(R.id.AboutActivity_rl_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.update_is_new), ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static NetworkInfo network(int type) {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
     }
 
     @Test

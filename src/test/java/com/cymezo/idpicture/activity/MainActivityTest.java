@@ -13,12 +13,16 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.ServerRule;
 import com.cymezo.idpicture.data.PhotoConfig;
 import com.cymezo.idpicture.global.AppState;
+import com.umeng.fb.ConversationActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -108,6 +112,29 @@ public class MainActivityTest {
         ServerRule.idleUntil(() -> !refresh.isRefreshing());
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals("常用证件照", name(grid, 0));
+    }
+
+    // J27: the footer row opens feedback; a message sent there stays in the conversation when it is
+    // opened again, and a blank one is not sent.
+    @Test
+    public void footerRowFeedbackKeepsSentMessages() throws Exception {
+        MainActivity main = CatalogueSteps.openMain(3);
+        ((RecyclerView) main.findViewById(R.id.list)).getChildAt(3).findViewById(R.id.item).performClick();
+        Intent feedback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), feedback.getComponent().getClassName());
+
+        LinearLayout screen = feedbackScreen(feedback);
+        ((EditText) screen.getChildAt(1)).setText("希望增加学位照规格");
+        screen.getChildAt(2).performClick();
+        ((EditText) screen.getChildAt(1)).setText("   ");
+        screen.getChildAt(2).performClick();
+        assertEquals("希望增加学位照规格", ((TextView) screen.getChildAt(0)).getText().toString());
+        assertEquals("希望增加学位照规格", ((TextView) feedbackScreen(feedback).getChildAt(0)).getText().toString());
+    }
+
+    private static LinearLayout feedbackScreen(Intent intent) {
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        return (LinearLayout) ((ViewGroup) conversation.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private void writeCache(String name, String json) throws Exception {

@@ -122,6 +122,15 @@ public class PickUpStationTest {
             assertEquals(names[i], text(row(activity, i), R.id.tv_pickup_station_name));
             assertEquals(labels[i], text(row(activity, i), R.id.tv_pickup_station_distance));
         }
+
+        // another province, where the located city is not: its first city's stations are loaded
+        Spinner provinces = activity.findViewById(R.id.PickUpStation_province_spinner);
+        for (int i = 0; i < provinces.getCount(); i++) {
+            if ("上海市".equals(provinces.getItemAtPosition(i))) provinces.setSelection(i);
+        }
+        ServerRule.idleUntil(() -> activity.stationAdapter.getItemCount() == 1
+                && "徐家汇取件点".equals(text(row(activity, 0), R.id.tv_pickup_station_name)));
+        assertEquals("上海市", ((Spinner) activity.findViewById(R.id.PickUpStation_city_spinner)).getSelectedItem());
     }
 
     @Test

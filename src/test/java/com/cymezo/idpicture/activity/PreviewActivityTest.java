@@ -123,6 +123,18 @@ public class PreviewActivityTest {
         assertEquals(2, fixture.saved().length);
     }
 
+    /** J11: a spec with only a minimum file size (普通话水平测试) is offered saving, not a retake. */
+    @Test
+    public void minimumOnlySpecReachesTheSaveSheet() throws Exception {
+        fixture.beautified(3, PreviewFixture.MANDARIN_TEST);
+        PreviewActivity activity = fixture.open();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView tips = (TextView) dialog.findViewById(R.id.tv_tips);
+            assertFalse(tips != null && tips.getText().toString().equals(activity.getString(R.string.cant_save_tips)));
+        }
+        assertTrue(openSaveSheet(activity).isShowing());
+    }
+
     /** J11: a share to WeChat Moments saves both files for free and records this device as shared. */
     @Test
     public void shareToMomentsSavesPhotoAndLayoutForFree() throws Exception {

@@ -49,6 +49,7 @@ final class PreviewFixture {
     static final int ONE_INCH = 1;
     static final int SOCIAL_SECURITY_CARD = 4;
     static final int CIVIL_SERVICE_EXAM = 8;
+    static final int MANDARIN_TEST = 12;
 
     final Application app = RuntimeEnvironment.getApplication();
     final ServerRule serverRule;

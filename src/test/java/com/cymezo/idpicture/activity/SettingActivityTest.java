@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.cymezo.idpicture.R;
-import com.umeng.fb.ConversationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J28 settings rows (store rating, WeChat account, hotline, help pages) with their no-store and
- * no-dialer branches, and J27 feedback opened from the settings row.
+ * no-dialer branches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -83,13 +82,6 @@ public class SettingActivityTest {
         shadowOf(app).checkActivities(true);
         setting.findViewById(R.id.rl_setting_customer_service_phone_number).performClick();
         assertEquals(app.getString(R.string.no_call_app), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void feedbackRowOpensUmengConversation() {
-        setting.findViewById(R.id.ll_setting_feedback).performClick();
-        assertEquals(ConversationActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String nextWebInfoUrl() {
