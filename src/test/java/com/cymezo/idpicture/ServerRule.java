@@ -17,7 +17,9 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * Runs the API server stand-in on a free local port for one test and points the app at it.
+ * Runs the API server stand-in on a free local port for one test and points the app at it. Before
+ * the server stops, every request and thumbnail load the test started is let finish, so none of
+ * them answers into the next test.
  */
 public class ServerRule extends ExternalResource {
 
@@ -31,7 +33,13 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        server.stop();
+        try {
+            idleUntilSettled();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            server.stop();
+        }
     }
 
     /**
@@ -60,12 +68,13 @@ public class ServerRule extends ExternalResource {
         current.setAccessible(true);
         Set<?> requests = (Set<?>) current.get(queue.invoke(MyApplication.getInstance()));
         idleUntil(() -> {
+            // Idles first, so loads that a pending layout starts are counted too.
+            shadowOf(Looper.getMainLooper()).idle();
             boolean loading = Thread.getAllStackTraces().keySet().stream()
                     .anyMatch(t -> t instanceof com.cymezo.idpicture.adapter.ThumbnailLoader && t.isAlive());
             synchronized (requests) {
-                return !loading && requests.isEmpty();
+                return !loading && requests.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -176,6 +176,7 @@ public class OrderListActivityTest {
         activity.findViewById(R.id.OrderList_Top_rbtn_complete).performClick();
         ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 2 && orderNo(0).equals(cancelled.getString("order_no")));
         assertEquals(shipped.getString("order_no"), orderNo(1));
+        ServerRule.idleUntilSettled();
 
         activity.findViewById(R.id.OrderList_Top_rbtn_incomplete).performClick();
         ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 1);
@@ -204,8 +205,9 @@ public class OrderListActivityTest {
         ServerRule.idleUntilSettled();
     }
 
-    private void cancelAllSelected() {
+    private void cancelAllSelected() throws Exception {
         activity.findViewById(R.id.ll_select).performClick();
+        ServerRule.idleUntilSettled();
         activity.findViewById(R.id.btn_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
     }
