@@ -48,6 +48,9 @@ public final class OrderFixture {
     public static final int PRINTER_STATION = 1;
     public static final int PICKUP_STATION = 2;
 
+    /** The backdrop ids the next orders are placed with, one per photo of the layout. */
+    public JSONArray backdropIds = new JSONArray().put(2).put(2);
+
     private final ServerRule rule;
     private final String back;
     private final String mask;
@@ -180,7 +183,7 @@ public final class OrderFixture {
     }
 
     private JSONObject photo() throws Exception {
-        return new JSONObject().put("spec_id", 1).put("backdrop_ids", new JSONArray().put(2).put(2))
+        return new JSONObject().put("spec_id", 1).put("backdrop_ids", backdropIds)
                 .put("back_image", back).put("mask_image", mask).put("id_card_number", JSONObject.NULL);
     }
 

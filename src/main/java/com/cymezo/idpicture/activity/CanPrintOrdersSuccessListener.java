@@ -3,6 +3,7 @@ package com.cymezo.idpicture.activity;
 import com.android.volley.Response;
 import com.cymezo.idpicture.data.PhotoInfo;
 import com.cymezo.idpicture.data.PhotoSpec;
+import com.cymezo.idpicture.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,9 +56,8 @@ class CanPrintOrdersSuccessListener implements Response.Listener<JSONObject> {
                     String deliveryType = orderObject.getString("delivery_method");
                     // 只保留线下取件的打印订单
                     if (deliveryType.equals("pickup")) {
-                        // Assumes at least one backdrop id; an empty array throws
-                        // IndexOutOfBoundsException, which is not caught here.
-                        PhotoInfo info = new PhotoInfo(backUrl, maskUrl, backdrops.get(0));
+                        // An empty backdrop array gives -1, the id of a spec without backdrops.
+                        PhotoInfo info = new PhotoInfo(backUrl, maskUrl, backdrops.isEmpty() ? -1 : backdrops.get(0));
                         PhotoSpec item = new PhotoSpec(orderNo, orderId, spec, state, quantity, price, info, 200);
                         // Selection is restored by matching selectedIds against item.getWidth().
                         item.setSelected(activity.selectedIds.contains(item.getWidth()));
@@ -69,6 +69,8 @@ class CanPrintOrdersSuccessListener implements Response.Listener<JSONObject> {
             activity.adapter.notifyDataSetChanged(); // 刷新界面
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.adapter.notifyDataSetChanged();
+            AppUtils.showRetryError(activity);
         } finally {
             // Loading is hidden and an empty message sent whether parsing worked or not.
             activity.hideLoading();

@@ -374,6 +374,8 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                 break;
 
             case R.id.Delivery_btn_express:
+                // A station choice left its city code in note; express ships to the saved address.
+                OrderInfo.getInstance().setNote(preferences.getString(AppConstants.KEY_CITY_CODE, ""));
                 switchDeliveryMode(MODE_EXPRESS);
                 break;
 
@@ -706,7 +708,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
             case 2:
                 // Result from the station screen. The selection is read from stationProvider, not
                 // from the intent. The station id goes into level and the city code into note,
-                // which replaces any express city code.
+                // which replaces the express city code until express is chosen again.
                 if(!stationProvider.isEmpty()){
                     OrderInfo.getInstance().setLevel(stationProvider.getStationId());
                     OrderInfo.getInstance().setNote(stationProvider.getCityCode());

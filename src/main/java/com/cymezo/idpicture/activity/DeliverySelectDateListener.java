@@ -20,10 +20,11 @@ class DeliverySelectDateListener implements DatePickerDialog.OnDateSetListener {
         // with day 5 becomes "-1-5" after the year, with no zero padding.
         String str = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         // On the current day the time picker starts at the earliest available hour
-        if (dayOfMonth != this.activity.selectedDate.get(5) || this.activity.earliestHourOfDay < this.activity.startHour || this.activity.earliestHourOfDay > this.activity.endHour) {
+        if (dayOfMonth != this.activity.selectedDate.get(5) || monthOfYear != this.activity.selectedDate.get(2)
+                || year != this.activity.selectedDate.get(1) || this.activity.earliestHourOfDay < this.activity.startHour || this.activity.earliestHourOfDay > this.activity.endHour) {
             this.activity.stationPicker = new TimePickDialog(this.activity.context, this.activity.startHour, this.activity.endHour, str);
         } else {
-            // Here the day matches the selected date and earliestHourOfDay lies within [startHour,
+            // Here the date matches the selected date and earliestHourOfDay lies within [startHour,
             // endHour], so the picker starts at earliestHourOfDay. Outside that range the branch
             // above uses the full startHour..endHour window instead.
             this.activity.stationPicker = new TimePickDialog(this.activity.context, this.activity.earliestHourOfDay, this.activity.endHour, str);

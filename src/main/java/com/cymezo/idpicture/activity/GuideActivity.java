@@ -104,12 +104,17 @@ public class GuideActivity extends ImmersiveActivity implements ViewPager.OnPage
 
     @Override
     protected void onDestroy() {
-        viewPager.removeOnPageChangeListener(this);
+        // Out of memory in onCreate can leave the pager or the page list unset.
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
+        }
         viewPager = null;
         pagerAdapter = null;
-        for (ImageView imageView : pageImageViews) {
-            imageView.setImageResource(0);
-            imageView.setBackgroundResource(0);
+        if (pageImageViews != null) {
+            for (ImageView imageView : pageImageViews) {
+                imageView.setImageResource(0);
+                imageView.setBackgroundResource(0);
+            }
         }
         indicators = null;
         System.gc();

@@ -101,10 +101,8 @@ public class LoginActivity extends SystemBarActivity implements
 
     // QQ登录操作
     private void loginQq() {
-
-        if (!tencent.isSessionValid()) {
-            ThirdPartyLogin.LoginManager.loginQq(this, tencent);
-        }
+        // With a session still valid, QQ answers the login with that session.
+        ThirdPartyLogin.LoginManager.loginQq(this, tencent);
     }
 
     // 新浪登录操作

@@ -43,12 +43,12 @@ class MyPhotoListOrdersListener implements com.android.volley.Response.Listener<
                 org.json.JSONArray backdropIdArr = json.getJSONArray("backdrop_ids");
                 List<Integer> backdropIds = new ArrayList<>();
                 for (int k = 0; k < backdropIdArr.length(); k++) {
-                    // backdropIds.get(0) below throws if an order has an empty backdrop_ids array.
                     backdropIds.add(Integer.valueOf(backdropIdArr.getInt(k)));
                 }
                 String selectedSpec = SpecLoader.getSpecName(specId);
                 String postDate = SpecLoader.formatDotDate(createdAt);
-                PhotoInfo photoInfo = new PhotoInfo(smallUrl, bigUrl, backdropIds.get(0));
+                // An order without backdrop ids gets -1, the id of a spec without backdrops.
+                PhotoInfo photoInfo = new PhotoInfo(smallUrl, bigUrl, backdropIds.isEmpty() ? -1 : backdropIds.get(0));
                 String idCardNumber = "";
                 // The id card number is kept only when the key is present and its value is not
                 // null. Otherwise it stays empty.
@@ -70,6 +70,7 @@ class MyPhotoListOrdersListener implements com.android.volley.Response.Listener<
             activity.handler.obtainMessage(3).sendToTarget();
         } catch (org.json.JSONException e) {
             e.printStackTrace();
+            activity.adapter.notifyDataSetChanged();
             AppUtils.showRetryError(context);
         } finally {
             activity.refreshLayout.setRefreshing(false);

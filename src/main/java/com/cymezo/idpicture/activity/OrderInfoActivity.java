@@ -252,10 +252,10 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Pending order requests are dropped when the screen pauses. onResume does not request
-		// again, so a load cancelled here is not retried.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pending order requests are dropped when the screen goes away; a pause keeps them, as
+		// onResume does not request again.
 		MyApplication.getInstance().cancelAll("get_order");
 	}
 }

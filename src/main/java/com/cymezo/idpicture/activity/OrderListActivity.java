@@ -323,6 +323,9 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
             handler.obtainMessage().sendToTarget();
             swipeRefresh.setRefreshing(false);
         } else {
+            // The list is about to be replaced by this tab's orders, so a later offline refresh
+            // keeps them.
+            reloadPending = false;
             showLoadingText(getString(R.string.update_list));
             String url;
             UrlBuilder builder = new UrlBuilder(ApiConfig.apiBaseUrl, "orders").addParam("type", "printing");

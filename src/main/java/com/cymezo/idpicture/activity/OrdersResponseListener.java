@@ -2,6 +2,7 @@ package com.cymezo.idpicture.activity;
 
 import com.cymezo.idpicture.data.PhotoInfo;
 import com.cymezo.idpicture.data.PhotoSpec;
+import com.cymezo.idpicture.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -61,8 +62,9 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
                     // Blank when the field is absent or null, so the spec never holds a null
                     // number.
                     String idCardNumber = o.has("id_card_number") && !o.isNull("id_card_number") ? o.getString("id_card_number") : "";
-                    // Only the first backdrop id is used; an empty backdrop list throws here.
-                    PhotoSpec item = new PhotoSpec(path, serverId, specId, state, quantity, priceTotal, new PhotoInfo(backDripUrl, maskUrl, backdropIds.get(0)), deliveryMethod).setExtraInfo(idCardNumber);
+                    // Only the first backdrop id is used; an empty backdrop list gives -1, the id of
+                    // a spec without backdrops.
+                    PhotoSpec item = new PhotoSpec(path, serverId, specId, state, quantity, priceTotal, new PhotoInfo(backDripUrl, maskUrl, backdropIds.isEmpty() ? -1 : backdropIds.get(0)), deliveryMethod).setExtraInfo(idCardNumber);
                     switch (activity.listType) {
                         // 111 keeps paid or shipped orders, 222 finished ones; 333 keeps all and
                         // marks those already selected.
@@ -90,6 +92,8 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
             activity.orderAdapter.notifyDataSetChanged();
         } catch (org.json.JSONException e) {
             e.printStackTrace();
+            activity.orderAdapter.notifyDataSetChanged();
+            AppUtils.showRetryError(activity.context);
         } finally {
             // Runs even after a parse failure so the refresh spinner, loading indicator and
             // handler notice are never skipped.

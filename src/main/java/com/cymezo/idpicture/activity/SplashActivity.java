@@ -32,6 +32,8 @@ public class SplashActivity extends ImmersiveActivity {
 
     private ImageView wordView;
 
+    private final Handler handler = new Handler();
+
     @SuppressWarnings("javadoc")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +131,7 @@ public class SplashActivity extends ImmersiveActivity {
      * 延时跳转到下一个界面
      */
     private void openMainAfterDelay() {
-        new Handler().postDelayed(new SplashNavigateTask(this), splashDelayMs);
+        handler.postDelayed(new SplashNavigateTask(this), splashDelayMs);
     }
 
     /**
@@ -154,6 +156,8 @@ public class SplashActivity extends ImmersiveActivity {
     @SuppressWarnings("javadoc")
     @Override
     protected void onDestroy() {
+        // A splash left before the delay opens no main screen.
+        handler.removeCallbacksAndMessages(null);
 
         animView.setImageResource(0);
         appNameView.setImageResource(0);

@@ -14,6 +14,7 @@ import com.cymezo.idpicture.OrderFixture;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.ServerRule;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,6 +66,16 @@ public class CanPrintOrderActivityTest {
         assertEquals(1, activity.selectedIds.size());
         assertEquals(b.getInt("id"), (int) activity.selectedIds.iterator().next());
         ServerRule.idleUntil(() -> retryDialog() != null);
+    }
+
+    @Test
+    public void paidOrderPlacedWithoutBackdropIdsIsPrintable() throws Exception {
+        fixture.backdropIds = new JSONArray();
+        fixture.paidElsewhere(fixture.pickupOrder(OrderFixture.PRINTER_STATION).getInt("id"));
+        CanPrintOrderActivity activity = open(OrderFixture.PRINTER_STATION);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.OrderList_lv_list);
+        ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        ServerRule.idleUntilSettled();
     }
 
     @Test

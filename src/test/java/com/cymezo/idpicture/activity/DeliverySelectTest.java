@@ -123,6 +123,20 @@ public class DeliverySelectTest {
     }
 
     @Test
+    public void backToExpressAfterChoosingStationPricesShippingToTheAddress() throws Exception {
+        // the address is in Guangzhou (shipping 10.00); the self-print station is in Beijing (8.00)
+        PrintFlow.savedExpressContact("440106");
+        DeliverySelectActivity activity = open();
+        PrintFlow.chooseFirstStation(activity, R.id.Delivery_btn_diy);
+        activity.findViewById(R.id.Delivery_btn_express).performClick();
+        activity.findViewById(R.id.Delivery_btn_sure).performClick();
+
+        PrintFlow.nextStarted(activity);
+        assertEquals(2500, AppState.getBackgroundSpec().getPhotoSize());
+        assertEquals("440106", OrderInfo.getInstance().getNote());
+    }
+
+    @Test
     public void invalidPhoneKeepsDialogOpenAndFieldEmpty() {
         DeliverySelectActivity activity = open();
         activity.findViewById(R.id.Delivery_tv_express_phone).performClick();

@@ -49,6 +49,20 @@ public class LoginTest {
     }
 
     @Test
+    public void qqSignInAgainAfterLogoutWhileQqSessionIsStillValid() throws Exception {
+        String token = WalletAccount.token();
+        login.findViewById(R.id.LoginActivity_rl_qq).performClick();
+        assertOpensRechargeSignedIn(token);
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        recharge.findViewById(R.id.RechargeActivity_btn_logout).performClick();
+        ServerRule.idleUntil(recharge::isFinishing);
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.LoginActivity_rl_qq).performClick();
+        assertOpensRechargeSignedIn(token);
+    }
+
+    @Test
     public void wechatSignInAnswersThroughWxEntryActivity() throws Exception {
         String token = WalletAccount.token();
         login.findViewById(R.id.LoginActivity_rl_wechat).performClick();

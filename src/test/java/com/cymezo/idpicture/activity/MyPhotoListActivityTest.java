@@ -17,6 +17,7 @@ import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.ServerRule;
 import com.cymezo.idpicture.global.AppState;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,6 +85,17 @@ public class MyPhotoListActivityTest {
 
         ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("cancelled", fixture.state(unpaid.getInt("id")));
+    }
+
+    @Test
+    public void photoPlacedWithoutBackdropIdsIsListedOnRefresh() throws Exception {
+        fixture.backdropIds = new JSONArray();
+        JSONObject photo = fixture.storageOrder(false);
+        activity.onRefresh();
+        ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        ServerRule.idleUntilSettled();
+        assertEquals(photo.getString("order_no"), ((TextView) OrderFixture.row(list, 0)
+                .findViewById(R.id.tv_my_photo_order_num)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.cymezo.idpicture.data.CaptureState;
 import com.cymezo.idpicture.data.DiscountManager;
 import com.cymezo.idpicture.global.AppConstants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -120,6 +121,15 @@ public class OrderListActivityTest {
         assertEquals(order.getInt("id"), bill.getIntExtra("order_id", -1));
         assertEquals(2, bill.getIntExtra("order_from", -1));
         assertFalse(CaptureState.INSTANCE.isReady());
+    }
+
+    @Test
+    public void orderPlacedWithoutBackdropIdsIsListed() throws Exception {
+        fixture.backdropIds = new JSONArray();
+        fixture.shippingOrder(1);
+        open(new Intent(app, OrderListActivity.class), 1);
+        activity.findViewById(R.id.ll_select).performClick();
+        assertEquals("23.00元", text(activity, R.id.tv_total_price));
     }
 
     @Test
