@@ -40,7 +40,7 @@ public class ColorItem {
 
     // colors given without an alpha byte are made fully opaque
     private int normalizeColor(int rawColor) {
-        return rawColor < 16777216
+        return rawColor >= 0 && rawColor < 16777216
                 ? rawColor - 16777216
                 : rawColor;
     }

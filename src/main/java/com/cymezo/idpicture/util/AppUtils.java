@@ -316,10 +316,10 @@ public class AppUtils {
     }
 
     /**
-     * This passes true, which selects LENGTH_SHORT.
+     * This passes false, which selects LENGTH_LONG.
      */
     public static void showLongToast(Context context, String text) {
-        showToast(context, text, true);
+        showToast(context, text, false);
     }
 
     /**
@@ -667,27 +667,38 @@ public class AppUtils {
     }
 
     /**
-     * Returns true even when oldPath does not exist, because nothing is copied and no exception is
-     * thrown.
+     * Returns false when oldPath does not exist or the copy fails.
      */
     public static boolean copyFile(String oldPath, String newPath) {
         boolean isCopied = false;
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             //如果原文件存在
             if (new File(oldPath).exists()) {
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                inStream = new FileInputStream(oldPath); //读入原文件
+                fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1024];
                 int byteread = 0; //读取字节数
                 while ((byteread = inStream.read(buffer)) != -1) {
                     fs.write(buffer, 0, byteread);
                 }
-                inStream.close();
+                isCopied = true;
             }
-            isCopied = true;
         } catch (Exception e) {
             System.out.println(MyApplication.getAppContext().getString(R.string.copy_error));
             e.printStackTrace();
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return isCopied;
     }

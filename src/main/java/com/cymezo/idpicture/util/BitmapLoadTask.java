@@ -113,13 +113,15 @@ public class BitmapLoadTask extends AsyncTask<Uri, Void, Bitmap> {
 
         if (uri != null) {
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            path = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex != -1) {
+                path = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
 
-        // The resolved file path is stored through setOrderId; it is "" when the uri is null.
+        // The resolved file path is stored through setOrderId; it is "" when the uri is null or
+        // the query gives no path.
         AppState.setOrderId(path);
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -128,6 +130,7 @@ public class BitmapLoadTask extends AsyncTask<Uri, Void, Bitmap> {
         // is opened for the real decode.
         InputStream input = context.getContentResolver().openInputStream(uri);
         BitmapFactory.decodeStream(input, null, opts);
+        input.close();
         int originWidth = opts.outWidth;
         int originHeight = opts.outHeight;
         // 当图片过大时，抽样处理
@@ -148,6 +151,7 @@ public class BitmapLoadTask extends AsyncTask<Uri, Void, Bitmap> {
         options.inSampleSize = scale;
         input = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+        input.close();
 
         int rotation = 0;
         // EXIF rotation is read only when a file path is known; a content uri with no DATA column

@@ -86,8 +86,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// Sleep来让Toast显示
 			new CrashToastThread(this).start();
 			try {
-				// Blocks the crashing thread for three seconds so the toast threads have time to
-				// show their message before the process exits.
+				// Blocks the crashing thread for three seconds so the toast thread has time to
+				// show its message before the process exits.
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "error : ", e);
@@ -109,8 +109,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		// 收集设备参数信息
 		collectDeviceInfo(this.context);
-		// 使用Toast显示异常信息
-		new CrashNoticeThread(this).start();
 		// 保存日志错误文件
 		saveCrashInfo(ex);
 		return true;
@@ -169,14 +167,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		Writer writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
-		// printStackTrace already prints the "Caused by" chain, so the loop below writes each
-		// cause's trace a second time.
+		// printStackTrace also prints the "Caused by" chain.
 		ex.printStackTrace(printWriter);
-		Throwable cause = ex.getCause();
-		while (cause != null) {
-			cause.printStackTrace(printWriter);
-			cause = cause.getCause();
-		}
 		printWriter.close();
 		String result = writer.toString();
 		sb.append(result);
@@ -196,10 +188,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + File.separator + fileName);
-				fos.write(sb.toString().getBytes());
-				// 读取生成的日志文件
-				readCrashFile(path + File.separator + fileName);
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+					// 读取生成的日志文件
+					readCrashFile(path + File.separator + fileName);
+				} finally {
+					fos.close();
+				}
 			}
 			return fileName;
 		} catch (Exception e) {

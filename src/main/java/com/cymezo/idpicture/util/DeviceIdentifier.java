@@ -36,11 +36,17 @@ public class DeviceIdentifier {
 
 	@SuppressLint("HardwareIds")
 	private String getImeiOrImsi() {
-		// getDeviceId and getSubscriberId need the phone-state permission; without it they throw
-		// SecurityException, which is not caught here.
+		// getDeviceId and getSubscriberId need the phone-state permission, and from Android 10 on
+		// ordinary apps are refused; a SecurityException leaves them absent.
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
-		String imsi = telephonyManager.getSubscriberId();
+		String imei = null;
+		String imsi = null;
+		try {
+			imei = telephonyManager.getDeviceId();
+			imsi = telephonyManager.getSubscriberId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		System.out.println("imei:" + (imei != null && !imei.isEmpty() ? imei : "null") + "\nimsi:" + (imsi != null && !imsi.isEmpty() ? imsi : "null"));
 		// IMEI wins over IMSI; an empty string counts as absent, the same as null.
 		if (imei == null || imei.isEmpty()) {

@@ -19,8 +19,9 @@ public class ImageBase64Encoder {
 	 */
 	public static String encodeFileToBase64(Context context,String path) {
 		String result = "";
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis =new FileInputStream(path);
+			fis =new FileInputStream(path);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int length = 0;
 			// Reads in 1 KB chunks; the whole file is held in memory before Base64 encoding.
@@ -32,13 +33,20 @@ public class ImageBase64Encoder {
 			result = Base64.encodeToString(baos.toByteArray(), 
 					Base64.DEFAULT);
 			baos.close();
-			fis.close();
 		} catch (FileNotFoundException e) {
 			AppUtils.showLongToast(context, 
 					context.getString(R.string.file_not_found));
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}

@@ -125,7 +125,9 @@ public class ImageUtils {
 					in.close();
 					
 					FileOutputStream out = new FileOutputStream(svfile);
-					b = insertJfifHeader(b, dpi);
+					if (format == CompressFormat.JPEG) {
+						b = insertJfifHeader(b, dpi);
+					}
 					out.write(b);
 					out.close();
 				} catch (Exception e) { 
@@ -193,8 +195,9 @@ public class ImageUtils {
 			}
 			
 			// The density header is inserted after compression, so it is not counted against the
-			// size limit.
-			byte[] jpegBuffer = insertJfifHeader(jpegOutStream.toByteArray(), dpi);
+			// size limit. Only a JPEG takes it.
+			byte[] jpegBuffer = format == CompressFormat.JPEG
+					? insertJfifHeader(jpegOutStream.toByteArray(), dpi) : jpegOutStream.toByteArray();
 			outStream.write(jpegBuffer);		
 			
 		} catch (FileNotFoundException e) {
@@ -336,7 +339,7 @@ public class ImageUtils {
 		if (path != null) {
 			Intent scanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			Uri uri = Uri.parse(path);
+			Uri uri = Uri.fromFile(new File(path));
 			scanIntent.setData(uri);
 			context.sendBroadcast(scanIntent);
 			// 另一种scan
@@ -466,6 +469,8 @@ public class ImageUtils {
 			fileStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			opBmp.recycle();
+			return null;
 		}
 		opBmp.recycle();
 		System.gc();

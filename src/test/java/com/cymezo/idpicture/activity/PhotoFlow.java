@@ -76,6 +76,7 @@ final class PhotoFlow {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
         Robolectric.setupContentProvider(Gallery.class, GALLERY);
+        Gallery.withPath = true;
     }
 
     private static Camera.CameraInfo cameraInfo(int facing, int orientation) {
@@ -227,9 +228,13 @@ final class PhotoFlow {
         controller.resume();
     }
 
-    /** The gallery app's media provider: one picture, with its file path in the DATA column. */
+    /**
+     * The gallery app's media provider: one picture, with its file path in the DATA column, or
+     * without that column (as a documents provider answers) when withPath is false.
+     */
     public static class Gallery extends ContentProvider {
         static File file;
+        static boolean withPath;
 
         @Override
         public boolean onCreate() {
@@ -238,8 +243,9 @@ final class PhotoFlow {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file.getPath()});
+            MatrixCursor cursor = new MatrixCursor(new String[]{withPath ? MediaStore.Images.Media.DATA
+                    : MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{withPath ? file.getPath() : file.getName()});
             return cursor;
         }
 

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import com.cymezo.idpicture.global.ApiConfig;
 import com.cymezo.idpicture.global.AppConstants;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.util.DeviceIdentifier;
+import com.cymezo.idpicture.util.ImageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,6 +93,16 @@ public class PreviewRulesTest {
     }
 
     @Test
+    public void photoSavedAsPngStaysAPng() throws Exception {
+        fixture.beautified(1, PreviewFixture.ONE_INCH);
+        String path = ImageUtils.saveBitmapToDirectory(fixture.app, Bitmap.createBitmap(295, 413, Bitmap.Config.ARGB_8888),
+                AppState.saveDir, "photo.png", Bitmap.CompressFormat.PNG, null, null, 300);
+        byte[] png = PreviewFixture.bytes(path);
+        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+        assertEquals(295, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
     public void shareNotCompletedSavesNothing() throws Exception {
         fixture.beautified(1, PreviewFixture.ONE_INCH);
         PreviewActivity activity = fixture.open();
@@ -115,6 +129,16 @@ public class PreviewRulesTest {
         SavePhotoDialog sheet = openSaveSheet(activity);
         assertEquals(View.GONE, sheet.findViewById(R.id.rl_how_to_save_method2).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.rl_how_to_save_method1).getVisibility());
+    }
+
+    @Test
+    public void deviceRefusingPhoneIdsStillOpensPreviewAndSaveSheet() throws Exception {
+        fixture.beautified(1, PreviewFixture.ONE_INCH);
+        // Android 10 and later refuse the IMEI and IMSI to ordinary apps
+        shadowOf((TelephonyManager) fixture.app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        PreviewActivity activity = fixture.open();
+        assertTrue(openSaveSheet(activity).isShowing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class TakePhotoActivityTest {
         assertEquals(800, saved.getHeight());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
-                        && shot.getPath().equals(String.valueOf(i.getData()))));
+                        && Uri.fromFile(shot).equals(i.getData())));
     }
 
     @Test
@@ -118,6 +119,16 @@ public class TakePhotoActivityTest {
 
         PhotoFlow.awaitStarted(PictureRateActivity.class);
         assertEquals(PhotoFlow.Gallery.file.getPath(), AppState.getOrderId());
+    }
+
+    @Test
+    public void albumPictureWithoutFilePathOpensRating() throws Exception {
+        open();
+        PhotoFlow.Gallery.withPath = false;
+        PhotoFlow.pickFromAlbum(controller, PhotoFlow.scene(720, 960, Color.WHITE, Color.GRAY, 0.5f));
+
+        PhotoFlow.awaitStarted(PictureRateActivity.class);
+        assertEquals("", AppState.getOrderId());
     }
 
     @Test

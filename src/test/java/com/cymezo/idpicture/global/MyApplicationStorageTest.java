@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class MyApplicationStorageTest {
     private static boolean scanned(String path) {
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && path.equals(String.valueOf(i.getData())));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(new File(path)).equals(i.getData()));
     }
 
     @Test
