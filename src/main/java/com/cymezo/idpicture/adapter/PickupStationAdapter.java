@@ -158,14 +158,13 @@ public class PickupStationAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @param stationId 被选中的网点的ID
      */
     public void selectStation(int stationId) {
-        // An id that matches nothing clears the selection without redrawing, so the old check can
-        // stay on screen until the next bind.
+        // An id that matches nothing clears the selection, and the list is redrawn either way.
         selectedIndex = -1;
         for (int i = 0; i < stations.size(); i++) {
             if (stations.get(i).getId() == stationId) {
                 selectedIndex = i;
-                notifyDataSetChanged();
             }
         }
+        notifyDataSetChanged();
     }
 }

@@ -41,10 +41,10 @@ class WatermarkPostprocessor extends BasePostprocessor {
 			Bitmap bitmap = bitmapRef.get();
 			bitmap.setHasAlpha(true);
 			Canvas resizeCanvas = new Canvas(bitmap);
-			// The source is scaled into the width-by-height bitmap, and that scaled image is
-			// stored on the holder as its thumbnail.
+			// The source is scaled into the width-by-height bitmap, and a copy of that scaled image
+			// is stored on the holder as its thumbnail, since the finally block releases bitmap.
 			resizeCanvas.drawBitmap(sourceBitmap, null, new Rect(0, 0, parent.width, parent.height), paint);
-			parent.holder.thumbnail = bitmap;
+			parent.holder.thumbnail = bitmap.copy(bitmap.getConfig(), false);
 			canvas.drawBitmap(parent.holder.thumbnail, null, new Rect(0, 0, parent.width, parent.height), paint);
 			// The background is composed onto the resized bitmap, then drawn over the white
 			// canvas.

@@ -56,9 +56,9 @@ class WatermarkPostprocessor2 extends BasePostprocessor {
             Canvas canvas2 = new Canvas(source_bitmap);
             canvas2.drawBitmap(source, null, new Rect(0, 0, (int) loader.width, (int) loader.height), paint);
 
-            // The holder keeps this layer; the finally block closes its reference when process
-            // returns.
-            loader.holder.overlay=source_bitmap;
+            // The holder keeps a copy of this layer, since the finally block closes its reference
+            // when process returns.
+            loader.holder.overlay=source_bitmap.copy(source_bitmap.getConfig(), false);
             canvas1.drawBitmap(loader.holder.overlay, null, new Rect(0, 0, (int) loader.width, (int) loader.height), paint);
 
             // Draws onto the photo layer after it has already been copied into the result, so only

@@ -192,6 +192,19 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    /**
+     * The back key and a tap outside close the dialog here, so they report and hide the keyboard
+     * as the cancel button does.
+     */
+    @Override
+    public void cancel() {
+        if (listener != null) {
+            listener.onCancel2();
+        }
+        inputMethodManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
+        super.cancel();
+    }
+
 
     public void setText(String text) {
         inputText.setText(text);

@@ -59,8 +59,9 @@ public class Arrow extends View {
         this.viewHeight = this.getHeight();
         // The arrow lives in a square of the shorter side; a 300x200 view gives side 200.
         this.side = (this.viewWidth > this.viewHeight ? this.viewHeight : this.viewWidth);
-        // A zero width or height makes side 0, and Bitmap.createBitmap throws for a zero size.
-        this.bitmap = Bitmap.createBitmap(this.side, this.side, Bitmap.Config.ARGB_8888);
+        // A zero width or height makes side 0; the bitmap keeps at least 1 px, since
+        // Bitmap.createBitmap throws for a zero size.
+        this.bitmap = Bitmap.createBitmap(Math.max(this.side, 1), Math.max(this.side, 1), Bitmap.Config.ARGB_8888);
         this.canvas = new Canvas(this.bitmap);
         this.invalidate();
     }

@@ -19,14 +19,14 @@ import com.cymezo.idpicture.R;
 public class BottomLineButton extends RadioButton implements CompoundButton.OnCheckedChangeListener {
 
     private int lineWidth;
-    private Paint linePaint;
+    private Paint linePaint = new Paint();
     private Rect bounds;
 
     private ColorStateList lineColor = null;
 
     /**
-     * Only the two-argument constructor sets up linePaint and bounds' width; views built with this
-     * one or the three-argument one have a null linePaint when onDraw runs.
+     * Only the two-argument constructor reads the line attributes; views built with this one or the
+     * three-argument one keep a plain linePaint and a zero lineWidth, so no strip shows.
      */
     public BottomLineButton(Context context) {
         super(context);

@@ -39,9 +39,9 @@ public class BoundsImageViews extends ImageView {
     private boolean needsInit = true;
     /**
      * Selection held while the rectangles are hidden through toggleRects, restored when they are
-     * shown.
+     * shown; it starts as the initial selection, the first rectangle.
      */
-    private boolean savedFirstSelected;
+    private boolean savedFirstSelected = true;
     private boolean savedSecondSelected;
 
     private float halfStroke;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -74,8 +75,9 @@ public class CameraFocusView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         this.viewWidth = this.getWidth();
         this.viewHeight = this.getHeight();
-        // A zero width or height makes Bitmap.createBitmap throw.
-        this.bitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
+        // The bitmap keeps at least 1 px a side, since a zero width or height makes
+        // Bitmap.createBitmap throw.
+        this.bitmap = Bitmap.createBitmap(Math.max(this.viewWidth, 1), Math.max(this.viewHeight, 1), Bitmap.Config.ARGB_8888);
         this.canvas = new Canvas(this.bitmap);
         this.invalidate();
     }
@@ -91,9 +93,8 @@ public class CameraFocusView extends View {
         // Frame inset by 5 px on each side so the stroke is not clipped at the view edge.
         Rect rect = new Rect(5, 5, viewWidth-5, viewHeight-5);
 
-        // TRANSPARENT is drawn with the default SRC_OVER mode, which leaves the bitmap unchanged;
-        // earlier frames are not erased, so a new colour or width overlays the old one.
-        canvas.drawColor(Color.TRANSPARENT);
+        // CLEAR erases the earlier frame, so a new colour or width replaces the old one.
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawRect(rect, paint);
 
         int side = viewHeight > viewWidth ? viewWidth : viewHeight;

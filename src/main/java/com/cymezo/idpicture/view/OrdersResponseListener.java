@@ -44,7 +44,7 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
                     org.json.JSONObject station = order.getJSONObject("pickup_station");
                     if (station.getBoolean("with_printer")) {
                         // Only the first backdrop id is used; an empty backdrop_ids array throws
-                        // IndexOutOfBoundsException, which is not caught here.
+                        // IndexOutOfBoundsException, which is caught below as a parse failure.
                         PhotoSpec photoSpec = new PhotoSpec(orderNo, id, specId, state, quantity, priceTotal, new PhotoInfo(backUrl, maskUrl, ((Integer) arrayList.get(0)).intValue()), 300);
                         photoSpec.setExtraInfo(idCardNumber);
                         this.checker.locations.add(this.checker.new OrderLocation(photoSpec, (float) station.getDouble("longitude"), (float) station.getDouble("latitude")));
@@ -53,7 +53,7 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
             }
             // Message 34 tells the handler the list is ready for the distance check.
             this.checker.handler.obtainMessage(34).sendToTarget();
-        } catch (org.json.JSONException e) {
+        } catch (org.json.JSONException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             this.checker.handler.obtainMessage(35).sendToTarget();
         }

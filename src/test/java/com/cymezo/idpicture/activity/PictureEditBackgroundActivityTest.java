@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.ServerRule;
 import com.cymezo.idpicture.util.BitmapProcessor;
+import com.cymezo.idpicture.view.BottomLineButton;
 import com.cymezo.idpicture.view.MaskPainterView;
 
 import org.junit.After;
@@ -156,6 +158,13 @@ public class PictureEditBackgroundActivityTest {
         PhotoFlow.awaitStarted(PictureEditBeautifyActivity.class);
         // the whole picture is kept: the cover mask is white everywhere
         assertEquals(Color.WHITE, BitmapProcessor.INSTANCE.getResultBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void lineButtonBuiltInCodeCanBeDrawn() {
+        BottomLineButton button = new BottomLineButton(activity);
+        button.layout(0, 0, 120, 48);
+        button.draw(new Canvas(Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

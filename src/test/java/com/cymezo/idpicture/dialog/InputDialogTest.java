@@ -3,9 +3,12 @@ package com.cymezo.idpicture.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.InputType;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -46,6 +49,7 @@ public class InputDialogTest {
 
             @Override
             public void onCancel2() {
+                confirmed.add("cancelled");
             }
 
             @Override
@@ -82,5 +86,15 @@ public class InputDialogTest {
         assertTrue(confirm.isClickable());
         confirm.performClick();
         assertEquals(Collections.singletonList(""), confirmed);
+    }
+
+    @Test
+    public void backKeyReportsCancelAndHidesKeyboard() {
+        InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        assertEquals(Collections.singletonList("cancelled"), confirmed);
     }
 }

@@ -17,6 +17,7 @@ import com.cymezo.idpicture.activity.MainActivity;
 import com.cymezo.idpicture.activity.ScannerActivity;
 import com.cymezo.idpicture.data.LocationInfo;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +84,12 @@ public class NearPrinterCheckerTest {
         // about 300 m from the printer station; at the Xujiahui pickup-only station
         assertNoTipAt(39.9868, 116.3162, "北京市");
         assertNoTipAt(31.1880, 121.4365, "上海市");
+    }
+
+    @Test
+    public void orderWithoutBackdropEndsTheCheckQuietly() throws Exception {
+        fixture.pickupOrder(OrderFixture.PRINTER_STATION, new JSONArray());
+        assertNoTipAt(39.9850, 116.3170, "北京市");
     }
 
     private void assertNoTipAt(double lat, double lng, String city) throws Exception {
