@@ -89,13 +89,7 @@ public final class OrderFixture {
 
     /** A print order of spec 1 picked up at a station, for tomorrow 10:00. */
     public JSONObject pickupOrder(int stationId) throws Exception {
-        return pickupOrder(stationId, new JSONArray().put(2).put(2));
-    }
-
-    /** The same with the given backdrop ids. */
-    public JSONObject pickupOrder(int stationId, JSONArray backdropIds) throws Exception {
-        JSONObject body = photo().put("backdrop_ids", backdropIds).put("delivery_method", "pickup")
-                .put("pickup_station_id", stationId)
+        JSONObject body = photo().put("delivery_method", "pickup").put("pickup_station_id", stationId)
                 .put("pickup_appointed_at", "2030-06-01T10:00:00+0800").put("user_name", "李四")
                 .put("user_phone", "13900139000").put("quantity", 1).put("shared", false);
         return call("POST", "orders/printing", body).getJSONObject("order");

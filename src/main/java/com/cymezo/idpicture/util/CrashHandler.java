@@ -84,7 +84,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		} else {
 			DebugLog.logWarn("异常。。。。2");
 			// Sleep来让Toast显示
-			new CrashToastThread(this).start();
 			try {
 				// Blocks the crashing thread for three seconds so the toast thread has time to
 				// show its message before the process exits.
@@ -109,6 +108,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		// 收集设备参数信息
 		collectDeviceInfo(this.context);
+		// 使用Toast显示异常信息
+		new CrashNoticeThread(this).start();
 		// 保存日志错误文件
 		saveCrashInfo(ex);
 		return true;

@@ -43,9 +43,9 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
                 if (type.equals("printing") && order.getString("delivery_method").equals("pickup")) {
                     org.json.JSONObject station = order.getJSONObject("pickup_station");
                     if (station.getBoolean("with_printer")) {
-                        // Only the first backdrop id is used; an empty backdrop_ids array throws
-                        // IndexOutOfBoundsException, which is caught below as a parse failure.
-                        PhotoSpec photoSpec = new PhotoSpec(orderNo, id, specId, state, quantity, priceTotal, new PhotoInfo(backUrl, maskUrl, ((Integer) arrayList.get(0)).intValue()), 300);
+                        // Only the first backdrop id is used; an empty backdrop_ids array gives -1,
+                        // the id of a spec without backdrops.
+                        PhotoSpec photoSpec = new PhotoSpec(orderNo, id, specId, state, quantity, priceTotal, new PhotoInfo(backUrl, maskUrl, arrayList.isEmpty() ? -1 : ((Integer) arrayList.get(0)).intValue()), 300);
                         photoSpec.setExtraInfo(idCardNumber);
                         this.checker.locations.add(this.checker.new OrderLocation(photoSpec, (float) station.getDouble("longitude"), (float) station.getDouble("latitude")));
                     }
@@ -53,7 +53,7 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
             }
             // Message 34 tells the handler the list is ready for the distance check.
             this.checker.handler.obtainMessage(34).sendToTarget();
-        } catch (org.json.JSONException | IndexOutOfBoundsException e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             this.checker.handler.obtainMessage(35).sendToTarget();
         }

@@ -87,9 +87,12 @@ public class NearPrinterCheckerTest {
     }
 
     @Test
-    public void orderWithoutBackdropEndsTheCheckQuietly() throws Exception {
-        fixture.pickupOrder(OrderFixture.PRINTER_STATION, new JSONArray());
-        assertNoTipAt(39.9850, 116.3170, "北京市");
+    public void paidOrderWithoutBackdropIdsStillOffersScanner() throws Exception {
+        fixture.backdropIds = new JSONArray();
+        fixture.paidElsewhere(fixture.pickupOrder(OrderFixture.PRINTER_STATION).getInt("id"));
+        LocationClient.setTestLocation(39.9850, 116.3170, "北京市", "北京市");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServerRule.idleUntil(() -> nearPrinterDialog() != null);
     }
 
     private void assertNoTipAt(double lat, double lng, String city) throws Exception {
