@@ -71,6 +71,11 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
     Context context;
     private int orderId;
     private String pickupPhone;
+    /**
+     * Set when onPause drops the order fetch before the order was bound, so onResume sends it
+     * again.
+     */
+    private boolean fetchDropped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -277,7 +282,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             this.tvPickupWorkTime.setText(canUpTime);
 
             // Stored here so the dial action can use it. Until the bind succeeds it is null, and
-            // tapping dial then builds the URI "tel:null".
+            // tapping dial then does nothing.
             this.pickupPhone = phone;
 
 
@@ -339,6 +344,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
                 handleBack();
                 break;
             case R.id.OrderInfo_ll_DialPickup:
+                if (this.pickupPhone == null) break;
                 try {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + this.pickupPhone));
                     // NEW_TASK launches the dialer outside this task. If no app handles
@@ -372,14 +378,19 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
+        if (fetchDropped) {
+            fetchDropped = false;
+            loadOrder(this.orderId);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // This drops the pending order fetch so its response cannot arrive after the screen has
-        // paused.
+        // paused; while the order is not bound yet, onResume fetches it again.
         MyApplication.getInstance().cancelAll("get_order");
+        fetchDropped = this.pickupPhone == null;
     }
 
 

@@ -2,6 +2,7 @@ package com.cymezo.idpicture.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -347,8 +348,8 @@ public class PayBillActivity extends SystemBarActivity implements
         if (!NetworkUtils.isNetworkAvailable(context))
             AppUtils.showLongToast(context, getString(R.string.no_internet));
         else {
-            // Locks the pay button until onResume calls resetPayButton, preventing a second
-            // payment request for the same order.
+            // Locks the pay button until onResume, closing the balance dialog or a refused WeChat
+            // calls resetPayButton, preventing a second payment request for the same order.
             sureButton.setClickable(false);
             sureButton.setBackgroundResource(R.drawable.corner_gray);//锁定支付按钮
             // Saves the shown order id and amount, without the currency text, so PayResultActivity
@@ -380,10 +381,10 @@ public class PayBillActivity extends SystemBarActivity implements
                     AppUtils.sendBreadcrumb("start to pay by wechat");
                     // Older WeChat clients report a support level below this threshold and are
                     // refused before any request is sent.
-                    if (wxApi.getWXAppSupportAPI() < 0x22000001)
+                    if (wxApi.getWXAppSupportAPI() < 0x22000001) {
                         AppUtils.showLongToast(context, getString(R.string.wechar_version_low));
-
-                    else {
+                        resetPayButton();
+                    } else {
                         WechatPayHelper wechatPayHelper = new WechatPayHelper(context, wxApi);
                         wechatPayHelper.setPayCallback(this);
                         if (orderFrom != -1 && orderFrom == FROM_RECHARGE) {
@@ -406,6 +407,12 @@ public class PayBillActivity extends SystemBarActivity implements
                     if (rechargeDialog == null) {
                         rechargeDialog = new BalanceDialog(context);
                         rechargeDialog.setListener(this);
+                        rechargeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                resetPayButton();
+                            }
+                        });
                         rechargeDialog.setBalance(
                                 getString(R.string.order_yuan_2,
                                         PriceFormatter.formatPrice(payMoney, false)));
@@ -460,12 +467,13 @@ public class PayBillActivity extends SystemBarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Coming back from the external payment app triggers polling and unlocks the button.
-        // resetPayButton clears the flag, so this happens only once per payment.
+        // Coming back from the external payment app triggers polling for an order payment.
+        // resetPayButton clears the flag, so this happens only once per payment, and unlocks the
+        // button for every return, so a failed or cancelled payment can be tried again.
         if (orderFrom != FROM_RECHARGE && waitingPayResult) {
             waitPayResult();
-            resetPayButton();
         }
+        resetPayButton();
     }
 
     private void resetPayButton() {

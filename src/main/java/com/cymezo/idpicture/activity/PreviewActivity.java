@@ -371,6 +371,9 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         // Pending instant-photo state is cleared when this screen is destroyed, so a later preview
         // does not reuse it.
         PendingPhotoState.INSTANT.clear();
+        // A location wait for an order ends with the screen.
+        if (paymentTask != null) paymentTask.stop();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -661,9 +664,9 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
 
     final void finishSaving() {
         if (!isPaid) {
-            // shareDialog is only created on the unpaid path of showShareDialog, so reaching here
-            // unpaid without that dialog would dereference null.
-            shareDialog.dismiss();
+            // shareDialog is only created on the unpaid path of showShareDialog; a preview opened
+            // from storage unpaid has none to dismiss.
+            if (shareDialog != null) shareDialog.dismiss();
             setSendToPcState(true);
         }
         saveImageToFile(false);

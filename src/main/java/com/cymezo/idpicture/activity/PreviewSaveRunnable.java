@@ -39,8 +39,9 @@ class PreviewSaveRunnable implements Runnable {
         File picture = new File(activity.imageUri);
         AppUtils.createDirectory(AppState.saveDir);
         //首先保证保存
-        if (AppUtils.copyFile
-                (picture.getAbsolutePath(), tempPath1)) {
+        boolean copied = AppUtils.copyFile
+                (picture.getAbsolutePath(), tempPath1);
+        if (copied) {
             ImageUtils.scanMediaFile(tempPath1, activity
                     .context);
         } else {
@@ -61,10 +62,10 @@ class PreviewSaveRunnable implements Runnable {
                 composeBitmap, AppState.saveDir, tempName2,
                 Bitmap.CompressFormat.JPEG, minText, maxText,
                 activity.photoSpec.getPageType());
-        // savedPaths holds exactly two entries, composed photo first and then the copy.
+        // savedPaths holds the composed photo first and then the copy, when the copy was made.
         activity.savedPaths.clear();
         activity.savedPaths.add(localPath);
-        activity.savedPaths.add(tempPath1);
+        if (copied) activity.savedPaths.add(tempPath1);
         activity.handler.obtainMessage(18,
                 localPath).sendToTarget();
         // sendToPc runs only after savedPaths is filled.

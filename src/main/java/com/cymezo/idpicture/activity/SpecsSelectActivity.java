@@ -186,6 +186,8 @@ public class SpecsSelectActivity extends SystemBarActivity {
                 break;
             case R.id.rl_specs_select_button:
                 PhotoConfig spec = specs;
+                // With an empty spec list no spec is shown, so there is nothing to photograph.
+                if (spec == null) break;
                 // Ratios are passed in the order 3,1,0,2,4..9 and the list must hold at least ten
                 // entries.
                 MyApplication.getIdPhoto().LQ_SetParam(spec.getSpacingPx(), spec.getMarginPx(), spec.getRatios().get(3), spec.getRatios().get(1), spec.getRatios().get(0),

@@ -507,7 +507,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
 
     /**
      * Runs on the processing executor and reports back only through handler messages: 23 with the
-     * status, or 25 with an error text followed by 24.
+     * status, or 25 with an error text followed by 23 with STATUS_ERROR.
      */
     private void processBitmap(String picturePath, Bitmap bitmap, Boolean keepOriginal) {
         if (bitmap != null) {
@@ -558,8 +558,10 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
             }
             handler.obtainMessage(23, status).sendToTarget();
         } else {
+            // Nothing was read, so no kept capture of an earlier shot is deleted for it.
+            this.keepOriginal = false;
             handler.obtainMessage(25, getString(R.string.read_file_fail)).sendToTarget();
-            handler.obtainMessage(24).sendToTarget();
+            handler.obtainMessage(23, STATUS_ERROR).sendToTarget();
         }
     }
 
@@ -772,16 +774,20 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
                 out.close();
                 picture.recycle();
                 System.gc();
-                // Processing continues only if the file exists after writing; an IOException just
-                // logs, so no result message is sent.
+                // Processing continues only if the file exists after writing.
                 if (new File(picturePath).exists()) {
                     DebugLog.logDebug(picturePath);
                     ImageUtils.scanMediaFile(picturePath, context);
                     loadPicture(picturePath);
+                    return;
                 }
             } catch (IOException e) {
                 DebugLog.logDebug(e.getMessage());
             }
+            // A capture that was not written is reported as a processing error, which reopens the
+            // preview and enables shooting again; no earlier kept capture is deleted for it.
+            keepOriginal = false;
+            handler.obtainMessage(23, STATUS_ERROR).sendToTarget();
         }
 
     }

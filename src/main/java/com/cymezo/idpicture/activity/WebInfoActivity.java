@@ -171,13 +171,15 @@ public class WebInfoActivity extends SystemBarActivity {
      */
     int fetchStatusCode(String url) {
         int stat = 4;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpHead get = new HttpHead(url);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(get);
             stat = response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         Log.d("wtf", "http response " + stat);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -88,6 +89,22 @@ public class OrderInfoPickupActivityTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:021-64871234", dial.getData().toString());
+    }
+
+    @Test
+    public void orderDroppedByLeavingIsLoadedOnReturn() throws Exception {
+        JSONObject order = fixture.pickupOrder(OrderFixture.PICKUP_STATION);
+        ActivityController<OrderInfoPickupActivity> controller;
+        // the server answers only after the user has left the screen
+        synchronized (serverRule.server) {
+            controller = Robolectric.buildActivity(OrderInfoPickupActivity.class,
+                    new Intent(app, OrderInfoPickupActivity.class).putExtra("id", order.getInt("id"))).setup();
+            controller.pause();
+        }
+        controller.resume();
+        OrderInfoPickupActivity activity = controller.get();
+        ServerRule.idleUntil(() -> text(activity, R.id.OrderInfo_tv_PickupPhoneNumber).equals("021-64871234"));
+        assertEquals(order.getString("order_no"), text(activity, R.id.OrderInfo_tv_order_number));
     }
 
     private static String text(OrderInfoPickupActivity activity, int id) {

@@ -127,9 +127,16 @@ public class PayBillActivityTest {
         ServerRule.idleUntil(() -> balanceMark.getDrawable() != null
                 && shadowOf(balanceMark.getDrawable()).getCreatedFromResId() == R.drawable.choose_status);
 
-        activity.findViewById(R.id.PayBill_btn_sure_pay).performClick();
+        View sure = activity.findViewById(R.id.PayBill_btn_sure_pay);
+        sure.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("3元", ((TextView) dialog.findViewById(R.id.tv_value)).getText().toString());
+        // closing the dialog leaves the pay button usable
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sure.isClickable());
+        sure.performClick();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_ok).performClick();
 
         Intent result = OrderFixture.nextStarted();
@@ -204,6 +211,22 @@ public class PayBillActivityTest {
         String alipayResult = ShadowLog.getLogsForTag("value").get(0).msg;
         assertTrue(serverRule.server.settle(OrderFixture.tradeNo(alipayResult)));
         assertEquals(50000, fixture.balance());
+    }
+
+    @Test
+    public void cancelledRechargeCanBePaidAgain() throws Exception {
+        fixture.walletWith(0);
+        ActivityController<PayBillActivity> controller = Robolectric.buildActivity(PayBillActivity.class,
+                new Intent(app, PayBillActivity.class).putExtra("order_from", 3).putExtra("recharge_money", 50000))
+                .setup();
+        View sure = controller.get().findViewById(R.id.PayBill_btn_sure_pay);
+        sure.performClick();
+        ServerRule.idleUntil(() -> serverRule.server.breadcrumbs().stream()
+                .anyMatch(b -> b.endsWith("alipay_result alipayOnUserCancelled")));
+
+        controller.pause().resume();
+        assertTrue(sure.isClickable());
+        assertEquals(0, fixture.balance());
     }
 
     private ActivityController<PayBillActivity> open(int orderId, int from) throws Exception {

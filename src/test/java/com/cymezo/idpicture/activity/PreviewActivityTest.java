@@ -204,6 +204,14 @@ public class PreviewActivityTest {
                 && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** J11: a preview opened from storage saves at once, whatever the value of its extra. */
+    @Test
+    public void previewOpenedFromStorageSavesAtOnce() throws Exception {
+        fixture.open(new Intent(fixture.app, PreviewActivity.class).putExtra("IsSaveStorage", false));
+        fixture.awaitSavedDialog();
+        assertEquals(2, fixture.saved().length);
+    }
+
     private SavePhotoDialog openSaveSheet(PreviewActivity activity) throws Exception {
         activity.findViewById(R.id.iv_preview_save).performClick();
         ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SavePhotoDialog);

@@ -1,6 +1,7 @@
 package com.cymezo.idpicture.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecsSelectActivityTest {
@@ -95,6 +98,16 @@ public class SpecsSelectActivityTest {
         SpecsSelectActivity select = Robolectric.buildActivity(SpecsSelectActivity.class,
                 new Intent(app, SpecsSelectActivity.class).putExtra("title", "常用证件照")).setup().get();
         assertTrue(select.isFinishing());
+    }
+
+    // J3: a spec screen with an empty spec list opens no camera from its button.
+    @Test
+    public void emptySpecListOpensNoCamera() {
+        AppState.setSpecList(new ArrayList<>());
+        SpecsSelectActivity select = Robolectric.buildActivity(SpecsSelectActivity.class,
+                new Intent(app, SpecsSelectActivity.class).putExtra("title", "常用证件照")).setup().get();
+        select.findViewById(R.id.rl_specs_select_button).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     static String text(SpecsSelectActivity activity, int id) {

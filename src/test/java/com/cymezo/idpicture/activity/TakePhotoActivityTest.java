@@ -186,6 +186,25 @@ public class TakePhotoActivityTest {
     }
 
     @Test
+    public void shotThatCannotBeWrittenLeavesCameraUsable() throws Exception {
+        TakePhotoActivity activity = open();
+        String folder = AppState.rootPath;
+        File notAFolder = new File(app.getCacheDir(), "not-a-folder");
+        notAFolder.createNewFile();
+        AppState.rootPath = notAFolder.getPath();
+        PhotoFlow.ShadowJpegCamera.jpeg = PhotoFlow.sensorJpeg(
+                PhotoFlow.scene(600, 800, Color.WHITE, Color.GRAY, 0.5f), 90);
+        activity.findViewById(R.id.TP_btn_tackPhoto).performClick();
+        PhotoFlow.awaitToast(app.getString(R.string.take_photo_result_tips1));
+
+        AppState.rootPath = folder;
+        // the shutter takes a new press only 800 ms after the last one
+        Thread.sleep(800);
+        activity.findViewById(R.id.TP_btn_tackPhoto).performClick();
+        PhotoFlow.awaitStarted(PictureRateActivity.class);
+    }
+
+    @Test
     public void noAlbumAppIsToldToTheUser() {
         shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
                 new Intent(Intent.ACTION_PICK).setType("image/*"), PhotoFlow.GALLERY);
