@@ -17,6 +17,9 @@ import com.cymezo.idpicture.global.AppConstants;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.global.SystemBarActivity;
 import com.cymezo.idpicture.util.AppUtils;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.update.UmengUpdateAgent;
 
 /**
  * 关于界面
@@ -120,8 +123,8 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 	public boolean onLongClick(View view) {
 		// Long-pressing the version row replaces the version text and copies the stored UUID
 		// (empty string if unset) to the clipboard.
-		versionText.setText("2016-05-19T13:47Z:" + com.umeng.analytics.AnalyticsConfig.getChannel(context2));
-		com.umeng.analytics.MobclickAgent.onEvent(context2, "LongClick");
+		versionText.setText("2016-05-19T13:47Z:" + AnalyticsConfig.getChannel(context2));
+		MobclickAgent.onEvent(context2, "LongClick");
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboardManager.setPrimaryClip(ClipData.newPlainText("uuid", PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext())
@@ -134,11 +137,11 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 	public void checkForUpdate() {
 
 		// Configures the update check, attaches a listener and starts it with this activity.
-		com.umeng.update.UmengUpdateAgent.setChannel(com.umeng.analytics.AnalyticsConfig.getChannel(context2));
-		com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
+		UmengUpdateAgent.setChannel(AnalyticsConfig.getChannel(context2));
+		UmengUpdateAgent.setUpdateAutoPopup(false);
 
-		com.umeng.update.UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));
-		com.umeng.update.UmengUpdateAgent.update(this);
+		UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));
+		UmengUpdateAgent.update(this);
 
 	}
 

@@ -2,13 +2,16 @@ package com.cymezo.idpicture.activity;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.util.AppUtils;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 import com.umeng.update.UpdateStatus;
 
 /**
  * Reacts to an update check started from the About screen. When an update is found, it is handed
  * on. Every other listed outcome shows a toast, and any other status is ignored.
  */
-class AboutUpdateListener implements com.umeng.update.UmengUpdateListener {
+class AboutUpdateListener implements UmengUpdateListener {
     final AboutActivity activity;
 
     AboutUpdateListener(AboutActivity aboutActivity) {
@@ -16,10 +19,10 @@ class AboutUpdateListener implements com.umeng.update.UmengUpdateListener {
     }
 
     @Override
-    public void onUpdateReturned(int updateStatus, com.umeng.update.UpdateResponse response) {
+    public void onUpdateReturned(int updateStatus, UpdateResponse response) {
         switch (updateStatus) {
             case UpdateStatus.Yes:
-                com.umeng.update.UmengUpdateAgent.showUpdateDialog(activity.context2, response);
+                UmengUpdateAgent.showUpdateDialog(activity.context2, response);
                 break;
             case UpdateStatus.No:
                 AppUtils.showLongToast(activity.context2, activity.getString(R.string.update_is_new));

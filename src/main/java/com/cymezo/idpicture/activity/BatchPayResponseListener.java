@@ -2,24 +2,28 @@ package com.cymezo.idpicture.activity;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.data.CaptureState;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.util.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Handles the batch-pay order reply: copies its fields into the shared capture state, then opens
  * the result screen if paid or the bill screen otherwise.
  */
-class BatchPayResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class BatchPayResponseListener implements Response.Listener<JSONObject> {
 
     BatchPayResponseListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onResponse(org.json.JSONObject batchPayOrderData) {
+    public void onResponse(JSONObject batchPayOrderData) {
         try {
-            org.json.JSONObject data = batchPayOrderData.getJSONObject("batch_pay_order");
+            JSONObject data = batchPayOrderData.getJSONObject("batch_pay_order");
 
             int id = data.getInt("id");
             String orderNo = data.getString("order_no");
@@ -54,7 +58,7 @@ class BatchPayResponseListener implements com.android.volley.Response.Listener<o
             } else {
                 AppUtils.showRetryError(activity.context);
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);
         }

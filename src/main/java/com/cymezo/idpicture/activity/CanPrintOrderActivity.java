@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.OrderAdapter;
 import com.cymezo.idpicture.data.PhotoSpec;
@@ -369,7 +370,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			return;
 		}
 		String url = ApiConfig.apiBaseUrl + "categories";
-		com.android.volley.toolbox.JsonObjectRequest categoryRequest = new com.android.volley.toolbox.JsonObjectRequest(0,
+		JsonObjectRequest categoryRequest = new JsonObjectRequest(0,
 				url,
 				new CanPrintCategoriesSuccessListener(this),
 				new CanPrintCategoriesErrorListener(this));

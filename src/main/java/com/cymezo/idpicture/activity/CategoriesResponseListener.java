@@ -1,24 +1,29 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.data.PhotoCategory;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.util.AppUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stores each category in the shared spec map and starts loading that category's data.
  */
-class CategoriesResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class CategoriesResponseListener implements Response.Listener<JSONObject> {
 
     CategoriesResponseListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onResponse(org.json.JSONObject json) {
+    public void onResponse(JSONObject json) {
         try {
-            org.json.JSONArray jsonCategories = json.getJSONArray("categories");
+            JSONArray jsonCategories = json.getJSONArray("categories");
             for (int i = 0; i < jsonCategories.length(); ++i) {
-                org.json.JSONObject o = jsonCategories.getJSONObject(i);
+                JSONObject o = jsonCategories.getJSONObject(i);
                 String iconUrl = o.getString("icon_url");
                 String categoryName = o.getString("name");
                 int serverId = o.getInt("id");
@@ -31,7 +36,7 @@ class CategoriesResponseListener implements com.android.volley.Response.Listener
             }
             // Set to the map size, which is one past the last index.
             AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             activity.swipeRefresh.setRefreshing(false);
             AppUtils.showRetryError(activity.context);
             e.printStackTrace();

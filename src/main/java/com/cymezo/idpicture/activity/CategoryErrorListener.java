@@ -1,10 +1,12 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 import com.cymezo.idpicture.util.SpecLoader;
 
-class CategoryErrorListener implements com.android.volley.Response.ErrorListener {
+class CategoryErrorListener implements Response.ErrorListener {
     final MainActivity activity;
 
     CategoryErrorListener(MainActivity mainActivity) {
@@ -16,7 +18,7 @@ class CategoryErrorListener implements com.android.volley.Response.ErrorListener
      * "CATEGORY".
      */
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
         activity.parseCategories(SpecLoader.readCachedJson(activity.context, "CATEGORY"));
     }

@@ -1,13 +1,16 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.util.SpecLoader;
+
+import org.json.JSONObject;
 
 /**
  * Saves the category JSON only while debugEnabled is false, then sets the flag so later responses
  * in this process are parsed without being saved again.
  */
-class CategoryLoadListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class CategoryLoadListener implements Response.Listener<JSONObject> {
     final MainActivity activity;
 
     CategoryLoadListener(MainActivity mainActivity) {
@@ -15,7 +18,7 @@ class CategoryLoadListener implements com.android.volley.Response.Listener<org.j
     }
 
     @Override
-    public void onResponse(org.json.JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         if (!AppState.debugEnabled) {
             SpecLoader.saveEncodedAsync(activity.context, "CATEGORY", String.valueOf(jsonObject));
             AppState.debugEnabled = true;

@@ -1,6 +1,8 @@
 package com.cymezo.idpicture.activity;
 
 import android.content.Context;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
@@ -8,7 +10,7 @@ import com.cymezo.idpicture.util.ErrorMessages;
  * Error callback for a delivery request. It holds the activity so the loading indicator can be
  * closed, and the context so the message can be shown.
  */
-class DeliveryErrorCallback implements com.android.volley.Response.ErrorListener {
+class DeliveryErrorCallback implements Response.ErrorListener {
     final DeliverySelectActivity activity;
     final Context context;
 
@@ -18,7 +20,7 @@ class DeliveryErrorCallback implements com.android.volley.Response.ErrorListener
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // The loading indicator is dismissed before the toast so it does not stay up over the
         // error message.
         this.activity.hideLoading();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.IdCardValidator;
 import com.cymezo.idpicture.data.NotEmptyValidator;
@@ -475,7 +476,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         Log.d("wtf", "" + finalUrl);
 
         DeliverySelectSuccessListener listener = new DeliverySelectSuccessListener(this, context);
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, finalUrl,
+        JsonObjectRequest request = new JsonObjectRequest(0, finalUrl,
                 listener, new DeliveryErrorCallback(this, context));
         MyApplication.getInstance().addToRequestQueue(request);
     }

@@ -1,7 +1,11 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.util.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -9,14 +13,14 @@ import java.util.Iterator;
 /**
  * Turns the divisions reply into a province-name to (city-name to city-code) map and shares it.
  */
-class DivisionsResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class DivisionsResponseListener implements Response.Listener<JSONObject> {
 
     DivisionsResponseListener(PickUpStationActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onResponse(org.json.JSONObject jsonProvinces) {
+    public void onResponse(JSONObject jsonProvinces) {
         try {
             Iterator provinceKeys = jsonProvinces.keys();
 
@@ -26,7 +30,7 @@ class DivisionsResponseListener implements com.android.volley.Response.Listener<
             String cityCode, cityName;
             while (provinceKeys.hasNext()) {//get all provinces
                 provinceCode = String.valueOf(provinceKeys.next());
-                org.json.JSONObject province = jsonProvinces.getJSONObject(provinceCode);
+                JSONObject province = jsonProvinces.getJSONObject(provinceCode);
                 provinceName = province.getString("name");
 
                 Iterator cityKeys = province.getJSONObject("subdivisions").keys();
@@ -48,7 +52,7 @@ class DivisionsResponseListener implements com.android.volley.Response.Listener<
             PickUpStationActivity.provinceCities = provinceCityMap;
             // Message 7 tells the handler to hide loading and fill the province list.
             activity.handler.obtainMessage(7).sendToTarget();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             activity.hideLoading();
             AppUtils.showRetryError(activity.context);

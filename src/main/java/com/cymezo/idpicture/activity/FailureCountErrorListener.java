@@ -1,12 +1,14 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
 /**
  * Error listener for one cancel request; records which position failed before checking completion.
  */
-class FailureCountErrorListener implements com.android.volley.Response.ErrorListener {
+class FailureCountErrorListener implements Response.ErrorListener {
 
     FailureCountErrorListener(OrderListActivity activity, int position) {
         this.activity = activity;
@@ -14,7 +16,7 @@ class FailureCountErrorListener implements com.android.volley.Response.ErrorList
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(activity.context,
                 ErrorMessages.getMessage(error, activity.context),
                 true

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.PhotoCategoryAdapter;
 import com.cymezo.idpicture.data.PhotoCategory;
@@ -29,7 +31,14 @@ import com.cymezo.idpicture.util.SpecLoader;
 import com.cymezo.idpicture.view.NearPrinterChecker;
 import com.cymezo.idpicture.view.NewSwipeRefreshLayout;
 import com.cymezo.idpicture.view.StartupTipsChecker;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.fb.FeedbackAgent;
 import com.umeng.message.PushAgent;
+import com.umeng.update.UmengUpdateAgent;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -37,7 +46,7 @@ import java.util.ArrayList;
  * 应用主界面 实现类
  */
 public class MainActivity extends SystemBarActivity implements
-        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
+        SwipeRefreshLayout.OnRefreshListener {
 
     private LinearLayout mineLayout;
     private LinearLayout agentLayout;
@@ -177,20 +186,20 @@ public class MainActivity extends SystemBarActivity implements
     private void requestCategories() {
         String url = ApiConfig.apiBaseUrl + "categories";
 
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url,
+        JsonObjectRequest request = new JsonObjectRequest(0, url,
                 new CategoryLoadListener(this),
                 new CategoryErrorListener(this));
 
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
-    void parseCategories(org.json.JSONObject o) {
+    void parseCategories(JSONObject o) {
         categories.clear();
         try {
-            org.json.JSONArray categoryList = o.getJSONArray("categories");
+            JSONArray categoryList = o.getJSONArray("categories");
             final int count = categoryList.length();
             for (int i = 0; i < count; i++) {
-                org.json.JSONObject cobj = categoryList.getJSONObject(i);
+                JSONObject cobj = categoryList.getJSONObject(i);
                 String url = cobj.getString("icon_url");
                 String name = cobj.getString("name");
                 int id = cobj.getInt("id");
@@ -206,7 +215,7 @@ public class MainActivity extends SystemBarActivity implements
                 categoryLoader.loadSpecs(context, id);
             }
             AppState.setSelectedCategoryIndex(categories.size());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);
         }
@@ -230,16 +239,16 @@ public class MainActivity extends SystemBarActivity implements
     }
 
     public void onSelectionChanged() {
-        com.umeng.fb.FeedbackAgent fb = new com.umeng.fb.FeedbackAgent(this);
+        FeedbackAgent fb = new FeedbackAgent(this);
         fb.sync();
         PushAgent.getInstance(this).enable();
     }
 
     public void initUpdate() {
-        com.umeng.update.UmengUpdateAgent.setChannel(com.umeng.analytics.AnalyticsConfig.getChannel(context));
-        com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
-        com.umeng.update.UmengUpdateAgent.setUpdateListener(new MainUpdateListener(this));
-        com.umeng.update.UmengUpdateAgent.update(this);
+        UmengUpdateAgent.setChannel(AnalyticsConfig.getChannel(context));
+        UmengUpdateAgent.setUpdateAutoPopup(false);
+        UmengUpdateAgent.setUpdateListener(new MainUpdateListener(this));
+        UmengUpdateAgent.update(this);
     }
 
     @Override

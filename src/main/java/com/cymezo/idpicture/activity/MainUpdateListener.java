@@ -1,11 +1,14 @@
 package com.cymezo.idpicture.activity;
 
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 import com.umeng.update.UpdateStatus;
 
 /**
  * Only a found update is acted on. Every other status is silent here, unlike the About screen.
  */
-class MainUpdateListener implements com.umeng.update.UmengUpdateListener {
+class MainUpdateListener implements UmengUpdateListener {
     final MainActivity activity;
 
     MainUpdateListener(MainActivity mainActivity) {
@@ -13,10 +16,10 @@ class MainUpdateListener implements com.umeng.update.UmengUpdateListener {
     }
 
     @Override
-    public void onUpdateReturned(int updateStatus, com.umeng.update.UpdateResponse response) {
+    public void onUpdateReturned(int updateStatus, UpdateResponse response) {
         switch (updateStatus) {
             case UpdateStatus.Yes:
-                com.umeng.update.UmengUpdateAgent.showUpdateDialog(activity.context, response);
+                UmengUpdateAgent.showUpdateDialog(activity.context, response);
                 break;
         }
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.OrderPhotoAdapter;
 import com.cymezo.idpicture.data.CaptureState;
@@ -343,7 +344,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 
 	private void loadCategories() {
 		String url = ApiConfig.apiBaseUrl + "categories";
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new MyPhotoListCategoriesListener(this), new MyPhotoListCategoriesErrorListener(this));
+		JsonObjectRequest request = new JsonObjectRequest(0, url, new MyPhotoListCategoriesListener(this), new MyPhotoListCategoriesErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request);
 	}
 

@@ -2,10 +2,12 @@ package com.cymezo.idpicture.activity;
 
 import android.view.View;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class MyPhotoListCategoriesErrorListener implements com.android.volley.Response.ErrorListener {
+class MyPhotoListCategoriesErrorListener implements Response.ErrorListener {
     final MyPhotoListActivity activity;
 
     MyPhotoListCategoriesErrorListener(MyPhotoListActivity myPhotoListActivity) {
@@ -17,7 +19,7 @@ class MyPhotoListCategoriesErrorListener implements com.android.volley.Response.
      * shown.
      */
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
         activity.refreshLayout.setRefreshing(false);
         activity.hideLoading();

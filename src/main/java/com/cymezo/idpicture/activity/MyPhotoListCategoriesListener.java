@@ -1,10 +1,15 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.data.PhotoCategory;
 import com.cymezo.idpicture.util.AppUtils;
 
-class MyPhotoListCategoriesListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MyPhotoListCategoriesListener implements Response.Listener<JSONObject> {
     final MyPhotoListActivity activity;
 
     MyPhotoListCategoriesListener(MyPhotoListActivity myPhotoListActivity) {
@@ -15,11 +20,11 @@ class MyPhotoListCategoriesListener implements com.android.volley.Response.Liste
      * Each category is stored in the shared map by id, and loading of its specs starts at once.
      */
     @Override
-    public void onResponse(org.json.JSONObject json) {
+    public void onResponse(JSONObject json) {
         try {
-            org.json.JSONArray categories = json.getJSONArray("categories");
+            JSONArray categories = json.getJSONArray("categories");
             for (int i = 0; i < categories.length(); i++) {
-                org.json.JSONObject category = categories.getJSONObject(i);
+                JSONObject category = categories.getJSONObject(i);
                 String iconUrl = category.getString("icon_url");
                 String name = category.getString("name");
                 int categoryId = category.getInt("id");
@@ -29,7 +34,7 @@ class MyPhotoListCategoriesListener implements com.android.volley.Response.Liste
             }
             // After the loop, the selected index is set to the map size, so two categories give 2.
             AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             activity.refreshLayout.setRefreshing(false);
             activity.hideLoading();

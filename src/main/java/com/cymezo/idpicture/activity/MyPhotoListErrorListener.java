@@ -3,10 +3,12 @@ package com.cymezo.idpicture.activity;
 import android.content.Context;
 import android.view.View;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class MyPhotoListErrorListener implements com.android.volley.Response.ErrorListener {
+class MyPhotoListErrorListener implements Response.ErrorListener {
     final MyPhotoListActivity activity;
     final Context context;
 
@@ -16,7 +18,7 @@ class MyPhotoListErrorListener implements com.android.volley.Response.ErrorListe
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         activity.refreshLayout.setRefreshing(false);
         activity.hideLoading();
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);

@@ -2,15 +2,20 @@ package com.cymezo.idpicture.activity;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.data.PhotoInfo;
 import com.cymezo.idpicture.data.PhotoOrder;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.SpecLoader;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
-class MyPhotoListOrdersListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class MyPhotoListOrdersListener implements Response.Listener<JSONObject> {
     final MyPhotoListActivity activity;
     final Context context;
 
@@ -24,23 +29,23 @@ class MyPhotoListOrdersListener implements com.android.volley.Response.Listener<
      * through leaves only the orders read before it.
      */
     @Override
-    public void onResponse(org.json.JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.items.clear();
-            org.json.JSONArray orders = response.getJSONArray("orders");
+            JSONArray orders = response.getJSONArray("orders");
             for (int i = 0; i < orders.length(); i++) {
-                org.json.JSONObject order = orders.getJSONObject(i);
+                JSONObject order = orders.getJSONObject(i);
                 String createdAt = order.getString("created_at");
                 String type = order.getString("type");
                 String state = order.getString("state");
                 boolean completed = state.equals("completed");
                 int id = order.getInt("id");
                 String orderNo = order.getString("order_no");
-                org.json.JSONObject json = order.getJSONObject("photo");
+                JSONObject json = order.getJSONObject("photo");
                 String smallUrl = json.getString("back_url");
                 String bigUrl = json.getString("mask_url");
                 int specId = json.getInt("spec_id");
-                org.json.JSONArray backdropIdArr = json.getJSONArray("backdrop_ids");
+                JSONArray backdropIdArr = json.getJSONArray("backdrop_ids");
                 List<Integer> backdropIds = new ArrayList<>();
                 for (int k = 0; k < backdropIdArr.length(); k++) {
                     backdropIds.add(Integer.valueOf(backdropIdArr.getInt(k)));
@@ -68,7 +73,7 @@ class MyPhotoListOrdersListener implements com.android.volley.Response.Listener<
             }
             activity.adapter.notifyDataSetChanged();
             activity.handler.obtainMessage(3).sendToTarget();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             activity.adapter.notifyDataSetChanged();
             AppUtils.showRetryError(context);

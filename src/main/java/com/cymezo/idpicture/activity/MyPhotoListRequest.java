@@ -2,16 +2,19 @@ package com.cymezo.idpicture.activity;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.global.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class MyPhotoListRequest extends com.android.volley.toolbox.JsonObjectRequest {
+class MyPhotoListRequest extends JsonObjectRequest {
     final MyPhotoListActivity activity;
     final SharedPreferences preferences;
 
-    MyPhotoListRequest(MyPhotoListActivity myPhotoListActivity, int method, String url, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
+    MyPhotoListRequest(MyPhotoListActivity myPhotoListActivity, int method, String url, Response.Listener responseListener, Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
         super(method, url, responseListener, errorListener);
         activity = myPhotoListActivity;
         preferences = sharedPreferences;
@@ -22,7 +25,7 @@ class MyPhotoListRequest extends com.android.volley.toolbox.JsonObjectRequest {
      * ".
      */
     @Override
-    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " + preferences.getString(AppConstants.KEY_TOKEN, ""));
         return headers;

@@ -20,6 +20,9 @@ import com.cymezo.idpicture.global.SystemBarActivity;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.NetworkUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Shows one order, fetched by the id passed in the intent, and routes the back action by
  * intent_type.
@@ -109,7 +112,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 	 * Every field is read before any view is set, so a parse failure leaves the views unchanged
 	 * and only shows the retry error. Fields that may be absent get a placeholder text instead.
 	 */
-	void bindOrder(org.json.JSONObject responseJson) {
+	void bindOrder(JSONObject responseJson) {
 		// get color information
 		int[] colors = new int[]{
 				context.getResources().getColor(R.color.Accent),
@@ -147,7 +150,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 			int id = responseJson.getInt("id");
 			String order_no = responseJson.getString("order_no");
 
-			org.json.JSONObject photo = responseJson
+			JSONObject photo = responseJson
 					.getJSONObject("photo");
 			String backUrl = photo.getString("back_url");
 			String maskUrl = photo.getString("mask_url");
@@ -177,7 +180,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 
 			expressNameView.setText(order.getShippingBy());
 			expressOrderView.setText(order.getShippingNo());
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			AppUtils.showRetryError(context);
 		}

@@ -1,9 +1,11 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class OrderInfoErrorListener implements com.android.volley.Response.ErrorListener {
+class OrderInfoErrorListener implements Response.ErrorListener {
     final OrderInfoActivity activity;
 
     OrderInfoErrorListener(OrderInfoActivity orderInfoActivity) {
@@ -14,7 +16,7 @@ class OrderInfoErrorListener implements com.android.volley.Response.ErrorListene
      * Only a toast is shown, and the screen state is left as it is.
      */
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
     }
 }

@@ -28,6 +28,9 @@ import com.cymezo.idpicture.util.NetworkUtils;
 import com.cymezo.idpicture.util.SpecLoader;
 import com.cymezo.idpicture.util.UrlBuilder;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Order detail screen for a pickup-station order. It fetches one order by the "id" extra and, when
  * the station has a printer, shows the scanner entry points and the printer wording.
@@ -155,7 +158,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
      * Fills the screen from the order JSON. On the first missing required key, the catch shows a
      * retry error, so any views after that point keep their layout text.
      */
-    void bindOrder(org.json.JSONObject order) {
+    void bindOrder(JSONObject order) {
 
         //取得状体颜色
         int Primary = context.getResources().getColor(R.color.Primary);
@@ -224,7 +227,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             int id = order.getInt("id");
             String orderNo = order.getString("order_no");
 
-            org.json.JSONObject photo = order.getJSONObject("photo");
+            JSONObject photo = order.getJSONObject("photo");
             String backgroundUrl = photo.getString("back_url");
             String photoPreviewUrl = photo.getString("mask_url");
             int specId = photo.getInt("spec_id");
@@ -246,7 +249,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             tvUserPhone.setText(oi.getUserPhone());
             // A missing pickup_station object throws, which stops the bind before any station
             // fields are set.
-            org.json.JSONObject pickObj = order.getJSONObject("pickup_station");
+            JSONObject pickObj = order.getJSONObject("pickup_station");
             String phone = pickObj.getString("phone");
             String address = pickObj.getString("address");
             String name = pickObj.getString("name");
@@ -286,7 +289,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             this.pickupPhone = phone;
 
 
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);
         }

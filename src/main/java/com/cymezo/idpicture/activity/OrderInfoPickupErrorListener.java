@@ -1,9 +1,11 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class OrderInfoPickupErrorListener implements com.android.volley.Response.ErrorListener {
+class OrderInfoPickupErrorListener implements Response.ErrorListener {
     final OrderInfoPickupActivity activity;
 
     OrderInfoPickupErrorListener(OrderInfoPickupActivity orderInfoPickupActivity) {
@@ -14,7 +16,7 @@ class OrderInfoPickupErrorListener implements com.android.volley.Response.ErrorL
      * Only a toast is shown, and the screen state is left as it is.
      */
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
     }
 }

@@ -2,16 +2,19 @@ package com.cymezo.idpicture.activity;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.global.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class OrderInfoPickupRequest extends com.android.volley.toolbox.JsonObjectRequest {
+class OrderInfoPickupRequest extends JsonObjectRequest {
     final OrderInfoPickupActivity activity;
     final SharedPreferences preferences;
 
-    OrderInfoPickupRequest(OrderInfoPickupActivity orderInfoPickupActivity, int method, String url, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
+    OrderInfoPickupRequest(OrderInfoPickupActivity orderInfoPickupActivity, int method, String url, Response.Listener responseListener, Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
         super(method, url, responseListener, errorListener);
         activity = orderInfoPickupActivity;
         preferences = sharedPreferences;
@@ -21,7 +24,7 @@ class OrderInfoPickupRequest extends com.android.volley.toolbox.JsonObjectReques
      * Sends the saved token as "Token <value>". When no token is stored, only "Token " is sent.
      */
     @Override
-    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " + preferences.getString(AppConstants.KEY_TOKEN, ""));
         return headers;

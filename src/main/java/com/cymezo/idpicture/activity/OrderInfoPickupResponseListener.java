@@ -2,9 +2,13 @@ package com.cymezo.idpicture.activity;
 
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.util.AppUtils;
 
-class OrderInfoPickupResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class OrderInfoPickupResponseListener implements Response.Listener<JSONObject> {
     final OrderInfoPickupActivity activity;
 
     OrderInfoPickupResponseListener(OrderInfoPickupActivity orderInfoPickupActivity) {
@@ -15,12 +19,12 @@ class OrderInfoPickupResponseListener implements com.android.volley.Response.Lis
      * The raw response is logged before parsing. A missing "order" object shows a retryable error.
      */
     @Override
-    public void onResponse(org.json.JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("wtf", "getOrder " + response);
         try {
-            org.json.JSONObject order = response.getJSONObject("order");
+            JSONObject order = response.getJSONObject("order");
             activity.bindOrder(order);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);
         }

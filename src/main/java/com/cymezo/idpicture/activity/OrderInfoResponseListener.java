@@ -1,8 +1,12 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.util.AppUtils;
 
-class OrderInfoResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class OrderInfoResponseListener implements Response.Listener<JSONObject> {
     final OrderInfoActivity activity;
 
     OrderInfoResponseListener(OrderInfoActivity orderInfoActivity) {
@@ -13,12 +17,12 @@ class OrderInfoResponseListener implements com.android.volley.Response.Listener<
      * A response without an "order" object is reported as a retryable error.
      */
     @Override
-    public void onResponse(org.json.JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
-            org.json.JSONObject order = response.getJSONObject("order");
+            JSONObject order = response.getJSONObject("order");
             activity.bindOrder(order);
 
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);
         }

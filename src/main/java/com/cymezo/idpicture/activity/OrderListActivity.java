@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -20,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.OrderListAdapter;
 import com.cymezo.idpicture.decoration.DividerDecoration;
@@ -40,6 +42,10 @@ import com.cymezo.idpicture.util.SpecLoader;
 import com.cymezo.idpicture.util.UrlBuilder;
 import com.cymezo.idpicture.view.NewSwipeRefreshLayout;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,7 +54,7 @@ import java.util.HashSet;
  * Lists printing orders by tab (unpaid, incomplete, complete). It supports multi-select, batch pay
  * and batch cancel, with totals computed by PriceCalculator over the enabled items.
  */
-public class OrderListActivity extends SystemBarActivity implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OrderListAdapter.OnSelectionChangedListener {
+public class OrderListActivity extends SystemBarActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OrderListAdapter.OnSelectionChangedListener {
 
     /**
      * These values are passed in EXTRA_SELECT_LIST_TYPE. Any other value leaves the tab as it is
@@ -481,7 +487,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
 
     private void fetchCategories() {
         String url = ApiConfig.apiBaseUrl + "categories";
-        com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, new CategoriesResponseListener(this), new OrderListEmptyErrorListener(this));
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, new CategoriesResponseListener(this), new OrderListEmptyErrorListener(this));
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -533,10 +539,10 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
                 url = ApiConfig.apiBaseUrl + "orders/" + id + "/state/cancelled";
                 Log.d("wtf", "" + url);
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-                org.json.JSONObject jsonBody = new org.json.JSONObject();
+                JSONObject jsonBody = new JSONObject();
                 try {
                     jsonBody.put("order_id", id);
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     AppUtils.showRetryError(context);
                 }
@@ -625,8 +631,8 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
             String url = ApiConfig.apiBaseUrl + "batch_pay_orders";
             Log.d("wtf", "" + url);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            org.json.JSONObject jsonBody = new org.json.JSONObject();
-            org.json.JSONArray ids = new org.json.JSONArray();
+            JSONObject jsonBody = new JSONObject();
+            JSONArray ids = new JSONArray();
             try {
                 for (Integer id : selectedIds) {
                     ids.put(id);
@@ -634,7 +640,7 @@ public class OrderListActivity extends SystemBarActivity implements android.supp
                 // If building the body throws, the request is still sent with whatever body was
                 // built so far.
                 jsonBody.put("order_ids", ids);
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
                 AppUtils.showRetryError(context);
             }

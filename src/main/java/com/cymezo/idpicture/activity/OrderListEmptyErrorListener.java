@@ -2,20 +2,22 @@ package com.cymezo.idpicture.activity;
 
 import android.view.View;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
 /**
  * Error listener that also shows the empty-list text when there is nothing to display.
  */
-class OrderListEmptyErrorListener implements com.android.volley.Response.ErrorListener {
+class OrderListEmptyErrorListener implements Response.ErrorListener {
 
     OrderListEmptyErrorListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(
                 activity.context,
                 ErrorMessages.getMessage(error, activity.context),

@@ -1,5 +1,7 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
@@ -7,14 +9,14 @@ import com.cymezo.idpicture.util.ErrorMessages;
  * Error listener for loading orders; stops the spinner and still notifies the handler as a success
  * would.
  */
-class OrdersErrorListener implements com.android.volley.Response.ErrorListener {
+class OrdersErrorListener implements Response.ErrorListener {
 
     OrdersErrorListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(
                 activity.context,
                 ErrorMessages.getMessage(error, activity.context),

@@ -1,8 +1,13 @@
 package com.cymezo.idpicture.activity;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.data.PhotoInfo;
 import com.cymezo.idpicture.data.PhotoSpec;
 import com.cymezo.idpicture.util.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -10,21 +15,21 @@ import java.util.ArrayList;
  * Rebuilds the order list from the server reply, keeping only printing orders and filtering them
  * by the activity's list type.
  */
-class OrdersResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class OrdersResponseListener implements Response.Listener<JSONObject> {
 
     OrdersResponseListener(OrderListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onResponse(org.json.JSONObject json) {
+    public void onResponse(JSONObject json) {
         try {
             // Cleared before parsing, so a reply that fails part-way leaves only the orders read
             // so far.
             activity.orders.clear();
-            org.json.JSONArray jsonOrders = json.getJSONArray("orders");
+            JSONArray jsonOrders = json.getJSONArray("orders");
             for (int i = 0; i < jsonOrders.length(); ++i) {
-                org.json.JSONObject o = jsonOrders.getJSONObject(i);
+                JSONObject o = jsonOrders.getJSONObject(i);
 
                 String orderType = o.getString("type");
                 String state = o.getString("state");
@@ -32,11 +37,11 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
                 int quantity = o.getInt("quantity");
                 int serverId = o.getInt("id");
                 String path = o.getString("order_no");
-                org.json.JSONObject photo = o.getJSONObject("photo");
+                JSONObject photo = o.getJSONObject("photo");
                 String backDripUrl = photo.getString("back_url");
                 String maskUrl = photo.getString("mask_url");
                 int specId = photo.getInt("spec_id");
-                org.json.JSONArray jsonBackdropIds = photo.getJSONArray("backdrop_ids");
+                JSONArray jsonBackdropIds = photo.getJSONArray("backdrop_ids");
                 ArrayList<Integer> backdropIds = new ArrayList<>();
                 for (int j = 0; j < jsonBackdropIds.length(); ++j) {
                     backdropIds.add(jsonBackdropIds.getInt(j));
@@ -52,7 +57,7 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
                             remark = o.getString("user_address") + o.getString("user_name") + o.getString("user_phone");
                             break;
                         case "pickup":
-                            org.json.JSONObject station = o.getJSONObject("pickup_station");
+                            JSONObject station = o.getJSONObject("pickup_station");
                             // Pickup is split into two codes: 300 when the station has a printer,
                             // 200 otherwise.
                             deliveryMethod = station.getBoolean("with_printer") ? 300 : 200;
@@ -90,7 +95,7 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
             // The notice header is shown only in list type 333 (unpaid).
             activity.orderAdapter.setHeaderVisible(activity.listType == 333);
             activity.orderAdapter.notifyDataSetChanged();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             activity.orderAdapter.notifyDataSetChanged();
             AppUtils.showRetryError(activity.context);
