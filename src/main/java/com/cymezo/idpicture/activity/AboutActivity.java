@@ -34,7 +34,7 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 
 	private TextView linkText;
 
-	Context context2;
+	Context context;
 
 	private RelativeLayout versionLayout, updateLayout, secretLayout, privacyLayout;
 
@@ -44,7 +44,7 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Assigned before showLoadingDialog, which uses it to read the version name.
-		context2 = this;
+		context = this;
 		setContentView(R.layout.activity_about);
 		// Despite the name, this method only looks up views and fills in the version text;
 		// initData needs these views.
@@ -57,7 +57,7 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 		backButton = (ImageButton) findViewById(R.id.AboutActivity_Top_btn_back);
 		versionText = (TextView) findViewById(R.id.AboutActivity_tv_version);
 		appDescLayout = (RelativeLayout) findViewById(R.id.AboutActivity_rl_app_des);
-		versionText.setText(AppUtils.getAppVersionName(context2));
+		versionText.setText(AppUtils.getAppVersionName(context));
 
 		linkText = (TextView) findViewById(R.id.AboutActivity_tv_link);
 		versionLayout = (RelativeLayout) findViewById(R.id.AboutActivity_rl_version);
@@ -86,7 +86,7 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 			case R.id.AboutActivity_rl_app_des:
 				// Turns auto-cut off before the guide screen opens.
 				AppState.setAutoCut(false);
-				startActivityWithFade(new Intent(context2, GuideActivity.class));
+				startActivityWithFade(new Intent(context, GuideActivity.class));
 				break;
 			case R.id.AboutActivity_tv_link:
 				startActivityWithFade(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.photo-studio.example")));
@@ -95,7 +95,7 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 				checkForUpdate();
 				break;
 			case R.id.AboutActivity_rl_privacy:
-				startActivityWithFade(new Intent(context2, WebInfoActivity.class).putExtra("url", "http://www.photo-studio.example/m/privacy/"));
+				startActivityWithFade(new Intent(context, WebInfoActivity.class).putExtra("url", "http://www.photo-studio.example/m/privacy/"));
 				break;
 			// Counts taps and wraps back to 0 at ten taps; nothing else happens here. The missing
 			// break falls into default, which only breaks.
@@ -123,8 +123,8 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 	public boolean onLongClick(View view) {
 		// Long-pressing the version row replaces the version text and copies the stored UUID
 		// (empty string if unset) to the clipboard.
-		versionText.setText("2016-05-19T13:47Z:" + AnalyticsConfig.getChannel(context2));
-		MobclickAgent.onEvent(context2, "LongClick");
+		versionText.setText("2016-05-19T13:47Z:" + AnalyticsConfig.getChannel(context));
+		MobclickAgent.onEvent(context, "LongClick");
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboardManager.setPrimaryClip(ClipData.newPlainText("uuid", PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext())
@@ -137,7 +137,7 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 	public void checkForUpdate() {
 
 		// Configures the update check, attaches a listener and starts it with this activity.
-		UmengUpdateAgent.setChannel(AnalyticsConfig.getChannel(context2));
+		UmengUpdateAgent.setChannel(AnalyticsConfig.getChannel(context));
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 
 		UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));

@@ -22,16 +22,16 @@ class AboutUpdateListener implements UmengUpdateListener {
     public void onUpdateReturned(int updateStatus, UpdateResponse response) {
         switch (updateStatus) {
             case UpdateStatus.Yes:
-                UmengUpdateAgent.showUpdateDialog(activity.context2, response);
+                UmengUpdateAgent.showUpdateDialog(activity.context, response);
                 break;
             case UpdateStatus.No:
-                AppUtils.showLongToast(activity.context2, activity.getString(R.string.update_is_new));
+                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_is_new));
                 break;
             case UpdateStatus.NoneWifi:
-                AppUtils.showLongToast(activity.context2, activity.getString(R.string.update_no_wifi));
+                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_no_wifi));
                 break;
             case UpdateStatus.Timeout:
-                AppUtils.showLongToast(activity.context2, activity.getString(R.string.update_timeout));
+                AppUtils.showLongToast(activity.context, activity.getString(R.string.update_timeout));
                 break;
         }
     }

@@ -18,7 +18,7 @@ class CanPrintCategoriesErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.showToast(activity.context3, ErrorMessages.getMessage(error, activity.context3), true);
+        AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
         // The empty message is sent here, but not on the success path.
         activity.handler.obtainMessage().sendToTarget();
     }

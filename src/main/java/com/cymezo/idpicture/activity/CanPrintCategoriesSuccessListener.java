@@ -35,13 +35,13 @@ class CanPrintCategoriesSuccessListener implements Response.Listener<JSONObject>
                 // Entries are keyed by id, so a repeated id overwrites the old entry and is
                 // counted once.
                 getSpecDataMap().put(id, category);
-                activity.adManager.loadSpecs(activity.context3, id);
+                activity.adManager.loadSpecs(activity.context, id);
             }
             // The count is the map size, which includes entries already in the map.
             setSelectedCategoryIndex(getSpecDataMap().size());
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.showRetryError(activity.context3);
+            AppUtils.showRetryError(activity.context);
         }
     }
 }

@@ -85,7 +85,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 
 	int failedCount;
 
-	Context context3;
+	Context context;
 
 	Handler handler = new Handler(new CanPrintOrderHandlerCallback(this));
 	SpecLoader adManager = new SpecLoader(handler);
@@ -95,7 +95,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context3 = this;
+		context = this;
 		setContentView(R.layout.activity_can_print_order);
 
 		// Runs first so the id is known before any list request; -1 means the "id" extra was
@@ -114,7 +114,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	private void readPickupStationId(){
 		pickupStationId = getIntent().getIntExtra("id", -1);
 		if (pickupStationId == -1){
-			AppUtils.showLongToast(context3, getString(R.string.can_print_order_id_error));
+			AppUtils.showLongToast(context, getString(R.string.can_print_order_id_error));
 		}
 	}
 
@@ -152,7 +152,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		orderList.setLayoutManager(linearLayoutManager);
 
-		adapter = new OrderAdapter(context3, orders);
+		adapter = new OrderAdapter(context, orders);
 		orderList.setAdapter(adapter);
 		adapter.setOnItemClickListener(this);
 	}
@@ -196,7 +196,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 				submitShouldPrint();
 				break;
 			case R.id.OrderList_Top_btn_scanner:
-				startActivityWithFade(new Intent(context3, ScannerActivity.class));
+				startActivityWithFade(new Intent(context, ScannerActivity.class));
 				break;
 			case R.id.rl_no_result:
 			case R.id.rl_no_internet:
@@ -208,7 +208,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 				break;
 			case R.id.dialog_btn_preview_see:
 				if (printingDialog.isShowing()) printingDialog.dismiss();
-				startActivityWithFade(new Intent(context3, OrderListActivity.class)
+				startActivityWithFade(new Intent(context, OrderListActivity.class)
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 						.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 						.putExtra("select_list_type", 222));
@@ -225,7 +225,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivityWithFade(callIntent);
 		} catch (ActivityNotFoundException anfe) {
-			AppUtils.showLongToast(context3, getString(R.string.no_call_app));
+			AppUtils.showLongToast(context, getString(R.string.no_call_app));
 		}
 	}
 
@@ -312,7 +312,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	}
 
 	private void initPrintingDialog(){
-		printingDialog = new Dialog(context3, R.style.PhotoDialog);
+		printingDialog = new Dialog(context, R.style.PhotoDialog);
 		printingDialog.setContentView(R.layout.dialog_print_over);
 		printingText = (TextView)printingDialog.findViewById(R.id.tv_printing);
 		String hint = getString(R.string.can_print_order_printing) + "0000-00000000";
@@ -329,18 +329,18 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	}
 
 	private void loadInitialData(){
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context3.getApplicationContext());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		String token = preferences.getString(AppConstants.KEY_TOKEN, "");
 		if (token.equals("")) {
-			SpecLoader.requestToken(context3);
+			SpecLoader.requestToken(context);
 		}
 		fetchCategories();
-		adManager.loadBackdrops(context3);
+		adManager.loadBackdrops(context);
 	}
 
 	public void submitPrintReady() {
-		if (!NetworkUtils.isNetworkAvailable(context3)) {
-			AppUtils.showLongToast(context3, context3.getString(R.string.no_internet));
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			AppUtils.showLongToast(context, context.getString(R.string.no_internet));
 			// Message 2 goes to the handler callback to show the offline state.
 			handler.obtainMessage(2).sendToTarget();
 			return;
@@ -352,7 +352,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 				.build();
 		// Logs the full request URL at debug level.
 		Log.d("wtf", url + "");
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context3.getApplicationContext());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		CanPrintOrderRequest2 request = new CanPrintOrderRequest2(this,
 				0,
 				url,
@@ -364,8 +364,8 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	}
 
 	private void fetchCategories() {
-		if (!NetworkUtils.isNetworkAvailable(context3)) {
-			AppUtils.showLongToast(context3, context3.getString(R.string.no_internet));
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			AppUtils.showLongToast(context, context.getString(R.string.no_internet));
 			handler.obtainMessage(2).sendToTarget();
 			return;
 		}
@@ -399,12 +399,12 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	}
 
 	final void submitShouldPrint() {
-		if (!NetworkUtils.isNetworkAvailable(context3)) {
-			AppUtils.showLongToast(context3, context3.getString(R.string.no_internet));
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			AppUtils.showLongToast(context, context.getString(R.string.no_internet));
 			return;
 		}
 		showLoadingText(getString(R.string.can_print_order_go_printing));
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context3.getApplicationContext());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		// Counters reset before requests go out so checkPrintFinished compares against this batch
 		// only.
 		totalCount = selectedIds.size();
@@ -431,7 +431,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	private void showRetryDialog(String msg, String left, String right){
 		// The left button handles cancel and the right one retry; cancelling the dialog goes to a
 		// separate listener.
-		retryDialog = new Dialog(context3, R.style.GetActivationCodeDialog);
+		retryDialog = new Dialog(context, R.style.GetActivationCodeDialog);
 		retryDialog.setContentView(R.layout.dialog_normal);
 		Button leftBtn = (Button) retryDialog.findViewById(R.id.dialog_button_confirm);
 		leftBtn.setText(left);

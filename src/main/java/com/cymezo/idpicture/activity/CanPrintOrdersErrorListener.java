@@ -18,7 +18,7 @@ class CanPrintOrdersErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.showToast(activity.context3, ErrorMessages.getMessage(error, activity.context3), true);
+        AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
         activity.hideLoading();
         // Sends the same empty message as the success path.
         activity.handler.obtainMessage().sendToTarget();

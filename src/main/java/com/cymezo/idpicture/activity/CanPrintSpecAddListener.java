@@ -20,7 +20,7 @@ class CanPrintSpecAddListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.showToast(activity.context3, ErrorMessages.getMessage(error, activity.context3), true);
+        AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
         activity.failedCount++;
         // A failed id goes into pendingIds, which the retry and cancel listeners restore.
         activity.pendingIds.add(id);
