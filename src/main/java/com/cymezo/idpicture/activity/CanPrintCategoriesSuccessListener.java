@@ -35,7 +35,7 @@ class CanPrintCategoriesSuccessListener implements Response.Listener<JSONObject>
                 // Entries are keyed by id, so a repeated id overwrites the old entry and is
                 // counted once.
                 getSpecDataMap().put(id, category);
-                activity.adManager.loadSpecs(activity.context, id);
+                activity.specLoader.loadSpecs(activity.context, id);
             }
             // The count is the map size, which includes entries already in the map.
             setSelectedCategoryIndex(getSpecDataMap().size());

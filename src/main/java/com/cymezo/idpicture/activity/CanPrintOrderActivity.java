@@ -88,7 +88,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	Context context;
 
 	Handler handler = new Handler(new CanPrintOrderHandlerCallback(this));
-	SpecLoader adManager = new SpecLoader(handler);
+	SpecLoader specLoader = new SpecLoader(handler);
 
 	ArrayList<Integer> pendingIds = new ArrayList<>();
 
@@ -335,7 +335,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			SpecLoader.requestToken(context);
 		}
 		fetchCategories();
-		adManager.loadBackdrops(context);
+		specLoader.loadBackdrops(context);
 	}
 
 	public void submitPrintReady() {

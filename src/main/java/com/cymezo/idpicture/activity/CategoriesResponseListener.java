@@ -32,7 +32,7 @@ class CategoriesResponseListener implements Response.Listener<JSONObject> {
                 AppState.getSpecDataMap().put(
                         serverId, pc
                 );
-                activity.orderLoader.loadSpecs(activity.context, serverId);
+                activity.specLoader.loadSpecs(activity.context, serverId);
             }
             // Set to the map size, which is one past the last index.
             AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());

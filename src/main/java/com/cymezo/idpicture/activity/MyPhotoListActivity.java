@@ -72,7 +72,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 
 	private int specId;
 	private PhotoComposer orderRequester;
-	SpecLoader accountHelper = new SpecLoader(handler);
+	SpecLoader specLoader = new SpecLoader(handler);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -339,7 +339,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 			SpecLoader.requestToken(context);
 		}
 		loadCategories();
-		accountHelper.loadBackdrops(context);
+		specLoader.loadBackdrops(context);
 	}
 
 	private void loadCategories() {

@@ -30,7 +30,7 @@ class MyPhotoListCategoriesListener implements Response.Listener<JSONObject> {
                 int categoryId = category.getInt("id");
                 PhotoCategory dataMap = new PhotoCategory(name, iconUrl, categoryId);
                 AppState.getSpecDataMap().put(categoryId, dataMap);
-                activity.accountHelper.loadSpecs(activity.context, categoryId);
+                activity.specLoader.loadSpecs(activity.context, categoryId);
             }
             // After the loop, the selected index is set to the map size, so two categories give 2.
             AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());

@@ -135,7 +135,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
 
     Handler handler = new Handler(new OrderListHandlerCallback(this));
 
-    SpecLoader orderLoader = new SpecLoader(handler);
+    SpecLoader specLoader = new SpecLoader(handler);
     ArrayList<Integer> failedIds = new ArrayList<Integer>();
 
     private Button btnPay, btnCancel;
@@ -472,7 +472,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
         }
 
         fetchCategories();
-        orderLoader.loadBackdrops(context);
+        specLoader.loadBackdrops(context);
     }
 
     private void loadOrdersForType() {
