@@ -65,7 +65,7 @@ public class MainActivity extends SystemBarActivity implements
 
     private SpecLoader categoryLoader;
 
-    int retryCount;
+    int firstVisiblePosition;
 
     Context context;
 

@@ -3,7 +3,7 @@ package com.cymezo.idpicture.activity;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Pull-to-refresh is enabled only while retryCount, the value taken from the layout manager on
+ * Pull-to-refresh is enabled only while firstVisiblePosition, the value taken from the layout manager on
  * every scroll, is zero.
  */
 class MainScrollListener extends RecyclerView.OnScrollListener {
@@ -15,11 +15,11 @@ class MainScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        activity.refreshLayout.setEnabled(activity.retryCount == 0);
+        activity.refreshLayout.setEnabled(activity.firstVisiblePosition == 0);
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        activity.retryCount = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
+        activity.firstVisiblePosition = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 }

@@ -67,7 +67,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
     TextView emptyView;
 
 	private String from;
-	int pendingPosition;
+	int firstVisiblePosition;
 	int orderType;
 
 	private int specId;

@@ -10,16 +10,16 @@ class MyPhotoListScrollListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * Refreshing is allowed only when pendingPosition, which is updated from the layout manager on
+     * Refreshing is allowed only when firstVisiblePosition, which is updated from the layout manager on
      * each scroll, is zero.
      */
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        activity.refreshLayout.setEnabled(activity.pendingPosition == 0);
+        activity.refreshLayout.setEnabled(activity.firstVisiblePosition == 0);
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        activity.pendingPosition = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
+        activity.firstVisiblePosition = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 }

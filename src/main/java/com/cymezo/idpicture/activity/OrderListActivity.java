@@ -71,7 +71,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
      */
     private boolean reloadPending;
 
-    int lastAction;
+    int firstVisiblePosition;
 
     Dialog confirmCancelDialog;
     Dialog cancelFailDialog;

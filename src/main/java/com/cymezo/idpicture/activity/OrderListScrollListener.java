@@ -14,14 +14,14 @@ class OrderListScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView rv, int scrollState) {
         // pull-to-refresh only while the list is at its top
-        activity.swipeRefresh.setEnabled(activity.lastAction == 0);
+        activity.swipeRefresh.setEnabled(activity.firstVisiblePosition == 0);
     }
 
     @Override
     public void onScrolled(RecyclerView rv, int dx, int dy) {
         // Stored here and read when scrolling stops, since the scroll-state callback carries no
         // position.
-        activity.lastAction = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
+        activity.firstVisiblePosition = activity.layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     private final OrderListActivity activity;
