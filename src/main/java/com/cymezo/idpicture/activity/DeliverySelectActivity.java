@@ -112,7 +112,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     private int inputField;
 
     Calendar selectedDate;
-    TimePickDialog stationPicker;
+    TimePickDialog timePicker;
     Context context;
     private PhotoConfig pictureSpec;
 
@@ -736,8 +736,8 @@ public class DeliverySelectActivity extends SystemBarActivity implements
      */
     @Override
     public void onSelectionChanged() {
-        communalTimeText.setText(SpecLoader.formatChineseDateTime(stationPicker.getSelectedTime()));
-        OrderInfo.getInstance().setTag(stationPicker.getSelectedTime());
+        communalTimeText.setText(SpecLoader.formatChineseDateTime(timePicker.getSelectedTime()));
+        OrderInfo.getInstance().setTag(timePicker.getSelectedTime());
     }
 
     @Override

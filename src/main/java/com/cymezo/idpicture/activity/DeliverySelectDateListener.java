@@ -22,16 +22,16 @@ class DeliverySelectDateListener implements DatePickerDialog.OnDateSetListener {
         // On the current day the time picker starts at the earliest available hour
         if (dayOfMonth != this.activity.selectedDate.get(5) || monthOfYear != this.activity.selectedDate.get(2)
                 || year != this.activity.selectedDate.get(1) || this.activity.earliestHourOfDay < this.activity.startHour || this.activity.earliestHourOfDay > this.activity.endHour) {
-            this.activity.stationPicker = new TimePickDialog(this.activity.context, this.activity.startHour, this.activity.endHour, str);
+            this.activity.timePicker = new TimePickDialog(this.activity.context, this.activity.startHour, this.activity.endHour, str);
         } else {
             // Here the date matches the selected date and earliestHourOfDay lies within [startHour,
             // endHour], so the picker starts at earliestHourOfDay. Outside that range the branch
             // above uses the full startHour..endHour window instead.
-            this.activity.stationPicker = new TimePickDialog(this.activity.context, this.activity.earliestHourOfDay, this.activity.endHour, str);
+            this.activity.timePicker = new TimePickDialog(this.activity.context, this.activity.earliestHourOfDay, this.activity.endHour, str);
         }
         // The listener is set before show() so a pick made in the dialog always reaches the
         // activity.
-        this.activity.stationPicker.setListener(this.activity);
-        this.activity.stationPicker.show();
+        this.activity.timePicker.setListener(this.activity);
+        this.activity.timePicker.show();
     }
 }
