@@ -63,7 +63,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
 
     private PhotoConfig orderInfo;
 
-    private ShareHelper discountInputView;
+    private ShareHelper shareHelper;
 
     int codeDiscountAmount; // 优惠码折扣
 
@@ -77,10 +77,10 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
 
     private int orderType;
 
-    LocationHelper paymentHelper;
+    LocationHelper locationHelper;
 
     // 订单确认Dialog
-    OrderConfirmDialog paperPreview;
+    OrderConfirmDialog orderConfirmDialog;
 
 
     boolean isFirstPayment = true;
@@ -105,16 +105,16 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         OrderInfo.getInstance().clearBasics();
 
         // showLoadingDialog is overridden here to bind views, so it must run before initData wires
-        // listeners and initData2 fills prices.
+        // listeners and initPrices fills prices.
         showLoadingDialog();
         initData();
-        initData2();
+        initPrices();
     }
 
     @Override
     protected void showLoadingDialog() {
-        discountInputView = new ShareHelper(this);
-        discountInputView.setShareCallback(this);
+        shareHelper = new ShareHelper(this);
+        shareHelper.setShareCallback(this);
 
         //初始化UI控件
         backButton = (ImageButton) findViewById(R.id.ConfirmOrder_Top_btn_back);
@@ -137,7 +137,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         ((ImageView) findViewById(R.id.ConfirmOrder_iv_show_paper)).setImageBitmap(createPaperPreview());
 
         // 底片确认dialog
-        paperPreview = new OrderConfirmDialog(context);
+        orderConfirmDialog = new OrderConfirmDialog(context);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         sureOrderButton.setOnClickListener(this);
     }
 
-    private void initData2() {
+    private void initPrices() {
         unitPrice = AppState.getBackgroundSpec().getPhotoSize();
         unitPriceText.setText(getString(R.string.order_yuan, PriceFormatter.formatPrice(unitPrice)));
         packageCountText.setText(String.valueOf(packageCount));
@@ -208,7 +208,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 break;
 
             case R.id.ConfirmOrder_btn_share_discount: //分享打折
-                discountInputView.shareConfirmToWeixinCircle();
+                shareHelper.shareConfirmToWeixinCircle();
                 break;
 
             case R.id.ConfirmOrder_btn_use_discount: //输入折扣码
@@ -220,7 +220,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 // 确认订单
                 showLoadingText(getString(R.string.up_order_info)); // 上传订单信息
                 // Disabled until the order attempt ends so repeated taps don't submit duplicate
-                // orders; onOrderFailed re-enables it.
+                // orders; onOrderFinished re-enables it.
                 sureOrderButton.setClickable(false);
                 submitOrder();
                 break;
@@ -279,8 +279,8 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         // Without a valid location, the order is posted from onLocated once a fix arrives;
         // DelayedPaymentCheck is scheduled after 5000 ms alongside it.
         if (!LocationInfo.INSTANCE.isValid()) {
-            paymentHelper = new LocationHelper(context);
-            paymentHelper.setCallback(this).start();
+            locationHelper = new LocationHelper(context);
+            locationHelper.setCallback(this).start();
             handler.postDelayed(new DelayedPaymentCheck(this), 5000);
         } else
             postPrintOrder(OrderInfo.getInstance());
@@ -292,7 +292,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         if (!NetworkUtils.isNetworkAvailable(context)) {
             AppUtils.showLongToast(context,
                     context.getString(R.string.no_internet));
-            onOrderFailed();
+            onOrderFinished();
         } else {
             String url = ApiConfig.apiBaseUrl + "orders/printing";
             DebugLog.logInfo("wtf", "" + url);
@@ -357,7 +357,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         }
     }
 
-    final void onOrderFailed() {
+    final void onOrderFinished() {
         hideLoading();
 
         sureOrderButton.setClickable(true);
@@ -408,7 +408,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        discountInputView.handleActivityResult(requestCode, resultCode, data);
+        shareHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -18,7 +18,7 @@ class DelayedPaymentCheck implements Runnable {
         if (activity.isFirstPayment && !activity.isPaying) {
             // The flag is cleared before starting, so a second run does nothing.
             activity.isFirstPayment = false;
-            activity.paymentHelper.start();
+            activity.locationHelper.start();
             OrderInfo order = OrderInfo.getInstance();
             activity.postPrintOrder(order);
         }

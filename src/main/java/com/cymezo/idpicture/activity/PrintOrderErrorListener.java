@@ -29,6 +29,6 @@ class PrintOrderErrorListener implements Response.ErrorListener {
         activity.useDiscountButton.setClickable(true);
         activity.useDiscountButton.setBackgroundResource(R.drawable.btn_discount_bg_orange);
         AppUtils.showToast(activity.context, ErrorMessages.getMessage(error, activity.context), true);
-        activity.onOrderFailed();
+        activity.onOrderFinished();
     }
 }

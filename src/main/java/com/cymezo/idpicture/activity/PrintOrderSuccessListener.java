@@ -54,7 +54,7 @@ class PrintOrderSuccessListener implements Response.Listener<JSONObject> {
                 activity.startActivityWithFade(intent);
             } else {
                 if (deliveryType.equals("shipping")) {
-                    activity.paperPreview.showDialog(needBatchPay);
+                    activity.orderConfirmDialog.showDialog(needBatchPay);
                 } else {
                     // Non-shipping orders that are not paid call onUpClicked.
                     activity.onUpClicked();
@@ -64,7 +64,7 @@ class PrintOrderSuccessListener implements Response.Listener<JSONObject> {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);
         }
-        // onOrderFailed runs on every path, including success.
-        activity.onOrderFailed();
+        // onOrderFinished runs on every path, including success.
+        activity.onOrderFinished();
     }
 }
