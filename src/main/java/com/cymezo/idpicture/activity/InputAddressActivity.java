@@ -222,7 +222,7 @@ public class InputAddressActivity extends SystemBarActivity implements
         // 初始化控件
         showLoadingDialog();
         initData();
-        onSelectionChanged();
+        loadSavedAddress();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class InputAddressActivity extends SystemBarActivity implements
         backButton.setOnClickListener(this);
     }
 
-    private void onSelectionChanged() {
+    private void loadSavedAddress() {
 
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());

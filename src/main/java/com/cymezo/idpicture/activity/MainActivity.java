@@ -76,7 +76,7 @@ public class MainActivity extends SystemBarActivity implements
         context = this;
 
         new StartupTipsChecker(context).checkStartupDialogs();
-        onSelectionChanged();
+        initFeedbackAndPush();
         initUpdate();
         new NearPrinterChecker(context).checkNearbyPrinter();
 
@@ -238,7 +238,7 @@ public class MainActivity extends SystemBarActivity implements
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onSelectionChanged() {
+    public void initFeedbackAndPush() {
         FeedbackAgent fb = new FeedbackAgent(this);
         fb.sync();
         PushAgent.getInstance(this).enable();

@@ -81,14 +81,14 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		context = this;
 		// Defaults to an empty string so the equals check in onBackPressed never runs on null.
 		from = getIntent().hasExtra("from")? getIntent().getStringExtra("from") : "";
-		// Order matters: showLoadingDialog only binds views, onSelectionChanged needs recyclerView
+		// Order matters: showLoadingDialog only binds views, initRecyclerView needs recyclerView
 		// and builds the adapter, and initData needs that adapter.
 		showLoadingDialog();
-		onSelectionChanged();
+		initRecyclerView();
 		initData();
 	}
 
-	private void onSelectionChanged() {
+	private void initRecyclerView() {
 
 		// use this setting to improve performance if you know that changes
 		// in content do not change the layout size of the RecyclerView

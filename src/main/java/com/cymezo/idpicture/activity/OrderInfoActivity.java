@@ -60,12 +60,12 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.activity_order_info);
-		// Order matters: views are bound first, then the click listener, then onSelectionChanged
+		// Order matters: views are bound first, then the click listener, then readExtras
 		// reads the extras. loadOrder must come after that, or orderId would still be 0.
 		showLoadingDialog();
 		initData();
 
-		onSelectionChanged();
+		readExtras();
 		/** Loads the order **/
 		loadOrder(orderId);
 	}
@@ -90,7 +90,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 		expressOrderView = (TextView) findViewById(R.id.OrderInfo_tv_expressOrder);
 	}
 
-	private void onSelectionChanged() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		// A missing id becomes -1 and is still requested as orders/-1.
 		orderId = intent.getIntExtra("id", -1);

@@ -86,11 +86,11 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
         context = this;
         setContentView(R.layout.activity_order_info_pickup);
         // The names are misleading here: showLoadingDialog binds the views, initData attaches
-        // listeners, and onSelectionChanged reads the intent extras. Views must be bound before
+        // listeners, and readExtras reads the intent extras. Views must be bound before
         // listeners are attached, and the extras must be read before loadOrder uses orderId.
         showLoadingDialog();
         initData();
-        onSelectionChanged();
+        readExtras();
         loadOrder(this.orderId);
 
 
@@ -135,7 +135,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
         rlScannerButton.setVisibility(View.GONE);
     }
 
-    private void onSelectionChanged() {
+    private void readExtras() {
         Intent intent = this.getIntent();
         // A missing "id" gives -1, and that is still requested as orders/-1.
         this.orderId = intent.getIntExtra("id", -1);

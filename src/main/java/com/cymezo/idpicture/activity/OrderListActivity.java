@@ -313,10 +313,10 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
     }
 
     /**
-     * Despite its name, this sends the order list request for the current tab. Offline, it still
+     * Sends the order list request for the current tab. Offline, it still
      * posts an empty handler message and stops the refresh spinner so the UI does not hang.
      */
-    public void onSelectionChanged() {
+    public void requestOrders() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
             // Clears the list only after a tab switch. A plain refresh while offline keeps the old
@@ -481,7 +481,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
                 && DiscountManager.INSTANCE.isAllEmpty()) {
             DiscountManager.INSTANCE.fetch(context, this.handler);
         } else {
-            onSelectionChanged();
+            requestOrders();
         }
     }
 

@@ -17,6 +17,6 @@ class OrderListDialogCancelListener implements DialogInterface.OnCancelListener 
         activity.cancelFailDialog.hide();
         activity.selectedIds.clear();
         activity.selectedIds.addAll(activity.failedIds);
-        activity.onSelectionChanged();
+        activity.requestOrders();
     }
 }

@@ -22,13 +22,13 @@ class OrderListHandlerCallback implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case 32:
-                activity.onSelectionChanged();
+                activity.requestOrders();
                 break;
             case 33:
                 if (NetworkUtils.isNetworkAvailable(activity.context)) {
                     activity.showConfirmDialog(activity.getString(R.string.order_list_get_discount_fail_hint), activity.getString(R.string.ok));
                 }
-                activity.onSelectionChanged();
+                activity.requestOrders();
                 break;
             case 88:
                 activity.reloadList();

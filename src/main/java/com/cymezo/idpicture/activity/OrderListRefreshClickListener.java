@@ -15,6 +15,6 @@ class OrderListRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.cancelFailDialog.hide();
-        activity.onSelectionChanged();
+        activity.requestOrders();
     }
 }
