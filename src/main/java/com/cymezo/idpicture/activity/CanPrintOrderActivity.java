@@ -353,7 +353,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		// Logs the full request URL at debug level.
 		Log.d("wtf", url + "");
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		CanPrintOrderRequest2 request = new CanPrintOrderRequest2(this,
+		PrintReadyOrdersRequest request = new PrintReadyOrdersRequest(this,
 				0,
 				url,
 				new CanPrintOrdersSuccessListener(this),

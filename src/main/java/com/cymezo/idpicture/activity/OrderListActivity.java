@@ -341,7 +341,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
             url = builder.build();
             Log.d("wtf", "" + url);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            OrderListRequest2 jsonRequest = new OrderListRequest2(this, 0, url, new OrdersResponseListener(this), new OrdersErrorListener(this), pref);
+            PrintingOrdersRequest jsonRequest = new PrintingOrdersRequest(this, 0, url, new OrdersResponseListener(this), new OrdersErrorListener(this), pref);
             MyApplication.getInstance().addToRequestQueue(jsonRequest, "order");
         }
     }

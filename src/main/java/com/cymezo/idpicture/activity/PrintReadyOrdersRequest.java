@@ -16,12 +16,12 @@ import java.util.Map;
 /**
  * JSON request that sends the stored token in the Authorization header.
  */
-class CanPrintOrderRequest2 extends JsonObjectRequest {
+class PrintReadyOrdersRequest extends JsonObjectRequest {
 
     final CanPrintOrderActivity activity;
     final SharedPreferences preferences;
 
-    CanPrintOrderRequest2(CanPrintOrderActivity activity, int method, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, SharedPreferences preferences) {
+    PrintReadyOrdersRequest(CanPrintOrderActivity activity, int method, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, SharedPreferences preferences) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.preferences = preferences;

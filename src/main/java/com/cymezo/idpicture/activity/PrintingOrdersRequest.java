@@ -15,9 +15,9 @@ import java.util.Map;
 /**
  * GET-style request (no body) that sends the stored token as the Authorization header.
  */
-class OrderListRequest2 extends JsonObjectRequest {
+class PrintingOrdersRequest extends JsonObjectRequest {
 
-    OrderListRequest2(OrderListActivity activity, int method, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, SharedPreferences preferences) {
+    PrintingOrdersRequest(OrderListActivity activity, int method, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, SharedPreferences preferences) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.preferences = preferences;
