@@ -422,8 +422,8 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			// so the failure can be tracked.
 			CanPrintOrderRequest request = new CanPrintOrderRequest(this,
 					2, url,
-					new CanPrintPageCountListener(this),
-					new CanPrintSpecAddListener(this, id), preferences);
+					new ShouldPrintSuccessListener(this),
+					new ShouldPrintErrorListener(this, id), preferences);
 			MyApplication.getInstance().addToRequestQueue(request);
 		}
 	}

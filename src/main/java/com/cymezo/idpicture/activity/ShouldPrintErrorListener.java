@@ -8,12 +8,12 @@ import com.cymezo.idpicture.util.ErrorMessages;
 /**
  * Error listener for one print request; it remembers the id so it can be retried.
  */
-class CanPrintSpecAddListener implements Response.ErrorListener {
+class ShouldPrintErrorListener implements Response.ErrorListener {
 
     final CanPrintOrderActivity activity;
     final int id;
 
-    CanPrintSpecAddListener(CanPrintOrderActivity activity, int id) {
+    ShouldPrintErrorListener(CanPrintOrderActivity activity, int id) {
         this.activity = activity;
         this.id = id;
     }

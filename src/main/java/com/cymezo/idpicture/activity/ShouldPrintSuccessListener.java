@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * Counts one print request that succeeded.
  */
-class CanPrintPageCountListener implements Response.Listener<JSONObject> {
+class ShouldPrintSuccessListener implements Response.Listener<JSONObject> {
 
     final CanPrintOrderActivity activity;
 
-    CanPrintPageCountListener(CanPrintOrderActivity activity) {
+    ShouldPrintSuccessListener(CanPrintOrderActivity activity) {
         this.activity = activity;
     }
 
