@@ -24,7 +24,7 @@ class CitySelectListener implements AdapterView.OnItemSelectedListener {
         // The city code is taken from the province's code array by the selected item id, cast to
         // int. That array must list codes in the same order as the city names, or a city gets the
         // wrong code.
-        this.provinceListener.activity.cityCode = this.provinceListener.activity.getResources().getStringArray(this.provinceListener.activity.secondPlaceholderCities[this.provinceListener.activity.selectedProvince.intValue()])[(int) this.provinceListener.activity.pendingCityId];
+        this.provinceListener.activity.cityCode = this.provinceListener.activity.getResources().getStringArray(this.provinceListener.activity.provinceCityCodes[this.provinceListener.activity.selectedProvince.intValue()])[(int) this.provinceListener.activity.pendingCityId];
         this.provinceListener.activity.countrySpinner.setPrompt("请选择县区");
         // The county listener is attached before the spinner is loaded, so the selection made
         // during loading is already reported to it.
@@ -32,7 +32,7 @@ class CitySelectListener implements AdapterView.OnItemSelectedListener {
         // Fill the county spinner from the selected province's per-city arrays
         switch (this.provinceListener.activity.selectedProvince) {
             // Cases 0 to 33 must match the province order used by the province spinner and by
-            // firstPlaceholderCities and secondPlaceholderCities. A province added, removed or reordered there needs
+            // provinceCityNames and provinceCityCodes. A province added, removed or reordered there needs
             // the same change here.
             case 0:
                 this.provinceListener.activity.populateSpinner(this.provinceListener.activity.countrySpinner, this.provinceListener.activity.beijingCities[this.provinceListener.activity.selectedCity.intValue()], (int) this.provinceListener.activity.savedCountryId);

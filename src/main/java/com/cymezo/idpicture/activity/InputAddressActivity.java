@@ -38,7 +38,7 @@ public class InputAddressActivity extends SystemBarActivity implements
     long pendingCityId;
     long pendingCountryId;
 
-    int[] firstPlaceholderCities = new int[]{R.array.北京市, R.array.天津市,
+    int[] provinceCityNames = new int[]{R.array.北京市, R.array.天津市,
             R.array.河北省, R.array.山西省, R.array.内蒙古自治区, R.array.辽宁省, R.array.吉林省,
             R.array.黑龙江省, R.array.上海市, R.array.江苏省, R.array.浙江省, R.array.安徽省,
             R.array.福建省, R.array.江西省, R.array.山东省, R.array.河南省, R.array.湖北省,
@@ -46,7 +46,7 @@ public class InputAddressActivity extends SystemBarActivity implements
             R.array.四川省, R.array.贵州省, R.array.云南省, R.array.西藏自治区, R.array.陕西省,
             R.array.甘肃省, R.array.青海省, R.array.宁夏回族自治区, R.array.新疆维吾尔自治区,
             R.array.台湾省, R.array.香港特别行政区, R.array.澳门特别行政区};
-    int[] secondPlaceholderCities = new int[]{R.array.北京市代码, R.array.天津市代码,
+    int[] provinceCityCodes = new int[]{R.array.北京市代码, R.array.天津市代码,
             R.array.河北省代码, R.array.山西省代码, R.array.内蒙古自治区代码, R.array.辽宁省代码,
             R.array.吉林省代码, R.array.黑龙江省代码, R.array.上海市代码, R.array.江苏省代码,
             R.array.浙江省代码, R.array.安徽省代码, R.array.福建省代码, R.array.江西省代码,

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * Province spinner listener. It records the chosen province and refills the city spinner from that
- * province's entry in firstPlaceholderCities.
+ * province's entry in provinceCityNames.
  */
 class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
     final InputAddressActivity activity;
@@ -16,7 +16,7 @@ class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // This position indexes firstPlaceholderCities here and secondPlaceholderCities and the county switch in
+        // This position indexes provinceCityNames here and provinceCityCodes and the county switch in
         // CitySelectListener. All of them must follow the province spinner's order.
         this.activity.selectedProvince = this.activity.provinceSpinner.getSelectedItemPosition();
         this.activity.provinceName = this.activity.provinceSpinner.getSelectedItem().toString();
@@ -25,9 +25,9 @@ class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
         // A savedProvincePosition of 0 selects populateSpinnerWithoutAnimation. Any other value uses
         // populateSpinner. Both receive savedCityId cast to int.
         if (this.activity.savedProvincePosition == 0L) {
-            this.activity.populateSpinnerWithoutAnimation(this.activity.citySpinner, this.activity.firstPlaceholderCities[this.activity.selectedProvince.intValue()], (int) this.activity.savedCityId);
+            this.activity.populateSpinnerWithoutAnimation(this.activity.citySpinner, this.activity.provinceCityNames[this.activity.selectedProvince.intValue()], (int) this.activity.savedCityId);
         } else {
-            this.activity.populateSpinner(this.activity.citySpinner, this.activity.firstPlaceholderCities[this.activity.selectedProvince.intValue()], (int) this.activity.savedCityId);
+            this.activity.populateSpinner(this.activity.citySpinner, this.activity.provinceCityNames[this.activity.selectedProvince.intValue()], (int) this.activity.savedCityId);
         }
         // The city listener is attached after the city spinner is loaded. Every province change
         // installs a new listener that refers back to this one.

@@ -149,8 +149,8 @@ public class InputAddressTest {
                 a.macauCities};
         assertEquals(provinces.length, countyArrays.length);
         for (int p = 0; p < provinces.length; p++) {
-            String[] cities = res.getStringArray(activity.firstPlaceholderCities[p]);
-            String[] codes = res.getStringArray(activity.secondPlaceholderCities[p]);
+            String[] cities = res.getStringArray(activity.provinceCityNames[p]);
+            String[] codes = res.getStringArray(activity.provinceCityCodes[p]);
             int[] counties = countyArrays[p];
             assertEquals(provinces[p], cities.length, codes.length);
             assertEquals(provinces[p], cities.length, counties.length);
