@@ -23,20 +23,20 @@ public class InputAddressActivity extends SystemBarActivity implements
     private ImageButton backButton;
     Spinner provinceSpinner;
     Spinner citySpinner;
-    Spinner countrySpinner;
+    Spinner countySpinner;
     private TextView saveTextView;// 保存按钮
     private EditText addressEditText;
     Integer selectedProvince;
     Integer selectedCity;
     String provinceName;
     String cityName;
-    String countryName;
+    String countyName;
     private Context context;
     String cityCode;
 
     long pendingProvinceId;
     long pendingCityId;
-    long pendingCountryId;
+    long pendingCountyId;
 
     int[] provinceCityNames = new int[]{R.array.北京市, R.array.天津市,
             R.array.河北省, R.array.山西省, R.array.内蒙古自治区, R.array.辽宁省, R.array.吉林省,
@@ -211,7 +211,7 @@ public class InputAddressActivity extends SystemBarActivity implements
 
     long savedProvincePosition = 0;
     long savedCityId = 0;
-    long savedCountryId = 0;
+    long savedCountyId = 0;
     String addressPrefix = "";
 
     @Override
@@ -232,7 +232,7 @@ public class InputAddressActivity extends SystemBarActivity implements
         addressEditText = (EditText) findViewById(R.id.Input_Address_et_street);
         provinceSpinner = (Spinner) findViewById(R.id.Input_Address_spinner1);
         citySpinner = (Spinner) findViewById(R.id.Input_Address_spinner2);
-        countrySpinner = (Spinner) findViewById(R.id.Input_Address_spinner3);
+        countySpinner = (Spinner) findViewById(R.id.Input_Address_spinner3);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class InputAddressActivity extends SystemBarActivity implements
         savedProvincePosition = sharedPref.getLong(AppConstants.KEY_PROVINCE,
                 0);
         savedCityId = sharedPref.getLong(AppConstants.KEY_CITY, 0);
-        savedCountryId = sharedPref.getLong(AppConstants.KEY_COUNTY, 0);
+        savedCountyId = sharedPref.getLong(AppConstants.KEY_COUNTY, 0);
         String addressString = sharedPref.getString(AppConstants.KEY_ADDRESS, "");
         addressEditText.setText(addressString);
         addressEditText.setSelection(addressEditText.getText().length()); //将光标停留在内容的后面
@@ -326,7 +326,7 @@ public class InputAddressActivity extends SystemBarActivity implements
         intent.putExtra("address", account_address);
         intent.putExtra("provinces", provinceName);
         intent.putExtra("city", cityName);
-        intent.putExtra("country", countryName);
+        intent.putExtra("country", countyName);
         intent.putExtra("address_up", inputAddress);
         intent.putExtra("city_code", cityCode);
         setResult(1, intent);
@@ -341,7 +341,7 @@ public class InputAddressActivity extends SystemBarActivity implements
         sharedPref.edit()
                 .putLong(AppConstants.KEY_CITY, pendingCityId).apply();
         sharedPref.edit()
-                .putLong(AppConstants.KEY_COUNTY, pendingCountryId).apply();
+                .putLong(AppConstants.KEY_COUNTY, pendingCountyId).apply();
         sharedPref.edit()
                 .putString(AppConstants.KEY_ADDRESS, street).apply();
     }

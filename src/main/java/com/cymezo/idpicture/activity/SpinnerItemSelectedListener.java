@@ -17,12 +17,12 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener 
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        citySelectListener.provinceListener.activity.countryName = citySelectListener.provinceListener.activity.countrySpinner.getSelectedItem().toString();
-        citySelectListener.provinceListener.activity.pendingCountryId = citySelectListener.provinceListener.activity.countrySpinner.getSelectedItemId();
-        if (citySelectListener.provinceListener.activity.cityName.equals(citySelectListener.provinceListener.activity.countryName)) {
+        citySelectListener.provinceListener.activity.countyName = citySelectListener.provinceListener.activity.countySpinner.getSelectedItem().toString();
+        citySelectListener.provinceListener.activity.pendingCountyId = citySelectListener.provinceListener.activity.countySpinner.getSelectedItemId();
+        if (citySelectListener.provinceListener.activity.cityName.equals(citySelectListener.provinceListener.activity.countyName)) {
             citySelectListener.provinceListener.activity.addressPrefix = citySelectListener.provinceListener.activity.provinceName + citySelectListener.provinceListener.activity.cityName;
         } else {
-            citySelectListener.provinceListener.activity.addressPrefix = citySelectListener.provinceListener.activity.provinceName + citySelectListener.provinceListener.activity.cityName + citySelectListener.provinceListener.activity.countryName;
+            citySelectListener.provinceListener.activity.addressPrefix = citySelectListener.provinceListener.activity.provinceName + citySelectListener.provinceListener.activity.cityName + citySelectListener.provinceListener.activity.countyName;
         }
     }
 
