@@ -70,8 +70,8 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	int firstVisiblePosition;
 	int orderType;
 
-	private int specId;
-	private PhotoComposer orderRequester;
+	private int backdropId;
+	private PhotoComposer photoComposer;
 	SpecLoader specLoader = new SpecLoader(handler);
 
 	@Override
@@ -146,8 +146,8 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		backButton.setOnClickListener(this);
 		refreshLayout.setOnRefreshListener(this);
         adapter.setItemListener(new MyPhotoListItemListener(this));
-		orderRequester = new PhotoComposer(handler);
-		orderRequester.setListener(this);
+		photoComposer = new PhotoComposer(handler);
+		photoComposer.setListener(this);
 	}
 
 
@@ -158,13 +158,13 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	void openOrder(int index){
 		showLoadingText(getString(R.string.load_data_ing));
 		// get spec id
-		specId = items.get(index).getPhoto().getBackdropId();
+		backdropId = items.get(index).getPhoto().getBackdropId();
 		// get background color
 		AppState.setCurrentSpec(AppState.getBackdropMap().get(items.get(index).getSpecId()));
 		// get order spec
-		AppState.setPhotoSize(specId);
+		AppState.setPhotoSize(backdropId);
 		// load image
-		orderRequester.setResourceId(specId)
+		photoComposer.setResourceId(backdropId)
 				.setIndex(index)
 				.loadFirstImage(items.get(index).getPhoto().getBackUrl())
 				.loadSecondImage(items.get(index).getPhoto().getMaskUrl());
@@ -174,8 +174,8 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	@Override
 	public void onIndexLoaded(int index) {
 		// Passes the same index through so the saved result opens the row that was tapped. The
-		// bitmaps are read from orderRequester at callback time.
-		new SaveComposeTask(orderRequester.getBitmap1(), orderRequester.getBitmap2(), orderRequester.getResultBitmap(), index).execute(new String[0]);
+		// bitmaps are read from photoComposer at callback time.
+		new SaveComposeTask(photoComposer.getBitmap1(), photoComposer.getBitmap2(), photoComposer.getResultBitmap(), index).execute(new String[0]);
 	}
 
 
