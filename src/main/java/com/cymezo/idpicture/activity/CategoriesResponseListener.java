@@ -23,14 +23,14 @@ class CategoriesResponseListener implements Response.Listener<JSONObject> {
         try {
             JSONArray jsonCategories = json.getJSONArray("categories");
             for (int i = 0; i < jsonCategories.length(); ++i) {
-                JSONObject o = jsonCategories.getJSONObject(i);
-                String iconUrl = o.getString("icon_url");
-                String categoryName = o.getString("name");
-                int serverId = o.getInt("id");
-                PhotoCategory pc = new PhotoCategory(categoryName, iconUrl, serverId);
+                JSONObject categoryItem = jsonCategories.getJSONObject(i);
+                String iconUrl = categoryItem.getString("icon_url");
+                String categoryName = categoryItem.getString("name");
+                int serverId = categoryItem.getInt("id");
+                PhotoCategory category = new PhotoCategory(categoryName, iconUrl, serverId);
                 // Keyed by server id, so a repeated id replaces the earlier entry.
                 AppState.getSpecDataMap().put(
-                        serverId, pc
+                        serverId, category
                 );
                 activity.specLoader.loadSpecs(activity.context, serverId);
             }

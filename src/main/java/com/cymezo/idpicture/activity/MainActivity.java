@@ -193,16 +193,16 @@ public class MainActivity extends SystemBarActivity implements
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
-    void parseCategories(JSONObject o) {
+    void parseCategories(JSONObject json) {
         categories.clear();
         try {
-            JSONArray categoryList = o.getJSONArray("categories");
+            JSONArray categoryList = json.getJSONArray("categories");
             final int count = categoryList.length();
             for (int i = 0; i < count; i++) {
-                JSONObject cobj = categoryList.getJSONObject(i);
-                String url = cobj.getString("icon_url");
-                String name = cobj.getString("name");
-                int id = cobj.getInt("id");
+                JSONObject categoryItem = categoryList.getJSONObject(i);
+                String url = categoryItem.getString("icon_url");
+                String name = categoryItem.getString("name");
+                int id = categoryItem.getInt("id");
 
                 PhotoCategory category = new PhotoCategory(name, url, id);
                 categories.add(category);
@@ -239,8 +239,8 @@ public class MainActivity extends SystemBarActivity implements
     }
 
     public void initFeedbackAndPush() {
-        FeedbackAgent fb = new FeedbackAgent(this);
-        fb.sync();
+        FeedbackAgent feedbackAgent = new FeedbackAgent(this);
+        feedbackAgent.sync();
         PushAgent.getInstance(this).enable();
     }
 

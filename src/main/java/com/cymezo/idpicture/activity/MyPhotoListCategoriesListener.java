@@ -28,8 +28,8 @@ class MyPhotoListCategoriesListener implements Response.Listener<JSONObject> {
                 String iconUrl = category.getString("icon_url");
                 String name = category.getString("name");
                 int categoryId = category.getInt("id");
-                PhotoCategory dataMap = new PhotoCategory(name, iconUrl, categoryId);
-                AppState.getSpecDataMap().put(categoryId, dataMap);
+                PhotoCategory photoCategory = new PhotoCategory(name, iconUrl, categoryId);
+                AppState.getSpecDataMap().put(categoryId, photoCategory);
                 activity.specLoader.loadSpecs(activity.context, categoryId);
             }
             // After the loop, the selected index is set to the map size, so two categories give 2.

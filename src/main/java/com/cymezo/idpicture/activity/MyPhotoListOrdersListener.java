@@ -41,11 +41,11 @@ class MyPhotoListOrdersListener implements Response.Listener<JSONObject> {
                 boolean completed = state.equals("completed");
                 int id = order.getInt("id");
                 String orderNo = order.getString("order_no");
-                JSONObject json = order.getJSONObject("photo");
-                String smallUrl = json.getString("back_url");
-                String bigUrl = json.getString("mask_url");
-                int specId = json.getInt("spec_id");
-                JSONArray backdropIdArr = json.getJSONArray("backdrop_ids");
+                JSONObject photo = order.getJSONObject("photo");
+                String backUrl = photo.getString("back_url");
+                String maskUrl = photo.getString("mask_url");
+                int specId = photo.getInt("spec_id");
+                JSONArray backdropIdArr = photo.getJSONArray("backdrop_ids");
                 List<Integer> backdropIds = new ArrayList<>();
                 for (int k = 0; k < backdropIdArr.length(); k++) {
                     backdropIds.add(Integer.valueOf(backdropIdArr.getInt(k)));
@@ -53,7 +53,7 @@ class MyPhotoListOrdersListener implements Response.Listener<JSONObject> {
                 String selectedSpec = SpecLoader.getSpecName(specId);
                 String postDate = SpecLoader.formatDotDate(createdAt);
                 // An order without backdrop ids gets -1, the id of a spec without backdrops.
-                PhotoInfo photoInfo = new PhotoInfo(smallUrl, bigUrl, backdropIds.isEmpty() ? -1 : backdropIds.get(0));
+                PhotoInfo photoInfo = new PhotoInfo(backUrl, maskUrl, backdropIds.isEmpty() ? -1 : backdropIds.get(0));
                 String idCardNumber = "";
                 // The id card number is kept only when the key is present and its value is not
                 // null. Otherwise it stays empty.

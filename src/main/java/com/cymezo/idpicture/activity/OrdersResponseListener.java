@@ -29,16 +29,16 @@ class OrdersResponseListener implements Response.Listener<JSONObject> {
             activity.orders.clear();
             JSONArray jsonOrders = json.getJSONArray("orders");
             for (int i = 0; i < jsonOrders.length(); ++i) {
-                JSONObject o = jsonOrders.getJSONObject(i);
+                JSONObject order = jsonOrders.getJSONObject(i);
 
-                String orderType = o.getString("type");
-                String state = o.getString("state");
-                int priceTotal = o.getInt("price_total");
-                int quantity = o.getInt("quantity");
-                int serverId = o.getInt("id");
-                String path = o.getString("order_no");
-                JSONObject photo = o.getJSONObject("photo");
-                String backDripUrl = photo.getString("back_url");
+                String orderType = order.getString("type");
+                String state = order.getString("state");
+                int priceTotal = order.getInt("price_total");
+                int quantity = order.getInt("quantity");
+                int serverId = order.getInt("id");
+                String orderNo = order.getString("order_no");
+                JSONObject photo = order.getJSONObject("photo");
+                String backUrl = photo.getString("back_url");
                 String maskUrl = photo.getString("mask_url");
                 int specId = photo.getInt("spec_id");
                 JSONArray jsonBackdropIds = photo.getJSONArray("backdrop_ids");
@@ -51,25 +51,25 @@ class OrdersResponseListener implements Response.Listener<JSONObject> {
                     int deliveryMethod = 0;
                     String remark = "";
                     // Any other delivery method keeps code 0 and an empty remark.
-                    switch (o.getString("delivery_method")) {
+                    switch (order.getString("delivery_method")) {
                         case "shipping":
                             deliveryMethod = 100;
-                            remark = o.getString("user_address") + o.getString("user_name") + o.getString("user_phone");
+                            remark = order.getString("user_address") + order.getString("user_name") + order.getString("user_phone");
                             break;
                         case "pickup":
-                            JSONObject station = o.getJSONObject("pickup_station");
+                            JSONObject station = order.getJSONObject("pickup_station");
                             // Pickup is split into two codes: 300 when the station has a printer,
                             // 200 otherwise.
                             deliveryMethod = station.getBoolean("with_printer") ? 300 : 200;
-                            remark = station.getInt("id") + o.getString("user_name") + o.getString("user_phone");
+                            remark = station.getInt("id") + order.getString("user_name") + order.getString("user_phone");
                             break;
                     }
                     // Blank when the field is absent or null, so the spec never holds a null
                     // number.
-                    String idCardNumber = o.has("id_card_number") && !o.isNull("id_card_number") ? o.getString("id_card_number") : "";
+                    String idCardNumber = order.has("id_card_number") && !order.isNull("id_card_number") ? order.getString("id_card_number") : "";
                     // Only the first backdrop id is used; an empty backdrop list gives -1, the id of
                     // a spec without backdrops.
-                    PhotoSpec item = new PhotoSpec(path, serverId, specId, state, quantity, priceTotal, new PhotoInfo(backDripUrl, maskUrl, backdropIds.isEmpty() ? -1 : backdropIds.get(0)), deliveryMethod).setExtraInfo(idCardNumber);
+                    PhotoSpec item = new PhotoSpec(orderNo, serverId, specId, state, quantity, priceTotal, new PhotoInfo(backUrl, maskUrl, backdropIds.isEmpty() ? -1 : backdropIds.get(0)), deliveryMethod).setExtraInfo(idCardNumber);
                     switch (activity.listType) {
                         // 111 keeps paid or shipped orders, 222 finished ones; 333 keeps all and
                         // marks those already selected.
