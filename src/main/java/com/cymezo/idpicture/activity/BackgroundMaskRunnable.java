@@ -26,11 +26,11 @@ class BackgroundMaskRunnable implements Runnable {
         }
         // The mask is computed from the activity's hasPicture and recycled after saving, so only
         // the stored PNG outlives this run.
-        Bitmap tempBitmap = BitmapProcessor.INSTANCE.segmentImage(activity.hasPicture);
-        ImageUtils.saveBitmapToInternal(activity.context, tempBitmap, "MASK_NO_USE_BITMAP",
+        Bitmap mask = BitmapProcessor.INSTANCE.segmentImage(activity.hasPicture);
+        ImageUtils.saveBitmapToInternal(activity.context, mask, "MASK_NO_USE_BITMAP",
                 Bitmap.CompressFormat.PNG);
         BitmapProcessor.INSTANCE.setNoUseMask(false);
-        tempBitmap.recycle();
+        mask.recycle();
 
         // Reads colorList at selectedIndex, so selectedIndex must be a valid index here or this
         // throws.

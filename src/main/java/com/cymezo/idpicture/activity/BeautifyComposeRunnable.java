@@ -22,7 +22,7 @@ class BeautifyComposeRunnable implements Runnable {
     @Override
     public void run() {
         //用最新一次处理的背景图与预处理之后的RGB图像合成
-        Bitmap tempBitmap = BitmapProcessor
+        Bitmap composite = BitmapProcessor
                 .applyGradientMask(BitmapProcessor.INSTANCE.getOriginalBitmap(),
                         BitmapProcessor.INSTANCE.getResultBitmap(),
                         BitmapProcessor.INSTANCE.getExtraData());
@@ -41,8 +41,8 @@ class BeautifyComposeRunnable implements Runnable {
                 AppUtils.bitmapToBase64(bm), "coverString64");
         bm.recycle();
 
-        // tempBitmap must be cropped before it is recycled below.
-        Bitmap tailorBitmap = BitmapProcessor.crop(tempBitmap,
+        // composite must be cropped before it is recycled below.
+        Bitmap tailorBitmap = BitmapProcessor.crop(composite,
                 BitmapProcessor.INSTANCE.getMergeRect());
         //先保存合成的bitmap，用于预览页面显示
         String save3 = ImageUtils
@@ -50,7 +50,7 @@ class BeautifyComposeRunnable implements Runnable {
                         tailorBitmap, "composeBitmap",
                         Bitmap.CompressFormat.PNG);
         tailorBitmap.recycle();
-        tempBitmap.recycle();
+        composite.recycle();
         // Asks the runtime to collect garbage after the large bitmaps are released.
         System.gc();
         DebugLog.log(save1 + "\n" + save2 + "\n" + save3);

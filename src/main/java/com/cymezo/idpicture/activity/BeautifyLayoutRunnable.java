@@ -26,7 +26,7 @@ class BeautifyLayoutRunnable implements Runnable {
                 (R.dimen.picture_edit_beautify_rect_margin);
         int topPadding = activity.pictureView.getPaddingTop();
         int bottomPadding = activity.pictureView.getPaddingBottom();
-        int sidePadding = activity.pictureView.getPaddingLeft();
+        int leftPadding = activity.pictureView.getPaddingLeft();
         int rightPadding = activity.pictureView.getPaddingRight();
         int top, right;
         // When the image fits the width it touches the side padding, so only the vertical gap is
@@ -43,7 +43,7 @@ class BeautifyLayoutRunnable implements Runnable {
             // is added to the right padding.
             right = rightPadding + (activity.pictureView
                     .getMeasuredWidth() - widthAndHeight[0] -
-                    sidePadding - rightPadding) / 2 + margin;
+                    leftPadding - rightPadding) / 2 + margin;
             top = topPadding + margin;
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
