@@ -600,15 +600,15 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     private void showPickUpDatePicker(int daysToShow, int[] allowedWeekdays, String startTime, String endTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         try {
-            Date date1 = formatter.parse(startTime);
+            Date startDate = formatter.parse(startTime);
             Calendar startCal = Calendar.getInstance();
-            startCal.setTime(date1);
+            startCal.setTime(startDate);
             startHour = startCal.get(Calendar.HOUR_OF_DAY);
             startHour = startCal.get(Calendar.MINUTE) > 0 ? startHour += 1 : startHour;
 
-            Date date2 = formatter.parse(endTime);
+            Date endDate = formatter.parse(endTime);
             Calendar endCal = Calendar.getInstance();
-            endCal.setTime(date2);
+            endCal.setTime(endDate);
             endHour = endCal.get(Calendar.HOUR_OF_DAY);
 
         } catch (Exception e) {
@@ -616,10 +616,10 @@ public class DeliverySelectActivity extends SystemBarActivity implements
             AppUtils.showRetryError(context);
             return;
         }
-        Calendar cal1 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // Earliest pickup hour = now + buffer + ceil(1.5 + minutes/60). For example, at 14:30 with
         // a buffer of 3 this gives 14 + 3 + ceil(2.0) = 19.
-        earliestHourOfDay = cal1.get(Calendar.HOUR_OF_DAY) + bufferHours + (int) Math.ceil(PREPARATION_HOURS + cal1.get(Calendar.MINUTE) / 60.0);
+        earliestHourOfDay = now.get(Calendar.HOUR_OF_DAY) + bufferHours + (int) Math.ceil(PREPARATION_HOURS + now.get(Calendar.MINUTE) / 60.0);
         // If the earliest hour falls after closing, the first offered day moves forward. With 19
         // and a closing hour of 18, ceil(1/24) = 1 day, so afterDays = 24. With 10 it is
         // ceil(-8/24) = 0, so today is offered.
@@ -654,7 +654,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         if (validDays.length > 0) {
             selectedDate = validDays[0];
         } else
-            selectedDate = cal1;
+            selectedDate = now;
 
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 new DeliverySelectDateListener(this),
