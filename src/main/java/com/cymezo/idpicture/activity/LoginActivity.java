@@ -117,13 +117,13 @@ public class LoginActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void onLoginSuccess(String s, String refresh, String access) {
-        loginHelper.login(s, access, refresh);
+    public void onLoginSuccess(String openId, String refresh, String access) {
+        loginHelper.login(openId, access, refresh);
     }
 
     @Override
-    public void onLoginFailed(String s) {
-        DebugLog.logWarn(s);
+    public void onLoginFailed(String message) {
+        DebugLog.logWarn(message);
     }
 
     @Override
