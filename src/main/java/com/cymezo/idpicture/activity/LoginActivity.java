@@ -1,6 +1,5 @@
 package com.cymezo.idpicture.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +42,7 @@ public class LoginActivity extends SystemBarActivity implements
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        ThirdPartyLogin.LoginManager.setLoginCallback((ThirdPartyLogin.LoginCallback) this);
+        ThirdPartyLogin.LoginManager.setLoginCallback(this);
         showLoadingDialog();
         initData();
 
@@ -107,7 +106,7 @@ public class LoginActivity extends SystemBarActivity implements
 
     // 新浪登录操作
     private void loginSina() {
-        ThirdPartyLogin.LoginManager.loginSina((Activity) this);
+        ThirdPartyLogin.LoginManager.loginSina(this);
     }
 
 
