@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.cymezo.idpicture.util.SpecLoader;
+
 class CanPrintOrderHandlerCallback implements Handler.Callback {
     final CanPrintOrderActivity activity;
 
@@ -23,7 +25,7 @@ class CanPrintOrderHandlerCallback implements Handler.Callback {
             case 2:
                 activity.noInternetLayout.setVisibility(View.VISIBLE);
                 break;
-            case 88:
+            case SpecLoader.MSG_SPECS_LOADED:
                 activity.refreshOrders();
                 break;
             // Any message other than 2 or 88 shows the no-result layout when the list is empty.

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cymezo.idpicture.global.AppState;
+import com.cymezo.idpicture.util.SpecLoader;
 
 /**
  * Treats messages 88 and 99 the same way.
@@ -19,7 +20,7 @@ class MainHandlerCallback implements Handler.Callback {
     public boolean handleMessage(Message message) {
         boolean hasLayers = true;
         switch (message.what) {
-            case 88:
+            case SpecLoader.MSG_SPECS_LOADED:
                 // Only on the first resume, and only once the layer map is not empty, it refreshes
                 // the adapter, clears the first-resume flag and turns the tips off. If the map is
                 // still empty, a later message can retry.
@@ -35,7 +36,7 @@ class MainHandlerCallback implements Handler.Callback {
                     }
                 }
                 break;
-            case 99:
+            case SpecLoader.MSG_BACKDROPS_LOADED:
                 if (activity.isFirstResume) {
                     if (AppState.getLayerMap().size() == 0) {
                         hasLayers = false;

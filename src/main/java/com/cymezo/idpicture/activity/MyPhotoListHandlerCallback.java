@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.util.AppUtils;
+import com.cymezo.idpicture.util.SpecLoader;
 
 class MyPhotoListHandlerCallback implements Handler.Callback {
     final MyPhotoListActivity activity;
@@ -39,7 +40,7 @@ class MyPhotoListHandlerCallback implements Handler.Callback {
                 activity.hideLoading();
                 AppUtils.showLongToast(activity.context, activity.getString(R.string.loading_data_fail_404));
                 break;
-            case 88:
+            case SpecLoader.MSG_SPECS_LOADED:
                 activity.loadData();
                 break;
         }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.util.NetworkUtils;
+import com.cymezo.idpicture.util.SpecLoader;
 
 class OrderListHandlerCallback implements Handler.Callback {
     final OrderListActivity activity;
@@ -30,7 +31,7 @@ class OrderListHandlerCallback implements Handler.Callback {
                 }
                 activity.requestOrders();
                 break;
-            case 88:
+            case SpecLoader.MSG_SPECS_LOADED:
                 activity.reloadList();
                 break;
             default:
