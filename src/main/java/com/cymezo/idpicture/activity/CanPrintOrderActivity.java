@@ -211,7 +211,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 				startActivityWithFade(new Intent(context, OrderListActivity.class)
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 						.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-						.putExtra("select_list_type", 222));
+						.putExtra("select_list_type", OrderListActivity.TYPE_COMPLETE));
 				applyFadeOutTransition();
 				break;
 			default:

@@ -265,11 +265,11 @@ public class MainActivity extends SystemBarActivity implements
             case "result":
             case "to_order_list":
                 startActivityWithFade(new Intent(context, OrderListActivity.class)
-                        .putExtra("select_list_type", 111));
+                        .putExtra("select_list_type", OrderListActivity.TYPE_INCOMPLETE));
                 break;
             case "mergeOrder":
                 startActivityWithFade(new Intent(context, OrderListActivity.class)
-                        .putExtra("select_list_type", 333));
+                        .putExtra("select_list_type", OrderListActivity.TYPE_UNPAID));
                 break;
             case "to_photo_list":
                 startActivityWithFade(new Intent(context, MyPhotoListActivity.class));

@@ -37,7 +37,7 @@ class OrderListHandlerCallback implements Handler.Callback {
             default:
                 // Only list type 333 updates the selection and shows the pay and cancel bar. The
                 // bar is hidden when there are no orders.
-                if (activity.listType == 333) {
+                if (activity.listType == OrderListActivity.TYPE_UNPAID) {
                     activity.updateSelection();
                     if (activity.orders.size() == 0) {
                         activity.rlPayCancel.setVisibility(View.GONE);

@@ -73,18 +73,18 @@ class OrdersResponseListener implements Response.Listener<JSONObject> {
                     switch (activity.listType) {
                         // 111 keeps paid or shipped orders, 222 finished ones; 333 keeps all and
                         // marks those already selected.
-                        case 111:
+                        case OrderListActivity.TYPE_INCOMPLETE:
                             if (state.equals("paid") || state.equals("shipped")) {
                                 activity.orders.add(item);
                             }
                             break;
-                        case 222:
+                        case OrderListActivity.TYPE_COMPLETE:
                             if (state.equals("completed") ||
                                     state.equals("cancelled") || state.equals("refunded")) {
                                 activity.orders.add(item);
                             }
                             break;
-                        case 333:
+                        case OrderListActivity.TYPE_UNPAID:
                             item.setEnabled(activity.selectedIds.contains(item.getWidth()));
                             item.setRemark(remark);
                             activity.orders.add(item);
@@ -93,7 +93,7 @@ class OrdersResponseListener implements Response.Listener<JSONObject> {
                 }
             }
             // The notice header is shown only in list type 333 (unpaid).
-            activity.orderAdapter.setHeaderVisible(activity.listType == 333);
+            activity.orderAdapter.setHeaderVisible(activity.listType == OrderListActivity.TYPE_UNPAID);
             activity.orderAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
