@@ -48,7 +48,7 @@ class BatchPayResponseListener implements Response.Listener<JSONObject> {
                 AppState.setOrgPath(orderNo);
                 if (data.getString("state").equals("paid")) {
                     activity.startActivityWithFade(new Intent(activity.context, PayResultActivity.class)
-                            .putExtra("result", 1)
+                            .putExtra("result", PayResultActivity.RESULT_SUCCESS)
                             .putExtra("is_batch_order", true));
                 } else {
                     activity.startActivityWithFade(new Intent(activity.context, PayBillActivity.class)
