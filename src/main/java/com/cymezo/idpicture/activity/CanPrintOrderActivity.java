@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.OrderAdapter;
@@ -354,7 +355,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		Log.d("wtf", url + "");
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		PrintReadyOrdersRequest request = new PrintReadyOrdersRequest(this,
-				0,
+				Request.Method.GET,
 				url,
 				new CanPrintOrdersSuccessListener(this),
 				new CanPrintOrdersErrorListener(this),
@@ -370,7 +371,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			return;
 		}
 		String url = ApiConfig.apiBaseUrl + "categories";
-		JsonObjectRequest categoryRequest = new JsonObjectRequest(0,
+		JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET,
 				url,
 				new CanPrintCategoriesSuccessListener(this),
 				new CanPrintCategoriesErrorListener(this));
@@ -421,7 +422,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 			// Request method 2 is passed for each selected id; the error listener receives the id
 			// so the failure can be tracked.
 			CanPrintOrderRequest request = new CanPrintOrderRequest(this,
-					2, url,
+					Request.Method.PUT, url,
 					new ShouldPrintSuccessListener(this),
 					new ShouldPrintErrorListener(this, id), preferences);
 			MyApplication.getInstance().addToRequestQueue(request);

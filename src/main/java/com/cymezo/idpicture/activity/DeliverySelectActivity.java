@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.IdCardValidator;
@@ -476,7 +477,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         Log.d("wtf", "" + finalUrl);
 
         DeliverySelectSuccessListener listener = new DeliverySelectSuccessListener(this, context);
-        JsonObjectRequest request = new JsonObjectRequest(0, finalUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, finalUrl,
                 listener, new DeliveryErrorCallback(this, context));
         MyApplication.getInstance().addToRequestQueue(request);
     }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.PhotoCategoryAdapter;
@@ -186,7 +187,7 @@ public class MainActivity extends SystemBarActivity implements
     private void requestCategories() {
         String url = ApiConfig.apiBaseUrl + "categories";
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 new CategoryLoadListener(this),
                 new CategoryErrorListener(this));
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.OrderPhotoAdapter;
@@ -202,7 +203,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 			Log.d("wtf", "" + url);
 			SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
-			MyPhotoListRequest request = new MyPhotoListRequest(this, 0, url,
+			MyPhotoListRequest request = new MyPhotoListRequest(this, Request.Method.GET, url,
 					new MyPhotoListOrdersListener(this, context), new MyPhotoListErrorListener(this, context), spfs);
 			MyApplication.getInstance().addToRequestQueue(request);
 		}
@@ -344,7 +345,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 
 	private void loadCategories() {
 		String url = ApiConfig.apiBaseUrl + "categories";
-		JsonObjectRequest request = new JsonObjectRequest(0, url, new MyPhotoListCategoriesListener(this), new MyPhotoListCategoriesErrorListener(this));
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new MyPhotoListCategoriesListener(this), new MyPhotoListCategoriesErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request);
 	}
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.OrderDetail;
 import com.cymezo.idpicture.data.OrderInfo;
@@ -194,7 +195,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 			Log.d("wtf", "" + url);
 			SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
-			OrderInfoRequest request = new OrderInfoRequest(this, 0, url,
+			OrderInfoRequest request = new OrderInfoRequest(this, Request.Method.GET, url,
 					new OrderInfoResponseListener(this), new OrderInfoErrorListener(this), spfs);
 			// The "get_order" tag lets onPause cancel this request.
 			MyApplication.getInstance().addToRequestQueue(request, "get_order");

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.OrderDetail;
 import com.cymezo.idpicture.data.OrderInfo;
@@ -307,7 +308,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             String url = builder.build();
             Log.d("wtf", "" + url);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            OrderInfoPickupRequest jsonRequest = new OrderInfoPickupRequest(this, 0, url, new OrderInfoPickupResponseListener(this), new OrderInfoPickupErrorListener(this), pref);
+            OrderInfoPickupRequest jsonRequest = new OrderInfoPickupRequest(this, Request.Method.GET, url, new OrderInfoPickupResponseListener(this), new OrderInfoPickupErrorListener(this), pref);
             // The "get_order" tag lets onPause cancel this request.
             MyApplication.getInstance().addToRequestQueue(jsonRequest, "get_order");
         }

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.OrderListAdapter;
@@ -341,7 +342,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
             url = builder.build();
             Log.d("wtf", "" + url);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            PrintingOrdersRequest jsonRequest = new PrintingOrdersRequest(this, 0, url, new OrdersResponseListener(this), new OrdersErrorListener(this), pref);
+            PrintingOrdersRequest jsonRequest = new PrintingOrdersRequest(this, Request.Method.GET, url, new OrdersResponseListener(this), new OrdersErrorListener(this), pref);
             MyApplication.getInstance().addToRequestQueue(jsonRequest, "order");
         }
     }
@@ -487,7 +488,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
 
     private void fetchCategories() {
         String url = ApiConfig.apiBaseUrl + "categories";
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, new CategoriesResponseListener(this), new OrderListEmptyErrorListener(this));
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, new CategoriesResponseListener(this), new OrderListEmptyErrorListener(this));
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -548,7 +549,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
                 }
                 // Method 2 is a PUT-style state change. Each failure listener receives its own id,
                 // so the failed ids can be collected.
-                OrderListRequest jsonRequest = new OrderListRequest(this, 2, url, jsonBody, new CancelOrderResponseListener(this), new FailureCountErrorListener(this, id), pref);
+                OrderListRequest jsonRequest = new OrderListRequest(this, Request.Method.PUT, url, jsonBody, new CancelOrderResponseListener(this), new FailureCountErrorListener(this, id), pref);
                 MyApplication.getInstance().addToRequestQueue(jsonRequest);
             }
         }
@@ -645,7 +646,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
                 AppUtils.showRetryError(context);
             }
 
-            OrderListJsonRequest jsonRequest = new OrderListJsonRequest(this, 1, url, jsonBody, new BatchPayResponseListener(this), new OrderListErrorListener(this), pref);
+            OrderListJsonRequest jsonRequest = new OrderListJsonRequest(this, Request.Method.POST, url, jsonBody, new BatchPayResponseListener(this), new OrderListErrorListener(this), pref);
             MyApplication.getInstance().addToRequestQueue(jsonRequest);
         }
     }
