@@ -43,10 +43,9 @@ class BackgroundEditHandler implements Handler.Callback {
                     ColorItem colorItem = (ColorItem) msg.obj;
                     // displayBitmap is a fresh ARGB_8888 bitmap of the mask's size, and canvas
                     // draws into it, so both are replaced on every message 11.
-                    Bitmap b = Bitmap.createBitmap(activity.originalBitmap
+                    activity.displayBitmap = Bitmap.createBitmap(activity.originalBitmap
                             .getWidth(), activity.originalBitmap.getHeight(),
                             Bitmap.Config.ARGB_8888);
-                    activity.displayBitmap = b;
                     activity.canvas = new Canvas(activity.displayBitmap);
                     // Holds the main color, the alternate color and the selected index, in that
                     // order, and the same array is handed to BitmapProcessor.

@@ -27,8 +27,7 @@ class BackgroundSaveRunnable implements Runnable {
             int width = activity.maskPainter.getBitmap().getWidth();
             int height = activity.maskPainter.getBitmap().getHeight();
             Bitmap bitmap = BitmapProcessor.createEmptyAlphaMask(width, height);
-            Bitmap b = BitmapProcessor.flattenToBlack(bitmap);
-            BitmapProcessor.INSTANCE.setResultBitmap(b, false);
+            BitmapProcessor.INSTANCE.setResultBitmap(BitmapProcessor.flattenToBlack(bitmap), false);
         } else {
             Bitmap resultBitmap = BitmapProcessor.flattenToBlack(activity.resultBitmap);
             // Only the non-last branch also writes the PNG under "MASK_NO_USE_BITMAP".

@@ -150,8 +150,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		orderList.getItemAnimator().setAddDuration(200L);
 		orderList.getItemAnimator().setRemoveDuration(200L);
 
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		orderList.setLayoutManager(linearLayoutManager);
+		orderList.setLayoutManager(new LinearLayoutManager(this));
 
 		adapter = new OrderAdapter(context, orders);
 		orderList.setAdapter(adapter);

@@ -393,9 +393,8 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
      * 应用分享折扣
      */
     private void applyShareDiscount() {
-        OrderInfo param = OrderInfo.getInstance();
         // Marks the order as shared; this flag is sent as "shared" with the order.
-        param.setPaid(true);
+        OrderInfo.getInstance().setPaid(true);
         // A repeat share replaces the share discount rather than adding to it.
         shareDiscountAmount = AppState.getBackgroundSpec().getDiscountAmount();
         refreshPrice();

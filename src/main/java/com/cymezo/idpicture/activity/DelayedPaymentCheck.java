@@ -19,8 +19,7 @@ class DelayedPaymentCheck implements Runnable {
             // The flag is cleared before starting, so a second run does nothing.
             activity.isFirstPayment = false;
             activity.locationHelper.start();
-            OrderInfo order = OrderInfo.getInstance();
-            activity.postPrintOrder(order);
+            activity.postPrintOrder(OrderInfo.getInstance());
         }
     }
 }

@@ -282,8 +282,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             openFrom = PickupStation.formatTime(openFrom);
             openUntil = PickupStation.formatTime(openUntil);
             // Opening hours are shown as "from~until" after each time is formatted.
-            String canUpTime = openFrom + "~" + openUntil;
-            this.tvPickupWorkTime.setText(canUpTime);
+            this.tvPickupWorkTime.setText(openFrom + "~" + openUntil);
 
             // Stored here so the dial action can use it. Until the bind succeeds it is null, and
             // tapping dial then does nothing.

@@ -157,8 +157,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
         showLoadingDialog();
         initData();
         setupRecycler();
-        Intent intent = getIntent();
-        handleIntent(intent);
+        handleIntent(getIntent());
     }
 
     @Override
