@@ -229,15 +229,15 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             String orderNo = order.getString("order_no");
 
             JSONObject photo = order.getJSONObject("photo");
-            String backgroundUrl = photo.getString("back_url");
-            String photoPreviewUrl = photo.getString("mask_url");
+            String backUrl = photo.getString("back_url");
+            String maskUrl = photo.getString("mask_url");
             int specId = photo.getInt("spec_id");
 
             // The unit price is multiplied by quantity before it is passed, so a price of 1500
             // with quantity 2 passes 3000.
             OrderDetail oi = new OrderDetail(createdAt, cancelledAt, paidAt, shippedAt, completedAt, userName, userAddress, userPhone,
                     type, state, shippingBy, shippingNo, price * quantity, priceTotal, shareDiscount, couponDiscount, quantity, id, orderNo,
-                    backgroundUrl, photoPreviewUrl, specId);
+                    backUrl, maskUrl, specId);
 
             //设置状态
             Object[] statusInfo = OrderInfo.getStatusInfo(oi.getState());
@@ -250,17 +250,17 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
             tvUserPhone.setText(oi.getUserPhone());
             // A missing pickup_station object throws, which stops the bind before any station
             // fields are set.
-            JSONObject pickObj = order.getJSONObject("pickup_station");
-            String phone = pickObj.getString("phone");
-            String address = pickObj.getString("address");
-            String name = pickObj.getString("name");
-            String openFrom = pickObj.getString("open_from");
-            String openUntil = pickObj.getString("open_until");
+            JSONObject station = order.getJSONObject("pickup_station");
+            String phone = station.getString("phone");
+            String address = station.getString("address");
+            String name = station.getString("name");
+            String openFrom = station.getString("open_from");
+            String openUntil = station.getString("open_until");
 
             // Only a printer-equipped station switches the labels to the self-print wording and
             // shows both scanner buttons. Without one, the scanner stays reachable only through
             // views that are already visible.
-            if (pickObj.getBoolean("with_printer")) {
+            if (station.getBoolean("with_printer")) {
                 tvUserNameTips.setText(R.string.diy_info_name);
                 tvDeliveryTips.setText(R.string.diy_info_location_info);
                 tvLocationTips.setText(R.string.diy_info_location);
