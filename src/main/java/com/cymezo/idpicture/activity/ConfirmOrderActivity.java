@@ -61,7 +61,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
 
     TextView billPriceText;
 
-    private PhotoConfig orderInfo;
+    private PhotoConfig pictureSpec;
 
     private ShareHelper shareHelper;
 
@@ -94,7 +94,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        orderInfo = getCurrentOrder();
+        pictureSpec = getCurrentOrder();
         context = this;
 
         setContentView(R.layout.activity_confirm_order);
@@ -236,8 +236,8 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     private Bitmap createPaperPreview() {
         // Layout dimensions are divided by 10 and treated as dp; e.g. a width of 1200 becomes 120
         // dp before conversion to pixels.
-        int paperHeight = orderInfo.getLayout().getHeight() / 10;
-        int paperWidth = orderInfo.getLayout().getWidth() / 10;
+        int paperHeight = pictureSpec.getLayout().getHeight() / 10;
+        int paperWidth = pictureSpec.getLayout().getWidth() / 10;
         paperHeight = AppUtils.dpToPx(context, paperHeight);
         paperWidth = AppUtils.dpToPx(context, paperWidth);
         // The preview file must already be in the app files directory under this name; it is not
@@ -269,7 +269,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         OrderInfo.getInstance().setCode(getFilesDir().getPath() + File.separator + "orgString64");
         OrderInfo.getInstance().setRemark(getFilesDir().getPath() + File.separator + "coverString64");
         // The value stored here is sent later as "spec_id" in postPrintOrder.
-        OrderInfo.getInstance().setQuantity(orderInfo.getPixelWidth());
+        OrderInfo.getInstance().setQuantity(pictureSpec.getPixelWidth());
 
         // Reads the count back from the label, so the label must hold only a plain integer or
         // parseInt throws.
@@ -304,7 +304,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 JSONArray array = new JSONArray();
                 // One backdrop id per photo in the layout, all the same value, so the array length
                 // matches the photo count.
-                for (int i = 0; i < this.orderInfo.getLayout().getSlots().size(); i++) {
+                for (int i = 0; i < pictureSpec.getLayout().getSlots().size(); i++) {
                     array.put(AppState.getPhotoSize());
                 }
                 jsonObject.put("backdrop_ids", array);
