@@ -463,14 +463,14 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     }
 
     // Compute price the photo
-    public void requestPrice(Context context, String note) {
+    public void requestPrice(Context context, String divisionCode) {
         showLoadingText(getString(R.string.get_price));
 
         // For express, pickup_station_id is sent empty. The other modes send the chosen station id
         // stored in level.
         UrlBuilder urlBuilder = new UrlBuilder(ApiConfig.apiBaseUrl, "services")
                 .appendPath("printing")
-                .addParam("division", note)
+                .addParam("division", divisionCode)
                 .addParam("spec_id", AppState.getCurrentSpec().getPixelWidth())
                 .addParam("pickup_station_id", deliveryType == 100 ? "" : OrderInfo.getInstance().getLevel());
         String finalUrl = urlBuilder.build();
