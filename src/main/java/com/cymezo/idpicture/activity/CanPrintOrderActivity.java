@@ -243,11 +243,11 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	final void updateSelection() {
 		selectedIds.clear();
 		int counter = 0;
-		for (PhotoSpec i : orders) {
-			if (i.isSelected()) {
+		for (PhotoSpec spec : orders) {
+			if (spec.isSelected()) {
 				// Order ids are taken from getWidth(); the same value names each order in
 				// selectedIds and in the should_print URL.
-				selectedIds.add(i.getWidth());
+				selectedIds.add(spec.getWidth());
 				counter++;
 			}
 		}
@@ -264,8 +264,8 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 
 		int counter = 0;
 
-		for (PhotoSpec i : orders) {
-			counter = i.isSelected() ? counter + 1 : counter;
+		for (PhotoSpec spec : orders) {
+			counter = spec.isSelected() ? counter + 1 : counter;
 		}
 
 		setPrintEnabled(counter > 0);

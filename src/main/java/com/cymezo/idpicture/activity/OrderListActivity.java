@@ -378,10 +378,10 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
         priceCalculator.reset();
 
         int selected = 0;
-        for (PhotoSpec s : orders) {
-            if (s.isEnabled()) {
-                selectedIds.add(s.getWidth());
-                priceCalculator.add(s);
+        for (PhotoSpec order : orders) {
+            if (order.isEnabled()) {
+                selectedIds.add(order.getWidth());
+                priceCalculator.add(order);
                 selected++;
             }
         }
@@ -413,8 +413,8 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
         allSelected = !allSelected;
         updateSelectAllIcon();
 
-        for (PhotoSpec s : orders) {
-            s.setEnabled(allSelected);
+        for (PhotoSpec order : orders) {
+            order.setEnabled(allSelected);
             orderAdapter.notifyDataSetChanged();
         }
         updateSelection();
