@@ -178,7 +178,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		if (AppState.getSpecDataMap().size() == 0){
 			loadInitialData();
 		}else {
-			submitPrintReady();
+			requestPrintReadyOrders();
 		}
 	}
 
@@ -338,7 +338,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		specLoader.loadBackdrops(context);
 	}
 
-	public void submitPrintReady() {
+	public void requestPrintReadyOrders() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			AppUtils.showLongToast(context, context.getString(R.string.no_internet));
 			// Message 2 goes to the handler callback to show the offline state.

@@ -16,6 +16,6 @@ class CanPrintOrderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.retryDialog.hide();
-        activity.submitPrintReady();
+        activity.requestPrintReadyOrders();
     }
 }
