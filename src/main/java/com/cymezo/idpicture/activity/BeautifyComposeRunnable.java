@@ -31,13 +31,13 @@ class BeautifyComposeRunnable implements Runnable {
         // at a time.
         Bitmap rgb = BitmapProcessor.crop(BitmapProcessor
                 .INSTANCE.getOriginalBitmap(), BitmapProcessor.INSTANCE.getMergeRect());
-        String save1 = AppUtils.saveTextToFile(activity.context,
+        String originalPath = AppUtils.saveTextToFile(activity.context,
                 AppUtils.bitmapToBase64(rgb), "orgString64");
         rgb.recycle();
         Bitmap bm = BitmapProcessor.crop(BitmapProcessor
                 .INSTANCE.getResultBitmap(), BitmapProcessor.INSTANCE
                 .getMergeRect());
-        String save2 = AppUtils.saveTextToFile(activity.context,
+        String coverPath = AppUtils.saveTextToFile(activity.context,
                 AppUtils.bitmapToBase64(bm), "coverString64");
         bm.recycle();
 
@@ -45,7 +45,7 @@ class BeautifyComposeRunnable implements Runnable {
         Bitmap tailorBitmap = BitmapProcessor.crop(composite,
                 BitmapProcessor.INSTANCE.getMergeRect());
         //先保存合成的bitmap，用于预览页面显示
-        String save3 = ImageUtils
+        String composePath = ImageUtils
                 .saveBitmapToInternal(activity.context,
                         tailorBitmap, "composeBitmap",
                         Bitmap.CompressFormat.PNG);
@@ -53,7 +53,7 @@ class BeautifyComposeRunnable implements Runnable {
         composite.recycle();
         // Asks the runtime to collect garbage after the large bitmaps are released.
         System.gc();
-        DebugLog.log(save1 + "\n" + save2 + "\n" + save3);
+        DebugLog.log(originalPath + "\n" + coverPath + "\n" + composePath);
         activity.handler.obtainMessage(17).sendToTarget();
     }
 }

@@ -638,11 +638,11 @@ public class DeliverySelectActivity extends SystemBarActivity implements
             // current time.
             date.add(Calendar.HOUR, i * 24 + afterDays);
             // Day of the week (1 to 7, where 1 is Sunday)
-            int currenDayOfWeek = date.get(Calendar.DAY_OF_WEEK);
+            int currentDayOfWeek = date.get(Calendar.DAY_OF_WEEK);
             //find matching days
             int matchCount = 0;
             for (int day : allowedWeekdays) {
-                if (currenDayOfWeek == day % 7 + 1)
+                if (currentDayOfWeek == day % 7 + 1)
                     ++matchCount;
             }
             if (matchCount > 0)

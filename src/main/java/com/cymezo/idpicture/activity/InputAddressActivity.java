@@ -314,7 +314,7 @@ public class InputAddressActivity extends SystemBarActivity implements
                 .getSystemService(INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(addressEditText.getWindowToken(), 0);
         String inputAddress = addressEditText.getText().toString().trim();
-        String account_address =
+        String fullAddress =
                 addressPrefix+ inputAddress;
         if (inputAddress.replace(" ", "").isEmpty()) {
             AppUtils.showLongToast(context,
@@ -323,7 +323,7 @@ public class InputAddressActivity extends SystemBarActivity implements
         }
         savePreferences(inputAddress);
         Intent intent = new Intent();
-        intent.putExtra("address", account_address);
+        intent.putExtra("address", fullAddress);
         intent.putExtra("provinces", provinceName);
         intent.putExtra("city", cityName);
         intent.putExtra("country", countyName);
