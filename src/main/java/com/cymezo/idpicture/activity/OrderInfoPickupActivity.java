@@ -235,19 +235,19 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
 
             // The unit price is multiplied by quantity before it is passed, so a price of 1500
             // with quantity 2 passes 3000.
-            OrderDetail oi = new OrderDetail(createdAt, cancelledAt, paidAt, shippedAt, completedAt, userName, userAddress, userPhone,
+            OrderDetail orderDetail = new OrderDetail(createdAt, cancelledAt, paidAt, shippedAt, completedAt, userName, userAddress, userPhone,
                     type, state, shippingBy, shippingNo, price * quantity, priceTotal, shareDiscount, couponDiscount, quantity, id, orderNo,
                     backUrl, maskUrl, specId);
 
             //设置状态
-            Object[] statusInfo = OrderInfo.getStatusInfo(oi.getState());
+            Object[] statusInfo = OrderInfo.getStatusInfo(orderDetail.getState());
             tvOrderStatus.setText(statusInfo[0].toString());
             tvOrderStatus.setTextColor(colors[((Integer) statusInfo[1]).intValue()]);
             //赋值
-            tvOrderNumber.setText(oi.getOrderNo());
-            tvPackageNum.setText(String.valueOf(oi.getQuantity()));
-            tvUserName.setText(oi.getUserName());
-            tvUserPhone.setText(oi.getUserPhone());
+            tvOrderNumber.setText(orderDetail.getOrderNo());
+            tvPackageNum.setText(String.valueOf(orderDetail.getQuantity()));
+            tvUserName.setText(orderDetail.getUserName());
+            tvUserPhone.setText(orderDetail.getUserPhone());
             // A missing pickup_station object throws, which stops the bind before any station
             // fields are set.
             JSONObject station = order.getJSONObject("pickup_station");
@@ -271,10 +271,10 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
 
             tvPickupName.setText(name);
             tvPickupTime.setText(SpecLoader.formatChineseDateTime(order.getString("pickup_appointed_at")));
-            tvPriceTotal.setText(getString(R.string.order_yuan, oi.getTotalPrice()));
-            tvShareDiscount.setText(getString(R.string.order_yuan, oi.getShareDiscount()));
-            tvCodeDiscount.setText(getString(R.string.order_yuan, oi.getCouponDiscount()));
-            tvNeedPay.setText(getString(R.string.order_yuan, oi.getNeedPay()));
+            tvPriceTotal.setText(getString(R.string.order_yuan, orderDetail.getTotalPrice()));
+            tvShareDiscount.setText(getString(R.string.order_yuan, orderDetail.getShareDiscount()));
+            tvCodeDiscount.setText(getString(R.string.order_yuan, orderDetail.getCouponDiscount()));
+            tvNeedPay.setText(getString(R.string.order_yuan, orderDetail.getNeedPay()));
             tvPickupNameLabel.setText(name);
             tvPickupAddress.setText(address);
             tvPickupPhone.setText(phone);
