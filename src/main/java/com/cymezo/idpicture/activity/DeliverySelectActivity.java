@@ -751,19 +751,19 @@ public class DeliverySelectActivity extends SystemBarActivity implements
      * both.
      */
     @Override
-    public void onInputConfirmed(String s) {
+    public void onInputConfirmed(String text) {
         switch (inputField) {
             case FIELD_EXPRESS_NAME:
             case FIELD_COMMUNAL_NAME:
-                expressNameText.setText(s);
-                communalNameText.setText(s);
-                OrderInfo.getInstance().setAddress(s);
+                expressNameText.setText(text);
+                communalNameText.setText(text);
+                OrderInfo.getInstance().setAddress(text);
                 break;
             case FIELD_EXPRESS_PHONE:
             case FIELD_COMMUNAL_PHONE:
-                expressPhoneText.setText(s);
-                communalPhoneText.setText(s);
-                OrderInfo.getInstance().setEmail(s);
+                expressPhoneText.setText(text);
+                communalPhoneText.setText(text);
+                OrderInfo.getInstance().setEmail(text);
                 break;
             default:
                 break;
