@@ -25,29 +25,29 @@ class BeautifyHandlerCallback implements Handler.Callback {
             case 10:
                 // Recomputed on every message 10, using resultBitmap with the current cover bitmap
                 // and beautify parameters.
-                activity.tempBitmap1 = BitmapProcessor
+                activity.beautifiedPreview = BitmapProcessor
                         .applyGradientMask(activity.resultBitmap,
                                 BitmapProcessor.INSTANCE.getResultBitmap(),
                                 BitmapProcessor.INSTANCE.getExtraData());
-                activity.pictureView.setImageBitmap(activity.tempBitmap1);
-                // needsRefresh is cleared before onSelectionChanged runs, so a pending refresh
+                activity.pictureView.setImageBitmap(activity.beautifiedPreview);
+                // needsRefresh is cleared before placeOverlays runs, so a pending refresh
                 // fires only once.
                 if (activity.needsRefresh) {
                     activity.needsRefresh = false;
-                    activity.onSelectionChanged();
+                    activity.placeOverlays();
                 }
                 break;
 
             case 16:
-                // tempBitmap2 is built only once and reused afterwards, so later changes to the
+                // originalPreview is built only once and reused afterwards, so later changes to the
                 // beautify parameters do not reach it.
-                if (activity.tempBitmap2 == null) {
-                    activity.tempBitmap2 = BitmapProcessor.applyGradientMask(
+                if (activity.originalPreview == null) {
+                    activity.originalPreview = BitmapProcessor.applyGradientMask(
                             activity.orgBitmap,
                             BitmapProcessor.INSTANCE.getResultBitmap(),
                             BitmapProcessor.INSTANCE.getExtraData());
                 }
-                activity.pictureView.setImageBitmap(activity.tempBitmap2);
+                activity.pictureView.setImageBitmap(activity.originalPreview);
                 break;
 
             case 17:

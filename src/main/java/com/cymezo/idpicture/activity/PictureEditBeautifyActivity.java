@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.BeautyParams;
-import com.cymezo.idpicture.data.ColorItem;
 import com.cymezo.idpicture.data.FaceRegion;
 import com.cymezo.idpicture.data.PhotoConfig;
 import com.cymezo.idpicture.global.AppState;
@@ -43,7 +42,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
     private RadioButton skinRadio;
     private RadioButton whiteningRadio;
     private SeekBar paramSeekBar;
-    private TextView valueText1, valueText2;
+    private TextView minValueText, maxValueText;
     private TextView contrastText;
     SlideSwitch beautySwitch;
     TextView tipsText;
@@ -52,8 +51,8 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
     Bitmap resultBitmap = null;
 
     private int currentParam = 1;
-    Bitmap tempBitmap1 = null;
-    Bitmap tempBitmap2 = null;
+    Bitmap beautifiedPreview = null;
+    Bitmap originalPreview = null;
     private int savedCheckedId;
     boolean needsRefresh = true;
     private boolean beautifyOn = true;
@@ -92,8 +91,8 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
         mouthRadio = (RadioButton) findViewById(R.id.PEB_rb_mouth);
         skinRadio = (RadioButton) findViewById(R.id.PEB_rb_skin);
         whiteningRadio = (RadioButton) findViewById(R.id.PEB_rb_whitening);
-        valueText1 = (TextView) findViewById(R.id.PEB_sb_v1);
-        valueText2 = (TextView) findViewById(R.id.PEB_sb_v2);
+        minValueText = (TextView) findViewById(R.id.PEB_sb_v1);
+        maxValueText = (TextView) findViewById(R.id.PEB_sb_v2);
         contrastText = (TextView) findViewById(R.id.PEB_tv_btn_contrast);
         beautySwitch = (SlideSwitch) findViewById(R.id.PEB_switch_btn_beauty);
         tipsText = (TextView) findViewById(R.id.tv_tips);
@@ -125,7 +124,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
         }
     }
 
-    final void onSelectionChanged() {
+    final void placeOverlays() {
         // The delay is 500 ms. Each call posts a separate runnable and nothing removes earlier
         // ones.
         handler.postDelayed(new BeautifyLayoutRunnable(this), 500);
@@ -219,13 +218,13 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
             orgBitmap.recycle();
             orgBitmap = null;
         }
-        if (tempBitmap1 != null && !tempBitmap1.isRecycled()) {
-            tempBitmap1.recycle();
-            tempBitmap1 = null;
+        if (beautifiedPreview != null && !beautifiedPreview.isRecycled()) {
+            beautifiedPreview.recycle();
+            beautifiedPreview = null;
         }
-        if (tempBitmap2 != null && !tempBitmap2.isRecycled()) {
-            tempBitmap2.recycle();
-            tempBitmap2 = null;
+        if (originalPreview != null && !originalPreview.isRecycled()) {
+            originalPreview.recycle();
+            originalPreview = null;
         }
         System.gc();
         super.onPause();
@@ -272,9 +271,9 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
         }
     }
 
-    private void createConfirmDialog(final String R1, final String R2) {
-        valueText1.setText(R1);
-        valueText2.setText(R2);
+    private void setRangeLabels(final String minLabel, final String maxLabel) {
+        minValueText.setText(minLabel);
+        maxValueText.setText(maxLabel);
     }
 
     final void applyCurrentParam() {
@@ -288,7 +287,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
                 // zero.
                 int value = (int) (max * (beautyParams.getLeftEye() - -5D) / 10D);
                 paramSeekBar.setProgress(value);
-                createConfirmDialog(
+                setRangeLabels(
                         getString(R.string.value_fu100),
                         getString(R.string.value_zh100)
                 );
@@ -297,7 +296,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
             case 2: {
                 int value = (int) (max * (beautyParams.getRightEye() - -5D) / 10D);
                 paramSeekBar.setProgress(value);
-                createConfirmDialog(
+                setRangeLabels(
                         getString(R.string.value_fu100),
                         getString(R.string.value_zh100)
                 );
@@ -306,7 +305,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
             case 3: {
                 int value = (int) (max * (beautyParams.getMouth() - -5D) / 10D);
                 paramSeekBar.setProgress(value);
-                createConfirmDialog(
+                setRangeLabels(
                         getString(R.string.value_fu100),
                         getString(R.string.value_zh100)
                 );
@@ -316,7 +315,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
                 // Skin uses the range 0..2, so with max 100 a value of 1 gives progress 50.
                 int value = (int) (max * (beautyParams.getSkin() - 0D) / 2D);
                 paramSeekBar.setProgress(value);
-                createConfirmDialog(
+                setRangeLabels(
                         getString(R.string.value_0),
                         getString(R.string.value_zh100)
                 );
@@ -326,7 +325,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
                 // Whitening uses the range 0..10, so with max 100 a value of 5 gives progress 50.
                 int value = (int) (max * (beautyParams.getWhitening() - 0D) / 10D);
                 paramSeekBar.setProgress(value);
-                createConfirmDialog(
+                setRangeLabels(
                         getString(R.string.value_0),
                         getString(R.string.value_zh100)
                 );
@@ -475,7 +474,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
 
         // Index 2 of the extra data is used as the position in the config's color list.
         int selectedColor = BitmapProcessor.INSTANCE.getExtraData()[2];
-        AppState.setPhotoSize(((ColorItem) picData.getColors().get(selectedColor)).getId());
+        AppState.setPhotoSize(picData.getColors().get(selectedColor).getId());
         if (orgBitmap != null) {
             orgBitmap.recycle();
             orgBitmap = null;
