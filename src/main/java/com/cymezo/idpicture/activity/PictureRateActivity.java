@@ -70,7 +70,7 @@ public class PictureRateActivity extends SystemBarActivity {
         context = this;
         showLoadingDialog();
         initData();
-        onSelectionChanged();
+        showRates();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class PictureRateActivity extends SystemBarActivity {
         return rate;
     }
 
-    private void onSelectionChanged() {
+    private void showRates() {
         pictureView.setImageBitmap(BitmapProcessor.INSTANCE.getOriginalBitmap());
         // The array is clamped in place. Indices 0..3 are head, sunam, sunuf and clothes. Indices
         // 4 and 5, height and distance, are read only for two faces, so a dual array needs at

@@ -55,7 +55,7 @@ public class ScannerActivity extends SystemBarActivity implements ZXingScannerVi
         backButton = (ImageButton) findViewById(R.id.ib_scanner_back);
         statusBarRegion = (RelativeLayout) findViewById(R.id.status_bar_region);
         // Posting delays the resize until the view is attached and measured.
-        statusBarRegion.post(new ScannerRestartRunnable(this));
+        statusBarRegion.post(new ScannerStatusBarRunnable(this));
     }
 
     /**
@@ -63,7 +63,7 @@ public class ScannerActivity extends SystemBarActivity implements ZXingScannerVi
      * system bar; run posted from showLoadingDialog because the visible frame is only known after
      * layout.
      */
-    final void onSelectionChanged() {
+    final void fitStatusBarRegion() {
         Rect rect = new Rect();
         statusBarRegion.getWindowVisibleDisplayFrame(rect);
         int statusBarHeight = rect.top;

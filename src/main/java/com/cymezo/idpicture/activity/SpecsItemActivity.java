@@ -30,7 +30,7 @@ public class SpecsItemActivity extends SystemBarActivity {
         context = this;
         showLoadingDialog();
         // Must run before initData, which sets the listener on the adapter created here.
-        onSelectionChanged();
+        showSpecList();
         initData();
     }
 
@@ -38,7 +38,7 @@ public class SpecsItemActivity extends SystemBarActivity {
      * Builds the label list from the global spec list; the layout manager gets the item count, so
      * it must be created after names is filled.
      */
-    private void onSelectionChanged() {
+    private void showSpecList() {
         names = new ArrayList<>();
         for (int i = 0; i < AppState.getSpecList().size(); i++) {
             names.add(AppState.getSpecList().get(i).getLabel());

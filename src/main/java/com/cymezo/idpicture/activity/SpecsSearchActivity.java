@@ -271,7 +271,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
         }
     }
 
-    public static boolean onSelectionChanged() {
+    public static boolean hasMoreResults() {
         return hasMoreResults;
     }
 

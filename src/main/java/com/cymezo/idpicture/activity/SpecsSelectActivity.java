@@ -85,7 +85,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
             if (fromSearch) {
                 selectorLayout.setVisibility(View.GONE);
                 specs = AppState.getCurrentSpec();
-                onSelectionChanged();
+                showSpec();
             } else {
                 // With fewer than two specs there is nothing to choose, so the selector is hidden.
                 if (AppState.getSpecList().size() < 2) {
@@ -94,7 +94,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
 
                 if (AppState.getSpecList().size() > 0) {
                     specs = AppState.getSpecList().get(index);
-                    onSelectionChanged();
+                    showSpec();
                 }
             }
         } catch (NullPointerException e) {
@@ -103,7 +103,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
         }
     }
 
-    private void onSelectionChanged() {
+    private void showSpec() {
         specsText.setText(specs.getLabel());
         sizeText1.setText(getPhysicalSize());
         sizeText2.setText(getFileSizeText());

@@ -77,7 +77,7 @@ public class WebInfoActivity extends SystemBarActivity {
     /**
      * 显示没有网络的界面
      */
-    private void onSelectionChanged() {
+    private void showNoInternetMessage() {
         noInternetText.setText(getString(R.string.web_info_no_internet));
         noInternetText.setVisibility(View.VISIBLE);
     }
@@ -150,7 +150,7 @@ public class WebInfoActivity extends SystemBarActivity {
             // When errorShown is set, both the toast and the message are skipped.
             if(!errorShown){
                 AppUtils.showLongToast(context, context.getString(R.string.no_internet));
-                onSelectionChanged();
+                showNoInternetMessage();
             }
         } else {
             hideNoInternetMessage();

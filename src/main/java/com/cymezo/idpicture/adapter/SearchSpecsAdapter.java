@@ -14,7 +14,7 @@ import com.cymezo.idpicture.activity.SpecsSearchActivity;
 import java.util.ArrayList;
 
 /**
- * Adapter for spec search results. When SpecsSearchActivity.onSelectionChanged() is true, the last
+ * Adapter for spec search results. When SpecsSearchActivity.hasMoreResults() is true, the last
  * item is a footer; otherwise there is no footer.
  */
 public class SearchSpecsAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder > {
@@ -70,7 +70,7 @@ public class SearchSpecsAdapter extends RecyclerView.Adapter < RecyclerView.View
 
         // Example: with 5 items and the flag true, positions 0 to 3 are results and 4 is the
         // footer. With the flag false, all 5 are results.
-        if(position < (SpecsSearchActivity.onSelectionChanged() ? items.size() - 1 : items.size())) {
+        if(position < (SpecsSearchActivity.hasMoreResults() ? items.size() - 1 : items.size())) {
             if(listener != null)
                 holder.itemLayout.setOnClickListener( new SearchSpecsClickListener(this, position) );
         } else {
