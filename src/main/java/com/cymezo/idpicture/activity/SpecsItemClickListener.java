@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.cymezo.idpicture.adapter.SpecsAdapter;
 import com.cymezo.idpicture.global.AppState;
-import com.cymezo.idpicture.data.PhotoConfig;
 
 /**
  * Picking a spec stores its index, marks a photo as loaded, sets the current spec and closes the
@@ -23,7 +22,7 @@ class SpecsItemClickListener implements SpecsAdapter.OnItemClickListener {
         AppState.setSelectedSpecIndex(position);
         AppState.setPhotoLoaded(true);
         // position must be a valid index into the spec list.
-        AppState.setCurrentSpec((PhotoConfig) AppState
+        AppState.setCurrentSpec(AppState
                 .getSpecList().get(position));
         activity.onBackPressed();
     }

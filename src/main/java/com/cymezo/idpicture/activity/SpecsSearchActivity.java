@@ -52,7 +52,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
     private InputMethodManager inputMethodManager;
     private String keyword, loadMoreText;
     private boolean isNewSearch;
-    private AutoHeightLinearLayoutManager footerDecoration;
+    private AutoHeightLinearLayoutManager layoutManager;
     private HotSearchPopup suggestionDialog;
 
     @Override
@@ -99,8 +99,8 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
         recyclerView.getItemAnimator().setRemoveDuration(200);
         searchAdapter = new SearchSpecsAdapter(context, names);
         recyclerView.setAdapter(searchAdapter);
-        footerDecoration = new AutoHeightLinearLayoutManager(this, names.size());
-        recyclerView.setLayoutManager(footerDecoration);
+        layoutManager = new AutoHeightLinearLayoutManager(this, names.size());
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     /**
@@ -140,8 +140,8 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
     }
 
     private void updateFooter() {
-        footerDecoration = new AutoHeightLinearLayoutManager(this, names.size(), handler);
-        recyclerView.setLayoutManager(footerDecoration);
+        layoutManager = new AutoHeightLinearLayoutManager(this, names.size(), handler);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override

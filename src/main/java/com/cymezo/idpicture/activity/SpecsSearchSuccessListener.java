@@ -93,9 +93,9 @@ class SpecsSearchSuccessListener implements Response.Listener<JSONObject> {
                 PhotoConfig photoConfig = new PhotoConfig(-1, id, backdropIds, heightMm, widthMm, heightPx, widthPx, maxBytes, minBytes, name, sizeRequirement, otherRequirement, ratios, pageLayout, density);
                 // 以下为通过接口返回的本地可以缺省的字段
                 // 照片的方向,默认竖向
-                String priority = item.isNull("preferred_orientation") ? "portrait" : item.getString("preferred_orientation");
+                String orientation = item.isNull("preferred_orientation") ? "portrait" : item.getString("preferred_orientation");
                 // 要求使用前置还是后置摄像头,默认两者皆可
-                String position = item.isNull("preferred_camera_facing") ? "both" : item.getString("preferred_camera_facing");
+                String sides = item.isNull("preferred_camera_facing") ? "both" : item.getString("preferred_camera_facing");
                 // 照片中的人脸数量,默认为1
                 int numberOfTakes = item.isNull("num_faces") ? 1 : item.getInt("num_faces");
                 // 是否支持打印,默认支持
@@ -109,7 +109,7 @@ class SpecsSearchSuccessListener implements Response.Listener<JSONObject> {
                 // 文字的最大长度
                 int textLength = item.isNull("text_max_length") ? 0 : item.getInt("text_max_length");
                 // 设置可缺省的字段
-                photoConfig = photoConfig.setOrientation(priority).setSides(position).setCopies(numberOfTakes).setBorderless(supportsPrinting).setCrop(takeText, offset, textSize, textLength);
+                photoConfig = photoConfig.setOrientation(orientation).setSides(sides).setCopies(numberOfTakes).setBorderless(supportsPrinting).setCrop(takeText, offset, textSize, textLength);
                 // Each config goes into both lists so the full list and the newest page stay in
                 // step.
                 activity.searchResults.add(photoConfig);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class SpecsSelectActivity extends SystemBarActivity {
     TextView titleText, confirmButton;
-    TextView specsText, sizeText1, sizeText2, sizeText3, bgColorText, otherText;
+    TextView specsText, physicalSizeText, fileSizeText, pixelSizeText, bgColorText, otherText;
     ImageButton backButton;
     Context context;
     RelativeLayout selectorLayout, feedbackLayout;
@@ -62,9 +62,9 @@ public class SpecsSelectActivity extends SystemBarActivity {
         selectorLayout = (RelativeLayout) findViewById(R.id.rl_specs_select_selector);
         confirmButton = (TextView) findViewById(R.id.rl_specs_select_button);
         specsText = (TextView) findViewById(R.id.tv_specs_select_specs);
-        sizeText1 = (TextView) findViewById(R.id.tv_specs_select_size1);
-        sizeText2 = (TextView) findViewById(R.id.tv_specs_select_size2);
-        sizeText3 = (TextView) findViewById(R.id.tv_specs_select_size3);
+        physicalSizeText = (TextView) findViewById(R.id.tv_specs_select_size1);
+        fileSizeText = (TextView) findViewById(R.id.tv_specs_select_size2);
+        pixelSizeText = (TextView) findViewById(R.id.tv_specs_select_size3);
         bgColorText = (TextView) findViewById(R.id.tv_specs_select_bg_color);
         otherText = (TextView) findViewById(R.id.tv_specs_select_other);
     }
@@ -105,9 +105,9 @@ public class SpecsSelectActivity extends SystemBarActivity {
 
     private void showSpec() {
         specsText.setText(specs.getLabel());
-        sizeText1.setText(getPhysicalSize());
-        sizeText2.setText(getFileSizeText());
-        sizeText3.setText(getPixelSize());
+        physicalSizeText.setText(getPhysicalSize());
+        fileSizeText.setText(getFileSizeText());
+        pixelSizeText.setText(getPixelSize());
         bgColorText.setText(getBgColorNames());
         otherText.setText(getOtherRequirement());
     }
