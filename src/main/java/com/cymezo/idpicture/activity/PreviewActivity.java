@@ -96,7 +96,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     Dialog oneButtonDialog;
 
     private String paperPath;
-    LocationHelper paymentTask;
+    LocationHelper locationHelper;
     private ShareHelper shareHelper;
     String idCardNumber = "";
     private boolean isInstant = false;
@@ -257,7 +257,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         isShowing = true;
         if (photoSpec.hasCrop()) {
             idCardText.setVisibility(View.VISIBLE);
-            idCardText.setClickable(isInstant ? false : true);
+            idCardText.setClickable(!isInstant);
             idCardText.setText(idCardNumber);
             // Instant mode with no image path hides the caption even though the spec has a crop
             // area.
@@ -278,10 +278,10 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         // An image whose scaled size falls outside the spec's KB limits cannot be saved. The only
         // way out is a non-cancelable dialog that sends the user back to the camera.
         if (!canSaveImage()) {
-            Dialog testDialog = new Dialog(context, R.style.PhotoDialog);
-            testDialog.setContentView(R.layout.dialog_one_button_tips);
-            TextView tips = (TextView) testDialog.findViewById(R.id.tv_tips);
-            Button btn_ok = (Button) testDialog.findViewById(R.id.btn_ok);
+            Dialog cantSaveDialog = new Dialog(context, R.style.PhotoDialog);
+            cantSaveDialog.setContentView(R.layout.dialog_one_button_tips);
+            TextView tips = (TextView) cantSaveDialog.findViewById(R.id.tv_tips);
+            Button btn_ok = (Button) cantSaveDialog.findViewById(R.id.btn_ok);
             tips.setText(R.string.cant_save_tips);
             btn_ok.setText(R.string.re_shooting);
             btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -292,8 +292,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
                     finish();
                 }
             });
-            testDialog.setCancelable(false);
-            testDialog.show();
+            cantSaveDialog.setCancelable(false);
+            cantSaveDialog.show();
         }
         // Opened from storage, so saving starts immediately with no user action.
         if (fromStorage) {
@@ -372,7 +372,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         // does not reuse it.
         PendingPhotoState.INSTANT.clear();
         // A location wait for an order ends with the screen.
-        if (paymentTask != null) paymentTask.stop();
+        if (locationHelper != null) locationHelper.stop();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -519,8 +519,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         showLoadingText(getString(R.string.creating_order));
         order = buildOrder(isShare);
         if (!LocationInfo.INSTANCE.isValid()) {
-            paymentTask = new LocationHelper(context);
-            paymentTask.setCallback(PreviewActivity.this).start();
+            locationHelper = new LocationHelper(context);
+            locationHelper.setCallback(PreviewActivity.this).start();
             // When no location fix is available, the order is retried after 5 seconds whether or
             // not the fix arrives; canCreateOrder is meant to stop both paths from submitting.
             handler.postDelayed(new PreviewRetryRunnable(this), 5000);
@@ -623,10 +623,10 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         shareHelper.shareToQzone();
     }
 
-    private void saveImageToFile(boolean share) {
+    private void saveImageToFile(boolean sendToPcAfterSave) {
         if (imageUri != null) {
             showLoadingText(getString(R.string.save_ing));
-            new Thread(new PreviewSaveRunnable(this, share)).start();
+            new Thread(new PreviewSaveRunnable(this, sendToPcAfterSave)).start();
         }
     }
 
@@ -644,8 +644,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             // One identical size entry is added for each photo slot in the paper layout.
             sizeArray.add(AppState.getPhotoSize());
         }
-        PrintOrder order = new PrintOrder(photoSpec.getPixelWidth(), sizeArray, isShared, maskPath, backPath);
-        return order;
+        return new PrintOrder(photoSpec.getPixelWidth(), sizeArray, isShared, maskPath, backPath);
     }
 
     final void sendToPc() {
@@ -714,10 +713,10 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     private void createConfirmDialog(String msg, String btnTxt) {
         oneButtonDialog = new Dialog(context, R.style.GetActivationCodeDialog);
         oneButtonDialog.setContentView(R.layout.dialog_one_button);
-        Button cancel = (Button) oneButtonDialog
+        Button confirmButton = (Button) oneButtonDialog
                 .findViewById(R.id.dialog_button_confirm);
-        cancel.setText(btnTxt);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setText(btnTxt);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -797,7 +796,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     class SendToComputerListener implements IUiListener {
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
 
         }
 
@@ -806,7 +805,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
         }
 
     }

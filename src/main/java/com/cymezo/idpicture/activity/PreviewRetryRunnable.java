@@ -16,7 +16,7 @@ class PreviewRetryRunnable implements Runnable {
     public void run() {
         if (activity.canCreateOrder && !activity.orderRequested) {
             activity.canCreateOrder = false;
-            activity.paymentTask.stop();
+            activity.locationHelper.stop();
             activity.submitOrder(activity.order);
         }
     }

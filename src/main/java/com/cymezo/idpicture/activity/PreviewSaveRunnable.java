@@ -20,35 +20,35 @@ import java.util.Locale;
 class PreviewSaveRunnable implements Runnable {
 
     final PreviewActivity activity;
-    final boolean finishAfterSave;
+    final boolean sendToPcAfterSave;
 
-    PreviewSaveRunnable(PreviewActivity activity, boolean finishAfterSave) {
+    PreviewSaveRunnable(PreviewActivity activity, boolean sendToPcAfterSave) {
         this.activity = activity;
-        this.finishAfterSave = finishAfterSave;
+        this.sendToPcAfterSave = sendToPcAfterSave;
     }
 
     @Override
     public void run() {
         // Both files share a timestamp prefix such as 20240101_120000, and each gets its own
         // suffix string.
-        String lastFileName = new SimpleDateFormat("yyyyMMdd_HHmmss",
+        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
-        String tempName1 = lastFileName + activity.getString(R.string
+        String copyName = timestamp + activity.getString(R.string
                 .preview_save_name_1);
-        String tempPath1 = AppState.saveDir + File.separator + tempName1;
+        String copyPath = AppState.saveDir + File.separator + copyName;
         File picture = new File(activity.imageUri);
         AppUtils.createDirectory(AppState.saveDir);
         //首先保证保存
         boolean copied = AppUtils.copyFile
-                (picture.getAbsolutePath(), tempPath1);
+                (picture.getAbsolutePath(), copyPath);
         if (copied) {
-            ImageUtils.scanMediaFile(tempPath1, activity
+            ImageUtils.scanMediaFile(copyPath, activity
                     .context);
         } else {
             DebugLog.log("save picture error !");
         }
 
-        String tempName2 = lastFileName + activity.getString(R.string
+        String photoName = timestamp + activity.getString(R.string
                 .preview_save_name_2);
         int minSize = activity.photoSpec.getMinSizeKb();
         int maxSize = activity.photoSpec.getMaxSizeKb();
@@ -59,16 +59,16 @@ class PreviewSaveRunnable implements Runnable {
                 activity.photoSpec, activity.bitmap, activity
                         .idCardNumber);
         String localPath = ImageUtils.saveBitmapToDirectory(activity.context,
-                composeBitmap, AppState.saveDir, tempName2,
+                composeBitmap, AppState.saveDir, photoName,
                 Bitmap.CompressFormat.JPEG, minText, maxText,
                 activity.photoSpec.getPageType());
         // savedPaths holds the composed photo first and then the copy, when the copy was made.
         activity.savedPaths.clear();
         activity.savedPaths.add(localPath);
-        if (copied) activity.savedPaths.add(tempPath1);
+        if (copied) activity.savedPaths.add(copyPath);
         activity.handler.obtainMessage(18,
                 localPath).sendToTarget();
         // sendToPc runs only after savedPaths is filled.
-        if (finishAfterSave) activity.sendToPc();
+        if (sendToPcAfterSave) activity.sendToPc();
     }
 }
