@@ -585,7 +585,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             e.printStackTrace();
         }
         // 请求方法 2 = PUT
-        PreviewPostRequest request = new PreviewPostRequest(PreviewActivity.this, 2, url, jsonObject,
+        PreviewRawUploadRequest request = new PreviewRawUploadRequest(PreviewActivity.this, 2, url, jsonObject,
                 new PreviewLoadListener(this), new PreviewErrorListener(this));
         MyApplication.getInstance().addToRequestQueue(request);
 

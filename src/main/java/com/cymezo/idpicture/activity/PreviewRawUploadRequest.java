@@ -8,11 +8,11 @@ import java.util.Map;
 /**
  * JSON request that adds an Authorization header of the form "Token <stored token>".
  */
-class PreviewPostRequest extends com.android.volley.toolbox.JsonObjectRequest {
+class PreviewRawUploadRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final PreviewActivity activity;
 
-    PreviewPostRequest(PreviewActivity activity, int method, String
+    PreviewRawUploadRequest(PreviewActivity activity, int method, String
             url, org.json.JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
