@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.dialog.BalanceDialog;
 import com.cymezo.idpicture.global.ApiConfig;
@@ -288,7 +289,7 @@ public class PayBillActivity extends SystemBarActivity implements
                 .appendPath(orderId)
                 .build();
         PayBillRequest getOrderRequest = new PayBillRequest(this,
-                0,
+                Request.Method.GET,
                 url,
                 new PayStateResponseListener(this),
                 new PayBillErrorListener(this));
@@ -335,7 +336,7 @@ public class PayBillActivity extends SystemBarActivity implements
             Log.d("wtf", "" + url);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
             PayOrderRequest request = new PayOrderRequest(this,
-                    0,
+                    Request.Method.GET,
                     url,
                     new PayOrderResponseListener(this),
                     new PayOrderErrorListener(this),

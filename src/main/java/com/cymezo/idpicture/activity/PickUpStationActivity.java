@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.AddressChooserAdapter;
@@ -216,7 +217,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
             // Method 0 is the first argument; the division list goes to DivisionsResponseListener
             // and failures to PickUpStationErrorListener.
             JsonObjectRequest divisions = new JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
                     divisionUrl, new DivisionsResponseListener(this),
                     new PickUpStationErrorListener(this)
             );
@@ -234,7 +235,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
             DebugLog.logError("divisionUrl", divisionUrl);
 
             JsonObjectRequest divisions = new JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
                     divisionUrl, new StationsResponseListener(this),
                     new StationsErrorListener(this)
             );

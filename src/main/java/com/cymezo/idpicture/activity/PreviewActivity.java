@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.LocationInfo;
 import com.cymezo.idpicture.data.MaxLengthValidator;
@@ -475,7 +476,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
                 .build();
 
         // 请求方法 0 = GET
-        PreviewGetRequest postShared = new PreviewGetRequest(PreviewActivity.this, 0, url,
+        PreviewGetRequest postShared = new PreviewGetRequest(PreviewActivity.this, Request.Method.GET, url,
                 new PreviewDeviceShareListener(this),
                 new PreviewErrorFallbackListener(this)
         );
@@ -562,7 +563,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             AppUtils.showRetryError(context);
         }
         // 请求方法 1 = POST
-        PreviewOrderRequest requestOrder = new PreviewOrderRequest(PreviewActivity.this, 1, url, orderInfo,
+        PreviewOrderRequest requestOrder = new PreviewOrderRequest(PreviewActivity.this, Request.Method.POST, url, orderInfo,
                 new PreviewOrderListener(this), new PreviewOrderErrorListener(this));
         MyApplication.getInstance().addToRequestQueue(requestOrder);
     }
@@ -585,7 +586,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             e.printStackTrace();
         }
         // 请求方法 2 = PUT
-        PreviewRawUploadRequest request = new PreviewRawUploadRequest(PreviewActivity.this, 2, url, jsonObject,
+        PreviewRawUploadRequest request = new PreviewRawUploadRequest(PreviewActivity.this, Request.Method.PUT, url, jsonObject,
                 new PreviewLoadListener(this), new PreviewErrorListener(this));
         MyApplication.getInstance().addToRequestQueue(request);
 

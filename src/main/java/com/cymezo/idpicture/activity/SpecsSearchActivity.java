@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.adapter.SearchSpecsAdapter;
 import com.cymezo.idpicture.data.PhotoConfig;
@@ -266,7 +267,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
                         .build();
             }
             Log.d("wtf", "" + url);
-            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new SpecsSearchSuccessListener(this), new SpecsSearchErrorListener(this));
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, new SpecsSearchSuccessListener(this), new SpecsSearchErrorListener(this));
             MyApplication.getInstance().addToRequestQueue(request);
         }
     }
