@@ -87,11 +87,11 @@ public class PickUpStationActivity extends SystemBarActivity implements
         provinceSpinner = (Spinner) findViewById(R.id.PickUpStation_province_spinner);
         citySpinner = (Spinner) findViewById(R.id.PickUpStation_city_spinner);
         RecyclerView stationList = (RecyclerView) findViewById(R.id.PickUpStation_rv_list);
-        LinearLayoutManager layoutParams = new
+        LinearLayoutManager layoutManager = new
                 LinearLayoutManager(this);
         stationAdapter = new PickupStationAdapter(context, stations);
         stationAdapter.setOnStationSelectedListener(this);
-        stationList.setLayoutManager(layoutParams);
+        stationList.setLayoutManager(layoutManager);
         stationList.setAdapter(stationAdapter);
     }
 
@@ -230,16 +230,16 @@ public class PickUpStationActivity extends SystemBarActivity implements
             AppUtils.showLongToast(context, context.getString(R.string.no_internet));
         } else {
             showLoadingText(getString(R.string.loading_pickup_station));
-            String divisionUrl = new UrlBuilder(ApiConfig.apiBaseUrl,
+            String stationsUrl = new UrlBuilder(ApiConfig.apiBaseUrl,
                     "pickup_stations").addParam("division", city).addParam("with_printer", isDiy).build();
-            DebugLog.logError("divisionUrl", divisionUrl);
+            DebugLog.logError("divisionUrl", stationsUrl);
 
-            JsonObjectRequest divisions = new JsonObjectRequest(
+            JsonObjectRequest stationsRequest = new JsonObjectRequest(
                     Request.Method.GET,
-                    divisionUrl, new StationsResponseListener(this),
+                    stationsUrl, new StationsResponseListener(this),
                     new StationsErrorListener(this)
             );
-            MyApplication.getInstance().addToRequestQueue(divisions);
+            MyApplication.getInstance().addToRequestQueue(stationsRequest);
         }
     }
 

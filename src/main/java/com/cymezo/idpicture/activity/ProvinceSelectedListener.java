@@ -14,7 +14,7 @@ class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
     ProvinceSelectedListener(PickUpStationActivity activity, ArrayList items, String defaultCity) {
         this.activity = activity;
         this.items = items;
-        this.selectedValue = defaultCity;
+        this.defaultCity = defaultCity;
     }
 
     @Override
@@ -23,8 +23,8 @@ class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
         final ArrayList cityNames = activity.getCityNames(items, position);
         final HashMap<String, String> cityMap = activity.getCityMap(items, position);
         int index = 0;
-        if (!selectedValue.isEmpty()) {
-            index = Math.max(0, cityNames.indexOf(selectedValue));
+        if (!defaultCity.isEmpty()) {
+            index = Math.max(0, cityNames.indexOf(defaultCity));
         }
         activity.setupSpinner(activity.citySpinner, cityNames, index);
         // A new city listener per province, so it always looks up codes in the current province's
@@ -40,5 +40,5 @@ class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
     final PickUpStationActivity activity;
 
     private final ArrayList items;
-    private final String selectedValue;
+    private final String defaultCity;
 }
