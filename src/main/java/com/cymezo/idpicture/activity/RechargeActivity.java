@@ -31,11 +31,11 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
     private TextView packMoneyText;
     private TextView accountNameText;
     private Button logoutButton;
-    private AgreementDialog rechargeDialog;
+    private AgreementDialog agreementDialog;
     private Context context;
     private ArrayList<Integer> moneyOptions;
     private int selectedMoney;
-    private BalanceQuery payManager;
+    private BalanceQuery balanceQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
         initMoneyOptions();
         showLoadingDialog();
         initData();
-        payManager = new BalanceQuery(context);
-        payManager.setListener(this);
+        balanceQuery = new BalanceQuery(context);
+        balanceQuery.setListener(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
         super.onResume();
         // The balance is queried again on every resume so that it is current after returning from
         // payment.
-        payManager.queryBalance();
+        balanceQuery.queryBalance();
     }
 
     /**
@@ -109,7 +109,7 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
                 onBackPressed();
                 break;
             case R.id.RechargeActivity_btn_logout:
-                payManager.logout();
+                balanceQuery.logout();
                 break;
         }
     }
@@ -122,9 +122,9 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
     public void onItemClick(int position) {
         selectedMoney = moneyOptions.get(position);
         DebugLog.logDebug(getString(R.string.order_yuan, moneyOptions.get(position)));
-        rechargeDialog = new AgreementDialog(context);
-        rechargeDialog.setListener(RechargeActivity.this);
-        rechargeDialog.show();
+        agreementDialog = new AgreementDialog(context);
+        agreementDialog.setListener(RechargeActivity.this);
+        agreementDialog.show();
     }
 
     @Override

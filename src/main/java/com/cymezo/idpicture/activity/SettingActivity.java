@@ -27,7 +27,7 @@ public class SettingActivity extends SystemBarActivity implements ShareHelper.Sh
     private LinearLayout feedbackLayout, aboutLayout, raidersLayout, rateLayout, weChatLayout;
     private RelativeLayout problemLayout, recommendLayout, phoneLayout;
     private Context context;
-    private ShareHelper shareView;
+    private ShareHelper shareHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class SettingActivity extends SystemBarActivity implements ShareHelper.Sh
 
     @Override
     protected void showLoadingDialog() {
-        shareView = new ShareHelper(this);
-        shareView.setShareCallback(this);
+        shareHelper = new ShareHelper(this);
+        shareHelper.setShareCallback(this);
         backButton = (ImageButton) findViewById(R.id.btn_setting_back);
         recommendLayout = (RelativeLayout) findViewById(R.id.rl_setting_recommend);
         phoneLayout = (RelativeLayout) findViewById(R.id.rl_setting_customer_service_phone_number);
@@ -147,7 +147,7 @@ public class SettingActivity extends SystemBarActivity implements ShareHelper.Sh
     }
 
     public void showShareDialog() {
-        shareView.openShareDialog();
+        shareHelper.openShareDialog();
     }
 
     /**
@@ -156,6 +156,6 @@ public class SettingActivity extends SystemBarActivity implements ShareHelper.Sh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareView.handleActivityResult(requestCode, resultCode, data);
+        shareHelper.handleActivityResult(requestCode, resultCode, data);
     }
 }
