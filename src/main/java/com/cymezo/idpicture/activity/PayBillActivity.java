@@ -345,7 +345,7 @@ public class PayBillActivity extends SystemBarActivity implements
         }
     }
 
-    private void pay2() {
+    private void pay() {
         if (!NetworkUtils.isNetworkAvailable(context))
             AppUtils.showLongToast(context, getString(R.string.no_internet));
         else {
@@ -455,7 +455,7 @@ public class PayBillActivity extends SystemBarActivity implements
                 break;
             //选择确定支付
             case R.id.PayBill_btn_sure_pay:
-                pay2();
+                pay();
                 break;
         }
     }

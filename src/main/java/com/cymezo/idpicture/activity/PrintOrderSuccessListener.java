@@ -32,10 +32,10 @@ class PrintOrderSuccessListener implements Response.Listener<JSONObject> {
         try {
             JSONObject orderObject = response.getJSONObject("order");
             activity.orderId = orderObject.getInt("id"); // 订单id
-            String path = orderObject.getString("order_no"); // 订单编号
+            String orderNo = orderObject.getString("order_no"); // 订单编号
             setFromAlbum(false);
             // The order number goes into setOrgPath and the price text into setCoverPath.
-            setOrgPath(path);
+            setOrgPath(orderNo);
             String priceText = activity.billPriceText.getText().toString();
             // The yuan marker is removed from the price text before it is stored.
             priceText = priceText.replace(activity.getString(R.string.order_yuan_to_replace), "");

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final CitySelectListener citySelectListener;
 
-    SpinnerItemSelectedListener(CitySelectListener citySelectListener1) {
-        citySelectListener = citySelectListener1;
+    SpinnerItemSelectedListener(CitySelectListener citySelectListener) {
+        this.citySelectListener = citySelectListener;
     }
 
     /**
