@@ -54,7 +54,7 @@ import java.util.concurrent.Executors;
 public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTask.LoadCallback, CameraPreview.CameraListener,
         CameraPreview.ZoomListener, CameraPreview.SurfaceReadyListener {
     Dialog dialog;
-    private WakeLockManager displayHelper;
+    private WakeLockManager wakeLockManager;
     private PhotoConfig config;
     private CameraPreview cameraPreview;
     private CameraFocusView focusView;
@@ -92,7 +92,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
     String[] tipTexts;
     TextView tipsView;
 
-    Runnable reopenCameraTask = new TakePhotoTipRotator(this);
+    Runnable tipRotator = new TakePhotoTipRotator(this);
 
     Handler handler = new Handler(new TakePhotoMessageHandler(this));
 
@@ -120,7 +120,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         }
         tipTexts = new String[]{getString(R.string.take_photo_tips1), getString(R.string.take_photo_tips2),
                 getString(R.string.take_photo_tips3), getString(R.string.take_photo_tips4)};
-        displayHelper = new WakeLockManager(context);
+        wakeLockManager = new WakeLockManager(context);
         showLoadingDialog();
         initData();
         setupCameraUi();
@@ -154,16 +154,16 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         bottomLayout = (RelativeLayout) findViewById(R.id.TP_rl_bottom);
         topLayout = (RelativeLayout) findViewById(R.id.TP_rl_Top);
         tipsView = (TextView) findViewById(R.id.TP_tv_tips);
-        cameraPreview.setCameraListener((CameraPreview.CameraListener) this);
-        cameraPreview.setSurfaceReadyListener((CameraPreview.SurfaceReadyListener) this);
+        cameraPreview.setCameraListener(this);
+        cameraPreview.setSurfaceReadyListener(this);
         cameraPreview.setCanFocus(true);
         cameraPreview.initOrientationSensor(this);
-        cameraPreview.setZoomListener((CameraPreview.ZoomListener) this);
+        cameraPreview.setZoomListener(this);
         cameraPreview.setDefaultCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         // The camera starts right after the listeners are set, so surface and focus callbacks can
         // reach this activity from the first frame.
         cameraPreview.startCamera();
-        showResultDialog(getString(R.string.take_photo_result_dialog_tips1), getString(R.string.re_shooting), getString(R.string.Picture_Rate_Activity_Next));
+        createResultDialog(getString(R.string.take_photo_result_dialog_tips1), getString(R.string.re_shooting), getString(R.string.Picture_Rate_Activity_Next));
     }
 
     @Override
@@ -247,10 +247,10 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
     protected void onResume() {
         super.onResume();
         DebugLog.logSilent("onResume");
-        displayHelper.setHeld(true);
+        wakeLockManager.setHeld(true);
         resumed = true;
         // The tip rotator runs on a new thread every time the screen resumes.
-        new Thread(reopenCameraTask).start();
+        new Thread(tipRotator).start();
         if (cameraAvailable) {
             reOpenCamera();
         }
@@ -276,7 +276,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
     protected void onPause() {
         DebugLog.logSilent("onPause");
         hideFocusView();
-        displayHelper.setHeld(false);
+        wakeLockManager.setHeld(false);
         resumed = false;
         // The camera is released on every pause so other apps can use it; onResume restarts the
         // preview.
@@ -678,14 +678,14 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         }
     }
 
-    private void showResultDialog(String content, String opt1, String opt2) {
+    private void createResultDialog(String content, String retakeText, String nextText) {
         // The dialog is only built here; nothing in this class shows it.
         dialog = new Dialog(context, R.style.GetActivationCodeDialog);
         dialog.setContentView(R.layout.dialog_normal);
         Button button = (Button) dialog.findViewById(R.id.dialog_button_confirm);
-        button.setText(opt1);
+        button.setText(retakeText);
         Button buttonShare = (Button) dialog.findViewById(R.id.dialog_button_share);
-        buttonShare.setText(opt2);
+        buttonShare.setText(nextText);
         button.setOnClickListener(new TakePhotoDialogConfirmListener(this));
         TextView tv = (TextView) dialog.findViewById(R.id.tv_dialog);
         tv.setText(content);

@@ -22,8 +22,8 @@ class TakePhotoMessageHandler implements Handler.Callback {
             // After a result is handled, Back and shooting are enabled again.
             case 23: // 处理结果
                 // obj must be an Integer for this case.
-                int division = (int) message.obj;
-                activity.handleResult(division);
+                int status = (int) message.obj;
+                activity.handleResult(status);
                 activity.backEnabled = true;
                 activity.canTakePhoto = true;
                 break;
