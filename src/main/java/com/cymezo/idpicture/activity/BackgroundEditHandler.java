@@ -70,13 +70,13 @@ class BackgroundEditHandler implements Handler.Callback {
                 break;
 
             case 13:
-                // pendingIndex is capped at 2, so loadingTips needs at least three entries for
+                // tipIndex is capped at 2, so loadingTips needs at least three entries for
                 // this lookup to stay in range.
                 activity.showLoading(activity.loadingTips
-                        [activity.pendingIndex], true);
-                activity.pendingIndex++;
-                if (activity.pendingIndex >= 2) {
-                    activity.pendingIndex = 2;
+                        [activity.tipIndex], true);
+                activity.tipIndex++;
+                if (activity.tipIndex >= 2) {
+                    activity.tipIndex = 2;
                 }
                 break;
 

@@ -24,9 +24,9 @@ class BackgroundMaskRunnable implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // The mask is computed from the activity's hasPicture and recycled after saving, so only
+        // The mask is computed from the activity's dualFace and recycled after saving, so only
         // the stored PNG outlives this run.
-        Bitmap mask = BitmapProcessor.INSTANCE.segmentImage(activity.hasPicture);
+        Bitmap mask = BitmapProcessor.INSTANCE.segmentImage(activity.dualFace);
         ImageUtils.saveBitmapToInternal(activity.context, mask, "MASK_NO_USE_BITMAP",
                 Bitmap.CompressFormat.PNG);
         BitmapProcessor.INSTANCE.setNoUseMask(false);

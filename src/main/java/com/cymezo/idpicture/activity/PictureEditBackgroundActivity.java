@@ -46,7 +46,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
     private PhotoConfig pictureData;
 
     private int loadingStep;
-    int pendingIndex;
+    int tipIndex;
 
 
     Bitmap originalBitmap;
@@ -55,7 +55,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
     private BackColorAdapter colorAdapter;
 
 
-    boolean hasPicture;
+    boolean dualFace;
     Context context;
     private ImageButton backButton;
     TextView completeText;
@@ -97,7 +97,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
         try {
             // A NullPointerException here means there is no current order or picture, so the page
             // returns to the main screen and stops before any view is set up.
-            hasPicture = isDualFace();
+            dualFace = isDualFace();
         } catch (NullPointerException e) {
             backToMain();
             return;
