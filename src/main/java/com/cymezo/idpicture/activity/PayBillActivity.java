@@ -74,9 +74,9 @@ public class PayBillActivity extends SystemBarActivity implements
     int orderFrom = -1;
     private int rechargeMoney = 0;
 
-    private static final int FROM_PHOTO_LIST = 1;
-    private static final int FROM_ORDER_LIST = 2;
-    private static final int FROM_RECHARGE = 3;
+    static final int FROM_PHOTO_LIST = 1;
+    static final int FROM_ORDER_LIST = 2;
+    static final int FROM_RECHARGE = 3;
 
     /**
      * Set when an order payment is handed to Alipay or WeChat, so the next onResume starts polling

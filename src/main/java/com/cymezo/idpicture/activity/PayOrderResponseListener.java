@@ -27,7 +27,7 @@ class PayOrderResponseListener implements com.android.volley.Response.Listener<o
             activity.selectPayLayout.setVisibility(View.VISIBLE);
             // Only order source 1 queries the balance; every other source hides the recharge
             // option.
-            if (activity.orderFrom == 1) {
+            if (activity.orderFrom == PayBillActivity.FROM_PHOTO_LIST) {
                 activity.balanceQuery.queryBalance();
             } else {
                 activity.rechargeLayout.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
     private void startPayBill(int money) {
         Intent intent = new Intent(context, PayBillActivity.class);
         // Order source 3 tells PayBillActivity that this payment is a recharge.
-        intent.putExtra("order_from", 3);
+        intent.putExtra("order_from", PayBillActivity.FROM_RECHARGE);
         intent.putExtra("recharge_money", money);
         startActivityWithFade(intent);
     }
