@@ -140,9 +140,9 @@ public class PictureRateActivity extends SystemBarActivity {
             DebugLog.logWarn("");
             new Throwable("some rate value < 0").printStackTrace();
             rate = 0;
-        } else if (rate > 100) {
+        } else if (rate > MAX_RATE_VALUE) {
             new Throwable("some rate value > 100").printStackTrace();
-            rate = 100;
+            rate = MAX_RATE_VALUE;
         }
         return rate;
     }
