@@ -173,8 +173,8 @@ public class WebInfoActivity extends SystemBarActivity {
         int stat = 4;
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpHead get = new HttpHead(url);
-            HttpResponse response = httpClient.execute(get);
+            HttpHead head = new HttpHead(url);
+            HttpResponse response = httpClient.execute(head);
             stat = response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
