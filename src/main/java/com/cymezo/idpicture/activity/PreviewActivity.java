@@ -469,25 +469,25 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         return (prefs.contains("device_is_share_saved") && prefs.getBoolean("device_is_share_saved", false));
     }
 
-    private void postSharedRecord() {
+    private void queryShareState() {
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "clients")
                 .appendPath(clientId)
                 .appendPath("shared")
                 .build();
 
         // 请求方法 0 = GET
-        PreviewGetRequest postShared = new PreviewGetRequest(PreviewActivity.this, Request.Method.GET, url,
+        PreviewGetRequest shareStateRequest = new PreviewGetRequest(PreviewActivity.this, Request.Method.GET, url,
                 new PreviewDeviceShareListener(this),
                 new PreviewErrorFallbackListener(this)
         );
-        MyApplication.getInstance().addToRequestQueue(postShared);
+        MyApplication.getInstance().addToRequestQueue(shareStateRequest);
     }
 
     private void handleSave() {
         if (isShareSaved()) {
             showShareDialog();
         } else {
-            postSharedRecord();
+            queryShareState();
         }
     }
 
