@@ -200,24 +200,24 @@ public class PictureRateActivity extends SystemBarActivity {
             int count = 1;
             // This flag stays true only when no head, sunam, sunuf or clothes tip was added.
             // Height and distance tips never clear it.
-            boolean tip1OrTip2 = true;
+            boolean noLowRateTip = true;
             if (!dualFace) {
                 if (headRate < LOW_THRESHOLD) {
                     tipsStartInfoText = "，" + getString(R.string.Picture_Rate_Activity_Tips_Head) + "，";
-                    tip1OrTip2 = false;
+                    noLowRateTip = false;
                 }
             }
             if (sunamRate < LOW_THRESHOLD) {
                 tipsStartInfoText += getString(R.string.Picture_Rate_Activity_Tips_SunAm) + "，";
-                tip1OrTip2 = false;
+                noLowRateTip = false;
             }
             if (sunufRate < LOW_THRESHOLD) {
                 tipsStartInfoText += getString(R.string.Picture_Rate_Activity_Tips_SunUf) + "，";
-                tip1OrTip2 = false;
+                noLowRateTip = false;
             }
             if (clothesRate < LOW_THRESHOLD) {
                 tipsStartInfoText += getString(R.string.Picture_Rate_Activity_Tips_Clothes) + "，";
-                tip1OrTip2 = false;
+                noLowRateTip = false;
             }
             if (dualFace) {
                 if (heightRate < HEIGHT_LOW_THRESHOLD) {
@@ -237,7 +237,7 @@ public class PictureRateActivity extends SystemBarActivity {
             } else {
                 // If no tip was added and the flag is false, neither the tip text nor the next
                 // button's visibility is changed here.
-                if (tip1OrTip2) {
+                if (noLowRateTip) {
                     tipsText.setText(getString(R.string.Picture_Rate_Activity_Tips2));
                     nextText.setVisibility(View.VISIBLE);
                 }
