@@ -29,10 +29,10 @@ class WatermarkPostprocessor2 extends BasePostprocessor {
 
         // Photo-sized layer; the result is a canvas taller by captionHeight so the caption sits
         // below the photo.
-        CloseableReference<Bitmap> to = bitmapFactory
+        CloseableReference<Bitmap> bitmapRef = bitmapFactory
                 .createBitmap(loader.width, loader.height);
 
-        CloseableReference<Bitmap> new_to = bitmapFactory
+        CloseableReference<Bitmap> outputBitmapRef = bitmapFactory
                 .createBitmap(loader.width, loader.height + loader.captionHeight);
 
         Paint paint = new Paint();
@@ -45,27 +45,27 @@ class WatermarkPostprocessor2 extends BasePostprocessor {
         paint.setTextAlign(Paint.Align.CENTER);
 
         try {
-            Bitmap new_img = new_to.get();
+            Bitmap outputBitmap = outputBitmapRef.get();
 
-            Canvas canvas1 = new Canvas(new_img);
-            canvas1.drawColor(Color.WHITE);//背景色
+            Canvas canvas = new Canvas(outputBitmap);
+            canvas.drawColor(Color.WHITE);//背景色
 
-            Bitmap source_bitmap = to.get();
+            Bitmap bitmap = bitmapRef.get();
 
-            source_bitmap.setHasAlpha(true);
-            Canvas canvas2 = new Canvas(source_bitmap);
-            canvas2.drawBitmap(source, null, new Rect(0, 0, (int) loader.width, (int) loader.height), paint);
+            bitmap.setHasAlpha(true);
+            Canvas resizeCanvas = new Canvas(bitmap);
+            resizeCanvas.drawBitmap(source, null, new Rect(0, 0, loader.width, loader.height), paint);
 
             // The holder keeps a copy of this layer, since the finally block closes its reference
             // when process returns.
-            loader.holder.overlay=source_bitmap.copy(source_bitmap.getConfig(), false);
-            canvas1.drawBitmap(loader.holder.overlay, null, new Rect(0, 0, (int) loader.width, (int) loader.height), paint);
+            loader.holder.overlay=bitmap.copy(bitmap.getConfig(), false);
+            canvas.drawBitmap(loader.holder.overlay, null, new Rect(0, 0, loader.width, loader.height), paint);
 
             // Draws onto the photo layer after it has already been copied into the result, so only
             // the next draw shows this background.
-            PhotoComposer.drawBackground(canvas2, loader.holder.thumbnail, loader.holder.quantity);
+            PhotoComposer.drawBackground(resizeCanvas, loader.holder.thumbnail, loader.holder.quantity);
 
-            canvas1.drawBitmap(source_bitmap, null, new Rect(0, 0, (int) loader.width, (int) loader.height), paint);
+            canvas.drawBitmap(bitmap, null, new Rect(0, 0, loader.width, loader.height), paint);
             if(!loader.caption.isEmpty()) {
                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                 float textHeight= fontMetrics.descent - fontMetrics.ascent;
@@ -73,22 +73,22 @@ class WatermarkPostprocessor2 extends BasePostprocessor {
                 // captionHeight 60, ascent -30, descent 10 gives text height 40 and baseline 400 +
                 // 10 + 30 = 440.
                 float baseline =loader.height+(loader.captionHeight - textHeight)/2-fontMetrics.ascent;
-                canvas1.drawText(loader.caption, loader.width / 2, baseline, paint);// 照片下面的文字
+                canvas.drawText(loader.caption, loader.width / 2, baseline, paint);// 照片下面的文字
             }
             // Saved under the same name the loader's first file request looks for, so later binds
             // load this PNG directly.
-            ImageUtils.saveBitmapToInternal(loader.host.context, new_img, loader.host.orders.get(loader.position).getWidth() + "", Bitmap.CompressFormat.PNG);
-            // Returns a clone because the finally block closes new_to; without the clone the
+            ImageUtils.saveBitmapToInternal(loader.host.context, outputBitmap, loader.host.orders.get(loader.position).getWidth() + "", Bitmap.CompressFormat.PNG);
+            // Returns a clone because the finally block closes outputBitmapRef; without the clone the
             // caller would get a closed bitmap.
-            return CloseableReference.cloneOrNull(new_to);
+            return CloseableReference.cloneOrNull(outputBitmapRef);
 
         } catch (Exception e) {
             e.printStackTrace();
             // Even on failure the white canvas is returned, possibly partly drawn.
-            return CloseableReference.cloneOrNull(new_to);
+            return CloseableReference.cloneOrNull(outputBitmapRef);
         } finally {
-            CloseableReference.closeSafely(new_to);
-            CloseableReference.closeSafely(to);
+            CloseableReference.closeSafely(outputBitmapRef);
+            CloseableReference.closeSafely(bitmapRef);
         }
 
     }
