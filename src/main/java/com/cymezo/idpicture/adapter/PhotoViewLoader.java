@@ -44,11 +44,11 @@ class PhotoViewLoader implements ThumbnailLoader.LoadCallback {
     public void onSuccess(Bitmap bitmap) {
         // Kept on the holder because the postprocessor draws it as the background when composing.
         holder.thumbnail = bitmap;
-        WatermarkPostprocessor2 newPostprocessor = new WatermarkPostprocessor2(this);
+        OrderListWatermarkPostprocessor postprocessor = new OrderListWatermarkPostprocessor(this);
         // The remote category image is fetched only from the network (FULL_FETCH) so the
         // postprocessor always runs on it and rewrites the local file.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(host.orders.get(position).getCategory().getBackUrl()))
-                .setPostprocessor(newPostprocessor)
+                .setPostprocessor(postprocessor)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
 

@@ -15,10 +15,10 @@ import com.cymezo.idpicture.util.PhotoComposer;
 /**
  * 将照片与背景合成到白底画布上，下方留出文字区域，并把结果缓存到本地
  */
-class WatermarkPostprocessor2 extends BasePostprocessor {
+class OrderListWatermarkPostprocessor extends BasePostprocessor {
     final PhotoViewLoader loader;
 
-    WatermarkPostprocessor2(PhotoViewLoader loader) {
+    OrderListWatermarkPostprocessor(PhotoViewLoader loader) {
         this.loader = loader;
     }
 
