@@ -23,12 +23,12 @@ public class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem ( View arg0 , int arg1 , Object arg2 ) {
-		( ( ViewPager ) arg0 ).removeView( pages.get( arg1 ) );
+	public void destroyItem ( View container , int position , Object object ) {
+		( ( ViewPager ) container ).removeView( pages.get( position ) );
 	}
 
 	@Override
-	public void finishUpdate ( View arg0 ) {
+	public void finishUpdate ( View container ) {
 	}
 
 	@Override
@@ -41,18 +41,18 @@ public class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem ( View arg0 , int arg1 ) {
-		( ( ViewPager ) arg0 ).addView( pages.get( arg1 ) );
-		return pages.get( arg1 );
+	public Object instantiateItem ( View container , int position ) {
+		( ( ViewPager ) container ).addView( pages.get( position ) );
+		return pages.get( position );
 	}
 
 	@Override
-	public boolean isViewFromObject ( View arg0 , Object arg1 ) {
-		return arg0 == arg1;
+	public boolean isViewFromObject ( View view , Object object ) {
+		return view == object;
 	}
 
 	@Override
-	public void restoreState ( Parcelable arg0 , ClassLoader arg1 ) {
+	public void restoreState ( Parcelable state , ClassLoader loader ) {
 
 	}
 
