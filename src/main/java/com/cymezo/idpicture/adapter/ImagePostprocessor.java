@@ -26,7 +26,7 @@ class ImagePostprocessor extends BasePostprocessor {
         holder.processedBitmap = output;
         // Runs after Fresco decodes the image; holder.thumbnail was set earlier by
         // ThumbnailCallback.
-        PhotoComposer.applyMask( output, holder.processedBitmap, holder.thumbnail, holder.specId );
+        PhotoComposer.applyMask( output, holder.processedBitmap, holder.thumbnail, holder.backdropId );
 
 
         // The file name must match the path OrderAdapter checks and loads, so the next bind uses

@@ -129,7 +129,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		holder.statusView.setText( os[0].toString( ) );
 		holder.statusView.setTextColor( colors[ ( Integer ) os[1] ] );
 		holder.deliveryView.setText( context.getString( R.string.pickup ) );
-		holder.specId = order.getCategory( )
+		holder.backdropId = order.getCategory( )
 		                     .getBackdropId( );
 		setCheckedIcon( orders.get( position )
 		                      .isSelected( ) , holder );
@@ -153,7 +153,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 	}
 
 	/**
-	 * Holds the row views plus per-row state used while loading: cache flag, spec id and the
+	 * Holds the row views plus per-row state used while loading: cache flag, backdrop id and the
 	 * bitmaps passed to the postprocessor.
 	 */
 	public class OrderHolder extends RecyclerView.ViewHolder {
@@ -169,7 +169,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		public TextView countView;
 		public TextView deliveryView;
 		public ImageView selectIcon;
-		public int specId;
+		public int backdropId;
 		public Bitmap processedBitmap;
 		public Bitmap thumbnail;
 

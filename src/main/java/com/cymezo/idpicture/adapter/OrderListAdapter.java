@@ -145,7 +145,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				break;
 		}
 
-		holder.quantity = info.getCategory().getBackdropId();
+		holder.backdropId = info.getCategory().getBackdropId();
 
 		holder.itemLayout.setOnClickListener(new OrderDetailClickListener(this, position));
 	}
@@ -193,7 +193,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		public ImageView selectIcon;
 		public boolean imageExists;
 		public Bitmap thumbnail, overlay;
-		public int quantity;
+		public int backdropId;
 
 		public OrderViewHolder(View v) {
 			super(v);

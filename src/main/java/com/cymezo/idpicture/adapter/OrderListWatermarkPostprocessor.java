@@ -63,7 +63,7 @@ class OrderListWatermarkPostprocessor extends BasePostprocessor {
 
             // Draws onto the photo layer after it has already been copied into the result, so only
             // the next draw shows this background.
-            PhotoComposer.drawBackground(resizeCanvas, loader.holder.thumbnail, loader.holder.quantity);
+            PhotoComposer.drawBackground(resizeCanvas, loader.holder.thumbnail, loader.holder.backdropId);
 
             canvas.drawBitmap(bitmap, null, new Rect(0, 0, loader.width, loader.height), paint);
             if(!loader.caption.isEmpty()) {

@@ -102,7 +102,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Hidden first and shown again only for unpaid orders, so a recycled row never keeps pay
         // and cancel buttons from an unpaid order.
         holder.operationLayout.setVisibility(View.GONE);
-        holder.quantity = photos.get(position).getPhoto().getBackdropId();
+        holder.backdropId = photos.get(position).getPhoto().getBackdropId();
         holder.nameView.setText(photos.get(position).getName());
         holder.timeView.setText(photos.get(position).getTime());
         holder.orderNumView.setText(photos.get(position).getOrderNumber());
@@ -218,7 +218,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Bitmap thumbnail = null;
         Bitmap overlay = null;
         boolean imageExists = false;
-        int quantity;
+        int backdropId;
         int position, state;
 
         public PhotoViewHolder(View v) {

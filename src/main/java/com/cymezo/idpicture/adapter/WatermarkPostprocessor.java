@@ -48,7 +48,7 @@ class WatermarkPostprocessor extends BasePostprocessor {
 			canvas.drawBitmap(parent.holder.thumbnail, null, new Rect(0, 0, parent.width, parent.height), paint);
 			// The background is composed onto the resized bitmap, then drawn over the white
 			// canvas.
-			PhotoComposer.drawBackground(resizeCanvas, parent.holder.overlay, parent.holder.quantity);
+			PhotoComposer.drawBackground(resizeCanvas, parent.holder.overlay, parent.holder.backdropId);
 			canvas.drawBitmap(bitmap, null, new Rect(0, 0, parent.width, parent.height), paint);
 			if (!parent.text.isEmpty()) {
 				Paint.FontMetrics fontMetrics = paint.getFontMetrics();
