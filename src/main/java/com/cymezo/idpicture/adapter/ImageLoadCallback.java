@@ -31,9 +31,9 @@ class ImageLoadCallback implements ThumbnailLoader.LoadCallback {
 
 	@Override
 	public void onSuccess(Bitmap bitmap) {
-		// The downloaded thumbnail is kept as the overlay that the postprocessor draws onto the
+		// The downloaded thumbnail is kept as the thumbnail that the postprocessor draws onto the
 		// resized large image.
-		holder.overlay = bitmap;
+		holder.thumbnail = bitmap;
 		WatermarkPostprocessor processor = new WatermarkPostprocessor(this);
 		ImageRequest imageRequestWithPostprocessor =
 				ImageRequestBuilder.newBuilderWithSource(Uri.parse(adapter.photos.get(position).getPhoto().getBackUrl()))

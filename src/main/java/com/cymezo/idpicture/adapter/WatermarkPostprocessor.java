@@ -42,13 +42,13 @@ class WatermarkPostprocessor extends BasePostprocessor {
 			bitmap.setHasAlpha(true);
 			Canvas resizeCanvas = new Canvas(bitmap);
 			// The source is scaled into the width-by-height bitmap, and a copy of that scaled image
-			// is stored on the holder as its thumbnail, since the finally block releases bitmap.
+			// is stored on the holder as its overlay, since the finally block releases bitmap.
 			resizeCanvas.drawBitmap(sourceBitmap, null, new Rect(0, 0, parent.width, parent.height), paint);
-			parent.holder.thumbnail = bitmap.copy(bitmap.getConfig(), false);
-			canvas.drawBitmap(parent.holder.thumbnail, null, new Rect(0, 0, parent.width, parent.height), paint);
+			parent.holder.overlay = bitmap.copy(bitmap.getConfig(), false);
+			canvas.drawBitmap(parent.holder.overlay, null, new Rect(0, 0, parent.width, parent.height), paint);
 			// The background is composed onto the resized bitmap, then drawn over the white
 			// canvas.
-			PhotoComposer.drawBackground(resizeCanvas, parent.holder.overlay, parent.holder.backdropId);
+			PhotoComposer.drawBackground(resizeCanvas, parent.holder.thumbnail, parent.holder.backdropId);
 			canvas.drawBitmap(bitmap, null, new Rect(0, 0, parent.width, parent.height), paint);
 			if (!parent.text.isEmpty()) {
 				Paint.FontMetrics fontMetrics = paint.getFontMetrics();
