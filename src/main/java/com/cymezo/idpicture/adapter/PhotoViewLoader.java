@@ -27,16 +27,16 @@ class PhotoViewLoader implements ThumbnailLoader.LoadCallback {
     PhotoViewLoader(OrderListAdapter host,
                     OrderListAdapter.OrderViewHolder holder,
                     int width, int height,int captionHeight,
-                    PhotoConfig caption,
-                    String caption_string,
+                    PhotoConfig captionStyle,
+                    String caption,
                     int position) {
         this.host = host;
         this.holder = holder;
         this.width = width;
         this.height = height;
         this.captionHeight=captionHeight;
-        this.captionStyle = caption;
-        this.caption = caption_string;
+        this.captionStyle = captionStyle;
+        this.caption = caption;
         this.position = position;
     }
 
