@@ -56,8 +56,8 @@ public class BackColorAdapter extends RecyclerView.Adapter<BackColorAdapter.Colo
 		notifyDataSetChanged();
 	}
 	@Override
-	public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-		return createHolder(viewGroup, position);
+	public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createHolder(viewGroup, viewType);
 	}
 
 	@Override
