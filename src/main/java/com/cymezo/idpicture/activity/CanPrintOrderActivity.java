@@ -154,7 +154,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 
 		adapter = new OrderAdapter(context, orders);
 		orderList.setAdapter(adapter);
-		adapter.setOnItemClickListener(this);
+		adapter.setSelectionListener(this);
 	}
 
 	@Override

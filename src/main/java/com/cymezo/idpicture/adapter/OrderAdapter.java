@@ -147,7 +147,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		}
 	}
 
-	public void setOnItemClickListener ( OrderSelectionListener orderSelectionListener ) {
+	public void setSelectionListener ( OrderSelectionListener orderSelectionListener ) {
 		this.listener = orderSelectionListener;
 
 	}
