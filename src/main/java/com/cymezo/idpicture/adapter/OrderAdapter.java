@@ -110,8 +110,8 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		// A cached image is shown directly. Otherwise the thumbnail is fetched first, and its
 		// callback starts the full image load.
 		if ( holder.cached ) {
-			Uri out = Uri.parse( "file://" + path );
-			holder.image.setImageURI( out );
+			Uri imageUri = Uri.parse( "file://" + path );
+			holder.image.setImageURI( imageUri );
 		} else {
 			PhotoComposer photoComposer = new PhotoComposer( );
 			ThumbnailCallback callback = new ThumbnailCallback( this , holder , position );
@@ -124,10 +124,10 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		holder.nameView.setText( SpecLoader.getSpecName( order.getHeight( ) ) );
 		holder.priceView.setText( context.getString( R.string.order_yuan , String.valueOf( order.getSizeText( ) ) ) );
 		holder.countView.setText( String.valueOf( order.getDpi( ) ) );
-		// os[0] is the status text and os[1] is the color index into colors.
-		Object[] os = OrderInfo.getStatusInfo( order.getUnit( ) );
-		holder.statusView.setText( os[0].toString( ) );
-		holder.statusView.setTextColor( colors[ ( Integer ) os[1] ] );
+		// statusInfo[0] is the status text and statusInfo[1] is the color index into colors.
+		Object[] statusInfo = OrderInfo.getStatusInfo( order.getUnit( ) );
+		holder.statusView.setText( statusInfo[0].toString( ) );
+		holder.statusView.setTextColor( colors[ ( Integer ) statusInfo[1] ] );
 		holder.deliveryView.setText( context.getString( R.string.pickup ) );
 		holder.backdropId = order.getCategory( )
 		                     .getBackdropId( );
@@ -139,8 +139,8 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		holder.itemLayout.setOnClickListener( new PickupClickListener( this , position ) );
 	}
 
-	void setCheckedIcon ( boolean flag , OrderHolder holder ) {
-		if ( flag ) {
+	void setCheckedIcon ( boolean selected , OrderHolder holder ) {
+		if ( selected ) {
 			holder.selectIcon.setImageResource( R.drawable.button_sel );
 		} else {
 			holder.selectIcon.setImageResource( R.drawable.circle );

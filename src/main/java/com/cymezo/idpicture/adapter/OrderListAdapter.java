@@ -218,7 +218,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		void onCheckChanged();
 	}
 
-	public void setHeaderVisible(boolean b) {
-		showHeader = b;
+	public void setHeaderVisible(boolean visible) {
+		showHeader = visible;
 	}
 }

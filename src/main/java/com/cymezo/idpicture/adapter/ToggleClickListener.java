@@ -18,10 +18,10 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean flag = adapter.orders.get(position).isSelected();
-        adapter.orders.get(position).setSelected(!flag);
+        boolean selected = adapter.orders.get(position).isSelected();
+        adapter.orders.get(position).setSelected(!selected);
 
-        adapter.setCheckedIcon(!flag, holder);
+        adapter.setCheckedIcon(!selected, holder);
         // Lets the owner update things that depend on the selection, such as totals.
         if(adapter.listener != null)
             adapter.listener.onSelectionChanged();
