@@ -146,17 +146,17 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * A new dialog is built on every call and replaces the field, so dismiss and success act on
      * the latest one.
      */
-    final void showCancelDialog(String title, String buttonConfirm, String buttonShare, int position) {
+    final void showCancelDialog(String title, String buttonConfirm, String buttonDismiss, int position) {
         cancelDialog = new Dialog(context, R.style.GetActivationCodeDialog);
         cancelDialog.setContentView(R.layout.dialog_normal);
         Button confirmButton = (Button) cancelDialog.findViewById(R.id.dialog_button_confirm);
         confirmButton.setText(buttonConfirm);
-        Button shareButton = (Button) cancelDialog.findViewById(R.id.dialog_button_share);
-        shareButton.setText(buttonShare);
+        Button dismissButton = (Button) cancelDialog.findViewById(R.id.dialog_button_share);
+        dismissButton.setText(buttonDismiss);
         confirmButton.setOnClickListener(new ConfirmCancelClickListener(this, position));
-        TextView dialog_title = (TextView) cancelDialog.findViewById(R.id.tv_dialog);
-        dialog_title.setText(title);
-        shareButton.setOnClickListener(new DismissClickListener(this));
+        TextView titleView = (TextView) cancelDialog.findViewById(R.id.tv_dialog);
+        titleView.setText(title);
+        dismissButton.setOnClickListener(new DismissClickListener(this));
     }
 
     /**
