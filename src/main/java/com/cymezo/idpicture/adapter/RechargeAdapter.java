@@ -49,9 +49,9 @@ public class RechargeAdapter extends RecyclerView.Adapter < RechargeAdapter.Butt
 	 */
 	@Override
 	public ButtonHolder onCreateViewHolder ( ViewGroup parent, int viewType ) {
-		View v1 = inflater.inflate( R.layout.activity_recharge_item, parent, false );
-		ButtonHolder viewHolder = new ButtonHolder( v1 );
-		viewHolder.button = ( Button ) v1.findViewById( R.id.btn_money );
+		View view = inflater.inflate( R.layout.activity_recharge_item, parent, false );
+		ButtonHolder viewHolder = new ButtonHolder( view );
+		viewHolder.button = ( Button ) view.findViewById( R.id.btn_money );
 		return viewHolder;
 	}
 
