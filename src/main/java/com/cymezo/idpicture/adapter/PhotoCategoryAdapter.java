@@ -69,7 +69,7 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public long getItemId(int position) {
         // Ids are just positions, so they are only stable while the list is not reordered.
-        return (long) position;
+        return position;
     }
 
     @Override

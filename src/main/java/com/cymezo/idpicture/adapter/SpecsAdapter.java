@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cymezo.idpicture.R;
-import com.cymezo.idpicture.data.PhotoConfig;
 import com.cymezo.idpicture.global.AppState;
 
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class SpecsAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 
         // Throws if AppState's spec list is shorter than items or holds something other than
         // PhotoConfig.
-        holder.titleView.setText( ( ( PhotoConfig ) AppState.getSpecList().get(position) ).getLabel() );
+        holder.titleView.setText( AppState.getSpecList().get(position).getLabel() );
 
         // With no listener set at bind time no click handler is attached, and a recycled view
         // keeps its old handler.

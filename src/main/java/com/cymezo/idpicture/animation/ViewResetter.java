@@ -2,7 +2,6 @@ package com.cymezo.idpicture.animation;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 public final class ViewResetter {
 
@@ -22,6 +21,6 @@ public final class ViewResetter {
         // division drops the half pixel.
         v.setPivotY(v.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(v, v.getMeasuredWidth() / 2);
-        ViewCompat.animate(v).setInterpolator((Interpolator) null);
+        ViewCompat.animate(v).setInterpolator(null);
     }
 }
