@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.PhotoConfig;
@@ -186,7 +187,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // 2 为 PUT 请求
-        CancelOrderRequest jsonRequest = new CancelOrderRequest(this, 2, url, jsonObject,
+        CancelOrderRequest jsonRequest = new CancelOrderRequest(this, Request.Method.PUT, url, jsonObject,
                 new CancelSuccessListener(this, position),
                 new CancelErrorListener(this),
                 preferences);

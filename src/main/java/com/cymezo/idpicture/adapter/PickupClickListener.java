@@ -24,7 +24,7 @@ class PickupClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, OrderInfoPickupActivity.class);
         // The order id is stored in the spec's width field.
         intent.putExtra( "id", adapter.orders.get(position).getWidth());
-        intent.putExtra( "intent_type", 2);
+        intent.putExtra( "intent_type", OrderInfoPickupActivity.SOURCE_OTHER);
         ((BaseActivity) adapter.context).startActivityWithFade(intent);
     }
 }
