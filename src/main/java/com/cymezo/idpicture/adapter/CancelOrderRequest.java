@@ -2,19 +2,24 @@ package com.cymezo.idpicture.adapter;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.global.AppConstants;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class CancelOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
+class CancelOrderRequest extends JsonObjectRequest {
 
 	CancelOrderRequest(OrderPhotoAdapter photoAdapter,
 							  int method,
 							  String url,
-							  org.json.JSONObject jsonObject,
-							  com.android.volley.Response.Listener<org.json.JSONObject> sCallback,
-							  com.android.volley.Response.ErrorListener errorListener,
+							  JSONObject jsonObject,
+							  Response.Listener<JSONObject> sCallback,
+							  Response.ErrorListener errorListener,
 							  SharedPreferences preferences) {
 		// The method value 2 is the PUT passed in by cancelOrder.
 		super(method, url, jsonObject, sCallback, errorListener);
@@ -24,7 +29,7 @@ class CancelOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
 	// 请求头中带上登录令牌
 	@Override
-	public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		Map<String, String> headers = new HashMap<>();
 		headers.put("Authorization", "Token " +
 				preferences.getString(AppConstants.KEY_TOKEN, ""));

@@ -2,7 +2,11 @@ package com.cymezo.idpicture.adapter;
 
 import android.util.Log;
 
-class CancelSuccessListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+class CancelSuccessListener implements Response.Listener<JSONObject> {
 
 	CancelSuccessListener(OrderPhotoAdapter photoAdapter, int pos) {
 		adapter = photoAdapter;
@@ -10,7 +14,7 @@ class CancelSuccessListener implements com.android.volley.Response.Listener<org.
 	}
 
 	@Override
-	public void onResponse(org.json.JSONObject jsonObject) {
+	public void onResponse(JSONObject jsonObject) {
 		Log.e("wtf", "取消成功");
 		// The captured position must still match the list, or the wrong row is removed; the range
 		// update rebinds rows that shifted.

@@ -30,6 +30,9 @@ import com.cymezo.idpicture.global.MyApplication;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.NetworkUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -178,10 +181,10 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .getDefaultSharedPreferences(context.getApplicationContext());
 
         // If setting order_id fails, a retry error is shown but the request is still sent.
-        org.json.JSONObject jsonObject = new org.json.JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("order_id", order_id);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);
         }

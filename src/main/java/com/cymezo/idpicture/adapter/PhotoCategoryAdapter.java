@@ -31,6 +31,11 @@ import com.cymezo.idpicture.global.BaseActivity;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.NetworkUtils;
 import com.cymezo.idpicture.util.SpecLoader;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,23 +150,23 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     // 显示该类型证件照的规格信息
-    public void loadSpecs(org.json.JSONObject result, int position) {
+    public void loadSpecs(JSONObject result, int position) {
         if (result == null) {
             AppUtils.showLongToast(context, context.getString(R.string.load_not_complete));
         } else {
             try {
                 int categoryId = result.getInt("category_id");
-                org.json.JSONArray specJsons = result.getJSONArray("specs");
+                JSONArray specJsons = result.getJSONArray("specs");
 
                 // create list for notifying UI.
                 ArrayList<PhotoConfig> configs = new ArrayList<>();
 
                 for (int i = 0; i < specJsons.length(); i++) {
-                    org.json.JSONObject specJson = specJsons.getJSONObject(i);
+                    JSONObject specJson = specJsons.getJSONObject(i);
                     int specId = specJson.getInt("id");
 
                     ArrayList<Integer> backgroundIds = new ArrayList<>();
-                    org.json.JSONArray backgroundJsons = specJson.getJSONArray("backdrop_ids");
+                    JSONArray backgroundJsons = specJson.getJSONArray("backdrop_ids");
                     for (int j = 0; j < backgroundJsons.length(); j++)
                         backgroundIds.add(backgroundJsons.getInt(j));
 
@@ -198,21 +203,21 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                         otherReq = specJson.getString("other_requirement");
 
                     ArrayList<Double> ratios = new ArrayList<>();
-                    org.json.JSONArray ratioArray = specJson.getJSONArray("ratios");
+                    JSONArray ratioArray = specJson.getJSONArray("ratios");
                     for (int j = 0; j < ratioArray.length(); j++)
                         ratios.add(ratioArray.getDouble(j));
 
                     // slots and paper related.
-                    org.json.JSONObject paperJson = specJson.getJSONObject("paper");
+                    JSONObject paperJson = specJson.getJSONObject("paper");
                     int paperHeightMm = paperJson.getInt("height_mm");
                     int paperWidthMm = paperJson.getInt("width_mm");
                     int paperHeightPx = paperJson.getInt("height_px");
                     int paperWidthPx = paperJson.getInt("width_px");
 
                     ArrayList<PhotoSlot> slots = new ArrayList<>();
-                    org.json.JSONArray slotArray = paperJson.getJSONArray("slots");
+                    JSONArray slotArray = paperJson.getJSONArray("slots");
                     for (int s = 0; s < slotArray.length(); s++) {
-                        org.json.JSONObject slotJson = slotArray.getJSONObject(s);
+                        JSONObject slotJson = slotArray.getJSONObject(s);
                         int rotationCcw = slotJson.getInt("rotation_ccw");
                         int x = slotJson.getInt("x");
                         int y = slotJson.getInt("y");
@@ -259,7 +264,7 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else
                     AppUtils.showLongToast(context, context.getString(R.string.no_content));
 
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
                 AppUtils.showRetryError(context);
             }
@@ -285,7 +290,7 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The footer content is fixed, so it is set once here rather than on every bind.
             nameText.setText(context.getString(R.string.too_less_contact_me));
 
-            com.squareup.picasso.Picasso.with(context).load(R.drawable.main_feedback).into(iconView);
+            Picasso.with(context).load(R.drawable.main_feedback).into(iconView);
 
             // register listener to open feedback session.
             itemLayout.setOnClickListener(new FeedbackClickListener(this, PhotoCategoryAdapter.this));

@@ -2,11 +2,13 @@ package com.cymezo.idpicture.adapter;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.Response;
+
 /**
  * Stores the downloaded thumbnail in the holder, then starts the full image load that uses it as a
  * mask input.
  */
-class ThumbnailCallback implements com.android.volley.Response.Listener<Bitmap> {
+class ThumbnailCallback implements Response.Listener<Bitmap> {
 
 	final OrderAdapter adapter;
 	final OrderAdapter.OrderHolder holder;
