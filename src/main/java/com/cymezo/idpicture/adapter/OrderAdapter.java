@@ -70,8 +70,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 
 	@Override
 	public void onBindViewHolder ( RecyclerView.ViewHolder holder , int position ) {
-		OrderHolder orderHolder = ( OrderHolder ) holder;
-		bindHolder( position , orderHolder );
+		bindHolder( position , ( OrderHolder ) holder );
 	}
 
 	/**
@@ -85,9 +84,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder ( ViewGroup viewGroup , int viewType ) {
 		View view = inflater.inflate( R.layout.can_print_order_item_layout , viewGroup , false );
-		RecyclerView.ViewHolder viewHolder = new OrderHolder( view );
-
-		return viewHolder;
+		return new OrderHolder( view );
 	}
 
 

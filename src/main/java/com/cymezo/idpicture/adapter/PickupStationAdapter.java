@@ -102,9 +102,7 @@ public class PickupStationAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.pickup_station_item, parent,
                 false);
-        StationViewHolder stationViewHolder = new StationViewHolder(v);
-
-        return stationViewHolder;
+        return new StationViewHolder(v);
     }
 
     @Override

@@ -43,9 +43,7 @@ public class SearchSpecsAdapter extends RecyclerView.Adapter < RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder ( ViewGroup viewGroup , int viewType ) {
         View view = inflater.inflate( R.layout.specs_simple_item , viewGroup , false );
-        RecyclerView.ViewHolder holder = new SearchSpecsHolder(view);
-
-        return holder;
+        return new SearchSpecsHolder(view);
     }
 
     /**

@@ -42,9 +42,7 @@ public class SpecsAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder ( ViewGroup viewGroup , int viewType ) {
         View view = inflater.inflate( R.layout.specs_simple_item , viewGroup , false );
-        RecyclerView.ViewHolder holder = new SpecsHolder(view);
-
-        return holder;
+        return new SpecsHolder(view);
     }
 
     /**

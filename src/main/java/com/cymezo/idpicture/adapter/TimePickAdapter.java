@@ -88,9 +88,7 @@ public class TimePickAdapter extends RecyclerView.Adapter < RecyclerView.ViewHol
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder ( ViewGroup viewGroup , int viewType ) {
 		View view = inflater.inflate( R.layout.time_pick_item , viewGroup , false );
-		RecyclerView.ViewHolder holder = new TimeHolder( view );
-
-		return holder;
+		return new TimeHolder( view );
 	}
 
 	@Override
