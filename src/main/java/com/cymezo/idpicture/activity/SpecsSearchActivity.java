@@ -193,7 +193,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
      * Footer taps ask for the next page of the same keyword without clearing the list.
      */
     @Override
-    public void onFooterClickListener(View v) {
+    public void onFooterClick(View v) {
         isNewSearch = false;
         searchSpecs(keyword, currentPage + 1);
     }

@@ -3,7 +3,7 @@ package com.cymezo.idpicture.adapter;
 import android.view.View;
 
     /**
-     * Sends a footer row click to onFooterClickListener. It carries no position.
+     * Sends a footer row click to onFooterClick. It carries no position.
      */
     class FooterClickListener implements View.OnClickListener {
         final SearchSpecsAdapter adapter;
@@ -13,6 +13,6 @@ import android.view.View;
 
         @Override
         public void onClick(View view) {
-            adapter.listener.onFooterClickListener(view);
+            adapter.listener.onFooterClick(view);
         }
     }

@@ -31,7 +31,7 @@ public class SearchSpecsAdapter extends RecyclerView.Adapter < RecyclerView.View
 
     public interface SearchSpecsListener {
         void onItemClick ( View v , int position );
-        void onFooterClickListener ( View v );
+        void onFooterClick ( View v );
     }
 
     /**
