@@ -17,8 +17,7 @@ class NoticeClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Assumes the adapter's context is a BaseActivity; any other context throws
         // ClassCastException.
-        BaseActivity activity = (BaseActivity) adapter.context;
-        activity.startActivityWithFade(new Intent(adapter.context, WebInfoActivity.class).
+        ((BaseActivity) adapter.context).startActivityWithFade(new Intent(adapter.context, WebInfoActivity.class).
                 putExtra("url", "http://www.photo-notice.example/m/notice/"));
     }
 }

@@ -28,7 +28,6 @@ class OrderDetailClickListener implements View.OnClickListener {
         intent.putExtra("id", adapter.orders.get(position).getWidth());
         // The detail screens receive the order id and intent type 2.
         intent.putExtra("intent_type", 2);
-        BaseActivity activity = (BaseActivity) adapter.context;
-        activity.startActivityWithFade(intent);
+        ((BaseActivity) adapter.context).startActivityWithFade(intent);
     }
 }
