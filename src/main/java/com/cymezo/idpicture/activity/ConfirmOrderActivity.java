@@ -458,7 +458,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     }
 
     @Override
-    public void onCancel2() {
+    public void onInputCancelled() {
 
     }
 

@@ -742,7 +742,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void onCancel2() {
+    public void onInputCancelled() {
         return;
     }
 

@@ -746,7 +746,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     @Override
-    public void onCancel2() {
+    public void onInputCancelled() {
 
     }
 

@@ -55,7 +55,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     public interface InputDialogListener {
         void onInputConfirmed(String text);
 
-        void onCancel2();
+        void onInputCancelled();
 
         void onInvalidInput();
     }
@@ -199,7 +199,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     @Override
     public void cancel() {
         if (listener != null) {
-            listener.onCancel2();
+            listener.onInputCancelled();
         }
         inputMethodManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
         super.cancel();
@@ -218,7 +218,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.dialog_button_cancel:
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onInputCancelled();
                 }
                 inputMethodManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
                 dismiss();

@@ -48,7 +48,7 @@ public class InputDialogTest {
             }
 
             @Override
-            public void onCancel2() {
+            public void onInputCancelled() {
                 confirmed.add("cancelled");
             }
 
