@@ -401,7 +401,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onShareSuccess() {
         applyShareDiscount();
     }
 

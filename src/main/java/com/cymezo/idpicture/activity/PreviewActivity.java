@@ -771,7 +771,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onShareSuccess() {
         // 分享到wx circle
         com.umeng.analytics.MobclickAgent.onEvent(context, "saveShareWxCircleSuccess");
         createOrder(true);

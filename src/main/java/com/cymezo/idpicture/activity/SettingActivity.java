@@ -125,7 +125,7 @@ public class SettingActivity extends SystemBarActivity implements ShareHelper.Sh
      * Required by the base class; this screen has no selection to react to.
      */
     @Override
-    public void onSelectionChanged() {
+    public void onShareSuccess() {
         // do nothing
     }
 

@@ -64,7 +64,7 @@ public class ShareHelper implements UMShareListener {
     @Override
     public void onResult(SHARE_MEDIA platform) {
         if (callback != null) {
-            callback.onSelectionChanged();
+            callback.onShareSuccess();
         }
     }
 
@@ -80,6 +80,6 @@ public class ShareHelper implements UMShareListener {
 
     public interface ShareCallback {
         /** The share was completed. */
-        void onSelectionChanged();
+        void onShareSuccess();
     }
 }
