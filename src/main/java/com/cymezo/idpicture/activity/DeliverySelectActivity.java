@@ -736,7 +736,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
      * user.
      */
     @Override
-    public void onSelectionChanged() {
+    public void onTimePicked() {
         communalTimeText.setText(SpecLoader.formatChineseDateTime(timePicker.getSelectedTime()));
         OrderInfo.getInstance().setTag(timePicker.getSelectedTime());
     }

@@ -101,7 +101,7 @@ public class TimePickDialog extends Dialog implements View.OnClickListener {
                     selectedTime = date + " " + timeAdapter.getSelectedTime() + ":00";
                     selectedTime = SpecLoader.toIsoDateTime(selectedTime);
                     if (listener != null) {
-                        listener.onSelectionChanged();
+                        listener.onTimePicked();
                     }
                     this.dismiss();
                 } else {
@@ -113,7 +113,7 @@ public class TimePickDialog extends Dialog implements View.OnClickListener {
 
 
     public interface TimePickListener {
-        void onSelectionChanged();
+        void onTimePicked();
     }
 
     public void setListener(TimePickListener listener) {
@@ -122,7 +122,7 @@ public class TimePickDialog extends Dialog implements View.OnClickListener {
 
 
     /**
-     * Returns null until a time has been confirmed; read it from onSelectionChanged.
+     * Returns null until a time has been confirmed; read it from onTimePicked.
      */
     public String getSelectedTime() {
         return selectedTime;
