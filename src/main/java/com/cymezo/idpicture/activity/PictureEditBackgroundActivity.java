@@ -208,7 +208,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
         paint.setShader(new BitmapShader(BitmapProcessor.INSTANCE.getOriginalBitmap(),
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         // With no usable mask, mask building and the tip animation run on background threads;
-        // canExit stays false until onLoadingDone, so back asks to confirm instead of leaving
+        // canExit stays false until onMaskEdited, so back asks to confirm instead of leaving
         // mid-load.
         if (BitmapProcessor.INSTANCE.isNoUseMask()) {
             canExit = false;
@@ -433,12 +433,12 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void hideMagnifier() {
         magnifier.setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoadingDone() {
+    public void onMaskEdited() {
         // A finished mask counts as unsaved work, so from here on back asks to confirm; message 12
         // updates the screen on the main thread.
         canExit = false;

@@ -130,9 +130,9 @@ public class MaskPainterView extends View {
                 touchX = -1;
                 invalidate();
                 if (listener != null) {
-                    listener.onSelectionChanged();
+                    listener.hideMagnifier();
                     listener.onMaskResult(mask);
-                    listener.onLoadingDone();
+                    listener.onMaskEdited();
                 }
                 return true;
             default:
@@ -189,9 +189,9 @@ public class MaskPainterView extends View {
         void showMagnifier(Bitmap bmp, int x, int y, int viewWidth);
 
         /** The stroke ended: the magnifier can go. */
-        void onSelectionChanged();
+        void hideMagnifier();
 
         /** An edit was finished and can be undone. */
-        void onLoadingDone();
+        void onMaskEdited();
     }
 }
