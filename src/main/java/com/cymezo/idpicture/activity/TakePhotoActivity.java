@@ -358,7 +358,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
     }
 
     @Override
-    public void onPictureTaken2(byte[] data, Camera cam) {
+    public void onPictureTaken(byte[] data, Camera cam) {
         if (cameraPreview != null) {
             showLoadingText(getString(R.string.TP_text_dialog_tip));
             try {
@@ -748,7 +748,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
             // Decodes the JPEG, rotates it by the sensor angle, then mirrors front-camera shots
             // horizontally so the saved image matches the preview.
             Bitmap picture = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-            int rotation = preview.getPicture_angle();
+            int rotation = preview.getPictureAngle();
             if (rotation != 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotation);

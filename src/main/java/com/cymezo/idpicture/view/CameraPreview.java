@@ -21,7 +21,7 @@ import java.util.List;
  * Shows the preview of an android.hardware.Camera and drives it: opening either facing, flash,
  * tap to focus, pinch to zoom and taking a picture. The view keeps the preview's aspect ratio
  * across its width (portrait) or height (landscape). An orientation sensor tracks how the device
- * is held, so getPicture_angle tells how far a taken picture must be turned to stand upright.
+ * is held, so getPictureAngle tells how far a taken picture must be turned to stand upright.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback,
         Camera.PictureCallback, Camera.AutoFocusCallback {
@@ -230,7 +230,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         return facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
-    public int getPicture_angle() {
+    public int getPictureAngle() {
         return pictureAngle;
     }
 
@@ -324,7 +324,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         if (cameraListener != null) {
-            cameraListener.onPictureTaken2(data, camera);
+            cameraListener.onPictureTaken(data, camera);
         }
     }
 
@@ -353,7 +353,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public interface CameraListener {
         void onFrameAvailable(byte[] data, Camera camera);
 
-        void onPictureTaken2(byte[] data, Camera camera);
+        void onPictureTaken(byte[] data, Camera camera);
 
         void onTapFocus(float x, float y);
 
