@@ -497,7 +497,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             shareDialog = new SavePhotoDialog(context);
             shareDialog.setListener(this);
             shareDialog.show();
-            shareDialog.setMethodTipsVisible(prefs.getBoolean("device_is_share_saved", false));
+            shareDialog.setOnlyMethod1(prefs.getBoolean("device_is_share_saved", false));
         } else {
             finishSaving();
         }

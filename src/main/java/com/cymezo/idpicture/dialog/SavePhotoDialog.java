@@ -62,7 +62,7 @@ public class SavePhotoDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Views exist only after onCreate, which runs on the first show; setMethodTipsVisible called
+     * Views exist only after onCreate, which runs on the first show; setOnlyMethod1 called
      * earlier would hit null fields.
      */
     @Override
@@ -112,7 +112,7 @@ public class SavePhotoDialog extends Dialog implements View.OnClickListener {
     /**
      * With true, the second method and both tip texts are hidden, leaving only the first method.
      */
-    public void setMethodTipsVisible(boolean onlyMethod1) {
+    public void setOnlyMethod1(boolean onlyMethod1) {
         method2TipsText.setVisibility(onlyMethod1 ? View.GONE : View.VISIBLE);
         method2Layout.setVisibility(onlyMethod1 ? View.GONE : View.VISIBLE);
         method1TipsText.setVisibility(onlyMethod1 ? View.GONE : View.VISIBLE);
