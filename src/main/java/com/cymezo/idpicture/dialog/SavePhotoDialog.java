@@ -37,7 +37,7 @@ public class SavePhotoDialog extends Dialog implements View.OnClickListener {
      * Read once when the dialog is built, so a later spec change is not picked up by this
      * instance.
      */
-    private int photoQuality = AppState.getStandardSpec().getPhotoSize();
+    private int savePrice = AppState.getStandardSpec().getPhotoSize();
 
     public SavePhotoDialog(Context context) {
         super(context, R.style.PhotoDialog);
@@ -79,7 +79,7 @@ public class SavePhotoDialog extends Dialog implements View.OnClickListener {
     private void fillMethodTexts() {
         // The photo size value from the spec is passed to the formatter as the price shown in both
         // method texts.
-        String price = PriceFormatter.formatPrice(photoQuality, false);
+        String price = PriceFormatter.formatPrice(savePrice, false);
         method1Text.setText(context.getString(R.string.how_to_save_method1, price));
         method1ButtonText.setText(context.getString(R.string.how_to_save_button1, price));
     }
