@@ -5,19 +5,19 @@ import android.animation.AnimatorListenerAdapter;
 
 class SlideAnimationListener extends AnimatorListenerAdapter {
     final SlideSwitch owner;
-    final boolean supportAlpha;
+    final boolean endsChecked;
 
-    SlideAnimationListener(SlideSwitch owner, boolean supportAlpha) {
+    SlideAnimationListener(SlideSwitch owner, boolean endsChecked) {
         super();
         this.owner = owner;
-        this.supportAlpha = supportAlpha;
+        this.endsChecked = endsChecked;
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
         // The flag selects the end state: true ends checked at onValue, false ends unchecked at
         // offValue.
-        if (this.supportAlpha) {
+        if (this.endsChecked) {
 
             this.owner.checked = true;
             if (this.owner.listener != null) {
