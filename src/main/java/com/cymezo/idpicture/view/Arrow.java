@@ -41,10 +41,10 @@ public class Arrow extends View {
                 0, 0
         );
 
-        int paintWidth = a.getDimensionPixelSize(1, 0);
-        int paintColor = a.getColor(0, -1);
+        int paintWidth = a.getDimensionPixelSize(R.styleable.Arrow_arrowWidth, 0);
+        int paintColor = a.getColor(R.styleable.Arrow_arrowColor, -1);
         // Any value outside 0..3 is drawn as LEFT by the default branch in onDraw.
-        direction = a.getInt(2, LEFT);
+        direction = a.getInt(R.styleable.Arrow_direction, LEFT);
         a.recycle();
 
         this.paint = new Paint();

@@ -42,8 +42,8 @@ public class BottomLineButton extends RadioButton implements CompoundButton.OnCh
                 0, 0
         );
 
-        lineWidth = a.getDimensionPixelSize(0, 0);
-        lineColor = a.getColorStateList(1);
+        lineWidth = a.getDimensionPixelSize(R.styleable.BottomLineButton_lineWidth, 0);
+        lineColor = a.getColorStateList(R.styleable.BottomLineButton_lineColor);
         a.recycle();
 
         this.linePaint = new Paint();

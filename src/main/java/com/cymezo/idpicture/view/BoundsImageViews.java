@@ -66,10 +66,10 @@ public class BoundsImageViews extends ImageView {
                 0, 0
         );
 
-        int borderWidth = a.getDimensionPixelSize(0, 0);
-        int borderColor = a.getColor(1, -1);
-        this.selectedColor = a.getColor(3, -1);
-        int selectWidth = a.getDimensionPixelSize(2, 0);
+        int borderWidth = a.getDimensionPixelSize(R.styleable.BoundsImageViews_borderWidth, 0);
+        int borderColor = a.getColor(R.styleable.BoundsImageViews_borderColor, -1);
+        this.selectedColor = a.getColor(R.styleable.BoundsImageViews_selectedColor, -1);
+        int selectWidth = a.getDimensionPixelSize(R.styleable.BoundsImageViews_selectWidth, 0);
 
         a.recycle();
 

@@ -50,8 +50,8 @@ public class CameraFocusView extends View {
                 0, 0
         );
 
-        paintColor = a.getColor(1, -1);
-        paintWidth = a.getDimensionPixelSize(0, 0);
+        paintColor = a.getColor(R.styleable.CameraFocusView_focusColor, -1);
+        paintWidth = a.getDimensionPixelSize(R.styleable.CameraFocusView_focusWidth, 0);
         a.recycle();
 
         this.paint = new Paint();
