@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.cymezo.idpicture.BuildConfig;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.util.DebugLog;
 import com.umeng.onlineconfig.OnlineConfigAgent;
@@ -73,7 +74,7 @@ public class StartupTipsChecker {
                 }
                 // Forces an update when the configured minimum version code is above this build's
                 // code, 3130400.
-                if (minimumVersionCode > 3130400) {
+                if (minimumVersionCode > BuildConfig.VERSION_CODE) {
                     showForcedUpdateDialog(context, forcedUpdateTips);
                 }
             } catch (org.json.JSONException | NullPointerException e) {
