@@ -60,16 +60,16 @@ public class StartupTipsChecker {
                 e.printStackTrace();
             }
 
-            String json2 = OnlineConfigAgent.getInstance().getConfigParams(context, "checkUpdate");
+            String umUpdate = OnlineConfigAgent.getInstance().getConfigParams(context, "checkUpdate");
             try {
-                DebugLog.logSilent(json2);
-                org.json.JSONObject j = new org.json.JSONObject(json2);
-                int minimumVersionCode = j.getInt("minVCode");
+                DebugLog.logSilent(umUpdate);
+                org.json.JSONObject updateJson = new org.json.JSONObject(umUpdate);
+                int minimumVersionCode = updateJson.getInt("minVCode");
                 String forcedUpdateTips = context.getString(R.string.update_forced_tips);
-                //如果json2配置了tips，就显示json中的tips内容
-                if (j.has("tips")) {
-                    if (!j.isNull("tips")) {
-                        forcedUpdateTips = j.getString("tips");
+                //如果umUpdate配置了tips，就显示json中的tips内容
+                if (updateJson.has("tips")) {
+                    if (!updateJson.isNull("tips")) {
+                        forcedUpdateTips = updateJson.getString("tips");
                     }
                 }
                 // Forces an update when the configured minimum version code is above this build's
