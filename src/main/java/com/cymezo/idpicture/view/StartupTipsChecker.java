@@ -22,10 +22,10 @@ import java.lang.ref.WeakReference;
  */
 public class StartupTipsChecker {
 
-    WeakReference<Context> context;
+    WeakReference<Context> contextRef;
 
     public StartupTipsChecker(Context context) {
-        this.context = new WeakReference<>(context);
+        this.contextRef = new WeakReference<>(context);
     }
 
     /**
@@ -34,7 +34,7 @@ public class StartupTipsChecker {
      */
     public void checkStartupDialogs() {
 
-        Context context = this.context.get();
+        Context context = this.contextRef.get();
         if (context != null) {
             //配置的UMTips格式：  "{"id":"tip_1","title":"标题","body":"内容","url":"http://baidu.com"}"
             String umTips = OnlineConfigAgent.getInstance().getConfigParams(context, "checkTips");
