@@ -18,7 +18,7 @@ class ForcedUpdateCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override  // android.content.DialogInterface$OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         ((BaseActivity) this.context).finish();
     }
 }

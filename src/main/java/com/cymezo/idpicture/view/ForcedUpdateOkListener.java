@@ -20,14 +20,14 @@ class ForcedUpdateOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override  // android.content.DialogInterface$OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         SettingActivity.openAppStore(this.context);
         try {
             // Setting the dialog's private mShowing field to false makes the dialog skip
             // dismissing itself after this click; failures are only printed.
-            Field declaredField = dialogInterface.getClass().getSuperclass().getDeclaredField("mShowing");
-            declaredField.setAccessible(true);
-            declaredField.set(dialogInterface, false);
+            Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            showingField.setAccessible(true);
+            showingField.set(dialog, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

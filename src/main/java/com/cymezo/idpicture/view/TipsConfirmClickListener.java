@@ -19,11 +19,11 @@ class TipsConfirmClickListener implements View.OnClickListener {
     final String tipId;
     final Dialog dialog;
 
-    TipsConfirmClickListener(StartupTipsChecker startupTipsChecker, CheckBox checkBox, Context context, String str, Dialog dialog) {
+    TipsConfirmClickListener(StartupTipsChecker startupTipsChecker, CheckBox checkBox, Context context, String tipId, Dialog dialog) {
         this.checker = startupTipsChecker;
         this.checkBox = checkBox;
         this.context = context;
-        this.tipId = str;
+        this.tipId = tipId;
         this.dialog = dialog;
     }
 

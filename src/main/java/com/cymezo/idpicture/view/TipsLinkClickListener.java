@@ -16,9 +16,9 @@ class TipsLinkClickListener implements View.OnClickListener {
     final String url;
     final Context context;
 
-    TipsLinkClickListener(StartupTipsChecker startupTipsChecker, String str, Context context) {
+    TipsLinkClickListener(StartupTipsChecker startupTipsChecker, String url, Context context) {
         this.checker = startupTipsChecker;
-        this.url = str;
+        this.url = url;
         this.context = context;
     }
 
