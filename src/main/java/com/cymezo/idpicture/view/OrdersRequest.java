@@ -14,17 +14,17 @@ class OrdersRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final NearPrinterChecker checker;
     final SharedPreferences preferences;
 
-    OrdersRequest(NearPrinterChecker nearPrinterChecker, int i, String str, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
-        super(i, str, listener, errorListener);
+    OrdersRequest(NearPrinterChecker nearPrinterChecker, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, SharedPreferences sharedPreferences) {
+        super(method, url, listener, errorListener);
         this.checker = nearPrinterChecker;
         this.preferences = sharedPreferences;
     }
 
     @Override
     public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
-        HashMap hashMap = new HashMap();
+        HashMap headers = new HashMap();
         // With no token saved the header becomes "Token " followed by nothing.
-        hashMap.put("Authorization", "Token " + this.preferences.getString(AppConstants.KEY_TOKEN, ""));
-        return hashMap;
+        headers.put("Authorization", "Token " + this.preferences.getString(AppConstants.KEY_TOKEN, ""));
+        return headers;
     }
 }
