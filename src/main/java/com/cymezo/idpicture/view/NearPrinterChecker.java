@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.LocationInfo;
 import com.cymezo.idpicture.data.PhotoSpec;
@@ -95,7 +96,7 @@ public class NearPrinterChecker implements LocationHelper.LocationCallback {
             String url = builder.addParam("type", "printing").build();
             Log.d("wtf", "" + url);
             // Method 0 is passed through to the request base class unchanged.
-            OrdersRequest ordersRequest = new OrdersRequest(this, 0, url, new OrdersResponseListener(this), new OrdersErrorListener(this, context), preferences);
+            OrdersRequest ordersRequest = new OrdersRequest(this, Request.Method.GET, url, new OrdersResponseListener(this), new OrdersErrorListener(this, context), preferences);
             MyApplication.getInstance().addToRequestQueue(ordersRequest, "order");
         }
     }
