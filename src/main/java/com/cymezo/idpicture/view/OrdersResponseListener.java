@@ -34,9 +34,9 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
                 String maskUrl = photo.getString("mask_url");
                 int specId = photo.getInt("spec_id");
                 org.json.JSONArray backdropIds = photo.getJSONArray("backdrop_ids");
-                ArrayList arrayList = new ArrayList();
-                for (int i2 = 0; i2 < backdropIds.length(); i2++) {
-                    arrayList.add(Integer.valueOf(backdropIds.getInt(i2)));
+                ArrayList backdrops = new ArrayList();
+                for (int j = 0; j < backdropIds.length(); j++) {
+                    backdrops.add(Integer.valueOf(backdropIds.getInt(j)));
                 }
                 // A missing or null id_card_number becomes an empty string.
                 String idCardNumber = (!order.has("id_card_number") || order.isNull("id_card_number")) ? "" : order.getString("id_card_number");
@@ -45,7 +45,7 @@ class OrdersResponseListener implements com.android.volley.Response.Listener<org
                     if (station.getBoolean("with_printer")) {
                         // Only the first backdrop id is used; an empty backdrop_ids array gives -1,
                         // the id of a spec without backdrops.
-                        PhotoSpec photoSpec = new PhotoSpec(orderNo, id, specId, state, quantity, priceTotal, new PhotoInfo(backUrl, maskUrl, arrayList.isEmpty() ? -1 : ((Integer) arrayList.get(0)).intValue()), 300);
+                        PhotoSpec photoSpec = new PhotoSpec(orderNo, id, specId, state, quantity, priceTotal, new PhotoInfo(backUrl, maskUrl, backdrops.isEmpty() ? -1 : ((Integer) backdrops.get(0)).intValue()), 300);
                         photoSpec.setExtraInfo(idCardNumber);
                         this.checker.locations.add(this.checker.new OrderLocation(photoSpec, (float) station.getDouble("longitude"), (float) station.getDouble("latitude")));
                     }
