@@ -113,12 +113,12 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public void setFilterChinese(boolean b) {
-        this.filterChinese = b;
+    public void setFilterChinese(boolean filterChinese) {
+        this.filterChinese = filterChinese;
     }
 
-    public void setSoftInputOnShow(boolean b) {
-        this.softInputOnShow = b;
+    public void setSoftInputOnShow(boolean softInputOnShow) {
+        this.softInputOnShow = softInputOnShow;
     }
 
     public InputDialog setAllowEmpty(boolean allowEmpty) {

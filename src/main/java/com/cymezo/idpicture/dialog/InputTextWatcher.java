@@ -20,13 +20,13 @@ class InputTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Here the field still holds the old text; afterTextChanged brings the button up to date.
         inputDialog.updateConfirmButton(inputDialog.inputText);
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
