@@ -44,9 +44,9 @@ public class HotSearchPopup extends PopupWindow {
     /**
      * A null callback is ignored, keeping any earlier listener.
      */
-    public void setItemListener(ResultCallback item){
-        if(item != null){
-            adapter.setOnItemClickListener(item);
+    public void setItemListener(ResultCallback listener){
+        if(listener != null){
+            adapter.setOnItemClickListener(listener);
         }
     }
     /**

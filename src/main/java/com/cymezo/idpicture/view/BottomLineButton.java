@@ -81,7 +81,7 @@ public class BottomLineButton extends RadioButton implements CompoundButton.OnCh
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Re-reads the drawable state so a state-list colour can differ between checked and
         // unchecked.
         linePaint.setColor(lineColor == null ? getCurrentTextColor() : lineColor.getColorForState(getDrawableState(), lineColor.getDefaultColor()));
