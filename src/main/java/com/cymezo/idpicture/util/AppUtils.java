@@ -29,6 +29,9 @@ import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.global.BaseActivity;
 import com.cymezo.idpicture.global.MyApplication;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -790,10 +793,10 @@ public class AppUtils {
         // result is ignored.
         String requestUri = new UrlBuilder(ApiConfig.apiBaseUrl, "breadcrumbs").build();
         SharedPreferences loginSp = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
-        org.json.JSONObject params = new org.json.JSONObject();
+        JSONObject params = new JSONObject();
         try {
             params.put("message", AppUtils.getCurrentDateTime() + " " + message);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // Method 1 is POST in the request library's numbering.

@@ -2,10 +2,15 @@ package com.cymezo.idpicture.util;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
 /**
  * Falls back to the cached backdrops after showing a toast.
  */
-class BackdropsErrorListener implements com.android.volley.Response.ErrorListener {
+class BackdropsErrorListener implements Response.ErrorListener {
     private final Context context;
     private final SpecLoader loader;
 
@@ -15,9 +20,9 @@ class BackdropsErrorListener implements com.android.volley.Response.ErrorListene
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
-        org.json.JSONObject jsonObject = SpecLoader.readCachedJson(context, "BACKDROPS");
+        JSONObject jsonObject = SpecLoader.readCachedJson(context, "BACKDROPS");
         // A null cache result makes parseBackdrops throw NullPointerException, which is not
         // caught.
         loader.parseBackdrops(jsonObject);

@@ -2,13 +2,16 @@ package com.cymezo.idpicture.util;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.global.AppState;
+
+import org.json.JSONObject;
 
 /**
  * Caches the first response in this process under "BACKDROPS", using crashReportEnabled as the
  * once-only flag, and parses every response.
  */
-class BackdropsResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class BackdropsResponseListener implements Response.Listener<JSONObject> {
     private final Context context;
     private final SpecLoader loader;
 
@@ -18,7 +21,7 @@ class BackdropsResponseListener implements com.android.volley.Response.Listener<
     }
 
     @Override
-    public void onResponse(org.json.JSONObject response) {
+    public void onResponse(JSONObject response) {
         if (!AppState.crashReportEnabled) {
             SpecLoader.saveEncodedAsync(context, "BACKDROPS", String.valueOf(response));
             AppState.crashReportEnabled = true;

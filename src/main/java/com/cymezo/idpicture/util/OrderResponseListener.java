@@ -1,16 +1,20 @@
 package com.cymezo.idpicture.util;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.data.OrderDetail;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds order details from the response, using "无" or "暂无记录" for null timestamps and shipping
  * info.
  */
-final class OrderResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+final class OrderResponseListener implements Response.Listener<JSONObject> {
     @Override
-    public void onResponse(org.json.JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
-            org.json.JSONObject order = response.getJSONObject("order");
+            JSONObject order = response.getJSONObject("order");
             String created_at = order.getString("created_at");
             String cancelled_at = order.isNull("cancelled_at") ? "无" : order.getString("cancelled_at");
             String paid_at = order.isNull("paid_at") ? "无" : order.getString("paid_at");
@@ -31,13 +35,13 @@ final class OrderResponseListener implements com.android.volley.Response.Listene
             int quantity = order.getInt("quantity");
             int id = order.getInt("id");
             String order_no = order.getString("order_no");
-            org.json.JSONObject photo = order.getJSONObject("photo");
+            JSONObject photo = order.getJSONObject("photo");
             String back_url = photo.getString("back_url");
             String mask_url = photo.getString("mask_url");
             int spec_id = photo.getInt("spec_id");
             // The result is not stored or passed on.
             OrderDetail orderDetail = new OrderDetail(created_at, cancelled_at, paid_at, shipped_at, completed_at, user_name, user_address, user_phone, type, state, shipping_by, completed_at_pre, price, price_total, share_discount, coupon_discount, quantity, id, order_no, back_url, mask_url, spec_id);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -1,19 +1,23 @@
 package com.cymezo.idpicture.util;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.data.SpecInfo;
 import com.cymezo.idpicture.global.AppState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stores price and share discount as the standard spec; any missing field skips the update.
  */
-final class PriceResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+final class PriceResponseListener implements Response.Listener<JSONObject> {
     @Override
-    public void onResponse(org.json.JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             int price = response.getInt("price");
             int share_discount = response.getInt("share_discount");
             AppState.setStandardSpec(new SpecInfo(price, share_discount));
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

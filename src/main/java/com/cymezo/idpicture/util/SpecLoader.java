@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.ColorItem;
 import com.cymezo.idpicture.data.PageLayout;
@@ -16,6 +17,10 @@ import com.cymezo.idpicture.global.ApiConfig;
 import com.cymezo.idpicture.global.AppConstants;
 import com.cymezo.idpicture.global.AppState;
 import com.cymezo.idpicture.global.MyApplication;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,7 +55,7 @@ public class SpecLoader {
      */
     public void loadSpecs(final Context context, final int categoryID) {
         String url = ApiConfig.apiBaseUrl + "categories/" + categoryID + "/specs";
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new SpecsResponseListener(this, context, categoryID), new SpecsCacheFallbackListener(this, context, categoryID));
+        JsonObjectRequest request = new JsonObjectRequest(0, url, new SpecsResponseListener(this, context, categoryID), new SpecsCacheFallbackListener(this, context, categoryID));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -58,15 +63,15 @@ public class SpecLoader {
      * Fills the backdrop map, keyed by spec id, from one category response. A parse error stops
      * the loop, so specs already put before it stay and later ones are skipped.
      */
-    public static void parseSpecs(org.json.JSONObject specsJSON) {
+    public static void parseSpecs(JSONObject specsJSON) {
         try {
             int category_id = specsJSON.getInt("category_id");
-            org.json.JSONArray specsArray = specsJSON.getJSONArray("specs");
+            JSONArray specsArray = specsJSON.getJSONArray("specs");
             for (int i = 0; i < specsArray.length(); i++) {
-                org.json.JSONObject spec = specsArray.getJSONObject(i);
+                JSONObject spec = specsArray.getJSONObject(i);
                 int specId = spec.getInt("id");
                 ArrayList<Integer> backdrops = new ArrayList<>();
-                org.json.JSONArray backdrop_ids = spec.getJSONArray("backdrop_ids");
+                JSONArray backdrop_ids = spec.getJSONArray("backdrop_ids");
                 for (int j = 0; j < backdrop_ids.length(); j++) {
                     int backdropId = backdrop_ids.getInt(j);
                     backdrops.add(backdropId);
@@ -89,20 +94,20 @@ public class SpecLoader {
                 if (!spec.isNull("other_requirement"))
                     other_requirement = spec.getString("other_requirement");
                 ArrayList<Double> ratios = new ArrayList<>();
-                org.json.JSONArray ratiosArray = spec.getJSONArray("ratios");
+                JSONArray ratiosArray = spec.getJSONArray("ratios");
                 for (int j = 0; j < ratiosArray.length(); j++) {
                     double ratio = ratiosArray.getDouble(j);
                     ratios.add(ratio);
                 }
-                org.json.JSONObject paper = spec.getJSONObject("paper");
+                JSONObject paper = spec.getJSONObject("paper");
                 int paper_height_mm = paper.getInt("height_mm");
                 int paper_width_mm = paper.getInt("width_mm");
                 int paper_height_px = paper.getInt("height_px");
                 int paper_width_px = paper.getInt("width_px");
                 ArrayList<PhotoSlot> photoSlots = new ArrayList<>();
-                org.json.JSONArray slots = paper.getJSONArray("slots");
+                JSONArray slots = paper.getJSONArray("slots");
                 for (int j = 0; j < slots.length(); j++) {
-                    org.json.JSONObject slotJSON = slots.getJSONObject(j);
+                    JSONObject slotJSON = slots.getJSONObject(j);
                     int rotationAngle = slotJSON.getInt("rotation_ccw");
                     int x = slotJSON.getInt("x");
                     int y = slotJSON.getInt("y");
@@ -126,14 +131,14 @@ public class SpecLoader {
                 config = config.setOrientation(orientation).setSides(sides).setCopies(copies).setBorderless(borderless).setCrop(autocrop, text_area_descent_px, text_font_size_pt, text_max_length);
                 AppState.getBackdropMap().put(specId, config);
             }
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void loadBackdrops(final Context context) {
         String url = ApiConfig.apiBaseUrl + "backdrops";
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new BackdropsResponseListener(this, context), new BackdropsErrorListener(this, context));
+        JsonObjectRequest request = new JsonObjectRequest(0, url, new BackdropsResponseListener(this, context), new BackdropsErrorListener(this, context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -141,11 +146,11 @@ public class SpecLoader {
      * Layer map keys are array positions, not backdrop ids, so a shorter list leaves stale entries
      * past its end. MSG_BACKDROPS_LOADED is sent only if every entry parses.
      */
-    public void parseBackdrops(org.json.JSONObject backdropsJSON) {
+    public void parseBackdrops(JSONObject backdropsJSON) {
         try {
-            org.json.JSONArray backdropArray = backdropsJSON.getJSONArray("backdrops");
+            JSONArray backdropArray = backdropsJSON.getJSONArray("backdrops");
             for (int i = 0; i < backdropArray.length(); i++) {
-                org.json.JSONObject backdrop = backdropArray.getJSONObject(i);
+                JSONObject backdrop = backdropArray.getJSONObject(i);
                 int id = backdrop.getInt("id");
                 int from_color = backdrop.getInt("begin_color");
                 int to_color = backdrop.getInt("end_color");
@@ -153,7 +158,7 @@ public class SpecLoader {
                 AppState.getLayerMap().put(i, new ColorItem(id, from_color, to_color, name));
             }
             handler.obtainMessage(MSG_BACKDROPS_LOADED).sendToTarget();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -161,7 +166,7 @@ public class SpecLoader {
     public static void loadStorage(Context context) {
         // The spec_id parameter is filled from getPixelWidth() of the current spec, as written.
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "services").appendPath("storage").addParam("spec_id", AppState.getCurrentSpec().getPixelWidth()).build();
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, new PriceResponseListener(), new PriceErrorListener(context));
+        JsonObjectRequest request = new JsonObjectRequest(0, url, new PriceResponseListener(), new PriceErrorListener(context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -172,14 +177,14 @@ public class SpecLoader {
     public static void requestToken(Context context) {
         String url = ApiConfig.apiBaseUrl + "tokens";
         Log.d("wtf", "" + url);
-        org.json.JSONObject tokenJSON = new org.json.JSONObject();
+        JSONObject tokenJSON = new JSONObject();
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         try {
             tokenJSON.put("install_id", appSharedPrefs.getString(AppConstants.KEY_UUID, ""));
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, tokenJSON, new TokenResponseListener(appSharedPrefs), new TokenErrorListener(context));
+        JsonObjectRequest request = new JsonObjectRequest(1, url, tokenJSON, new TokenResponseListener(appSharedPrefs), new TokenErrorListener(context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -258,15 +263,15 @@ public class SpecLoader {
     }
 
     // Cached files hold Base64-encoded JSON; a missing or empty one is first seeded from assets.
-    public static org.json.JSONObject readCachedJson(Context mContext, String stringName) {
-        org.json.JSONObject jsonObject = null;
+    public static JSONObject readCachedJson(Context mContext, String stringName) {
+        JSONObject jsonObject = null;
         String filePath = mContext.getFilesDir().getAbsolutePath() + "/" + stringName;
         File pictureFile = new File(filePath);
         if (!pictureFile.exists() || pictureFile.length() == 0) {
             SpecLoader.saveAssetText(mContext, stringName);
         }
         try {
-            jsonObject = new org.json.JSONObject(new String(Base64.decode(AppUtils.readFileAsString(filePath).getBytes(), Base64.DEFAULT)));
+            jsonObject = new JSONObject(new String(Base64.decode(AppUtils.readFileAsString(filePath).getBytes(), Base64.DEFAULT)));
         } catch (Exception e) {
             e.printStackTrace();
         }

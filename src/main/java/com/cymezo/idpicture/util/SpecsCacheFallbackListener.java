@@ -2,13 +2,18 @@ package com.cymezo.idpicture.util;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cymezo.idpicture.global.AppState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * On a network error, shows a toast, then loads the category from its cached file. The load
  * message is sent under the same rule as for a successful response.
  */
-class SpecsCacheFallbackListener implements com.android.volley.Response.ErrorListener {
+class SpecsCacheFallbackListener implements Response.ErrorListener {
     private final int categoryID;
     private final Context context;
     private final SpecLoader loader;
@@ -20,16 +25,16 @@ class SpecsCacheFallbackListener implements com.android.volley.Response.ErrorLis
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
-        org.json.JSONObject jsonObject = SpecLoader.readCachedJson(context, "SPECS_" + categoryID);
+        JSONObject jsonObject = SpecLoader.readCachedJson(context, "SPECS_" + categoryID);
         try {
             int category_id = jsonObject.getInt("category_id");
             AppState.getImageMap().put(category_id, jsonObject);
             loader.parseSpecs(jsonObject);
             if (AppState.getImageMap().size() == AppState.getSelectedCategoryIndex())
                 loader.handler.obtainMessage(SpecLoader.MSG_SPECS_LOADED).sendToTarget();
-        } catch (org.json.JSONException | NullPointerException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -2,12 +2,16 @@ package com.cymezo.idpicture.util;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.global.AppState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Caches a category on its first successful response per process and parses every response.
  */
-class SpecsResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class SpecsResponseListener implements Response.Listener<JSONObject> {
     private final int categoryID;
     private final Context context;
     private final SpecLoader loader;
@@ -19,7 +23,7 @@ class SpecsResponseListener implements com.android.volley.Response.Listener<org.
     }
 
     @Override
-    public void onResponse(org.json.JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             int category_id = response.getInt("category_id");
             AppState.getImageMap().put(category_id, response);
@@ -33,7 +37,7 @@ class SpecsResponseListener implements com.android.volley.Response.Listener<org.
             // getSelectedCategoryIndex().
             if (AppState.getImageMap().size() == AppState.getSelectedCategoryIndex())
                 loader.handler.obtainMessage(SpecLoader.MSG_SPECS_LOADED).sendToTarget();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -2,10 +2,13 @@ package com.cymezo.idpicture.util;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Shows the message for a token request error as a toast.
  */
-final class TokenErrorListener implements com.android.volley.Response.ErrorListener {
+final class TokenErrorListener implements Response.ErrorListener {
     private final Context context;
 
     TokenErrorListener(Context context) {
@@ -13,7 +16,7 @@ final class TokenErrorListener implements com.android.volley.Response.ErrorListe
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.showToast(context, ErrorMessages.getMessage(error, context), true);
     }
 }

@@ -2,9 +2,13 @@ package com.cymezo.idpicture.util;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.cymezo.idpicture.global.AppConstants;
 
-final class TokenResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class TokenResponseListener implements Response.Listener<JSONObject> {
     private final SharedPreferences preferences;
 
     TokenResponseListener(SharedPreferences appSharedPrefs) {
@@ -15,11 +19,11 @@ final class TokenResponseListener implements com.android.volley.Response.Listene
      * apply() writes asynchronously; the token becomes readable in memory right away.
      */
     @Override
-    public void onResponse(org.json.JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             String token = response.getString("token");
             preferences.edit().putString(AppConstants.KEY_TOKEN, token).apply();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
