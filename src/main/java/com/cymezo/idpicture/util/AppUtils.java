@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.activity.MainActivity;
 import com.cymezo.idpicture.global.ApiConfig;
@@ -801,7 +802,7 @@ public class AppUtils {
         }
         // Method 1 is POST in the request library's numbering.
         AuthJsonRequest infoRequest = new AuthJsonRequest(
-                1,
+                Request.Method.POST,
                 requestUri,
                 params,
                 null,

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cymezo.idpicture.R;
 import com.cymezo.idpicture.data.ColorItem;
@@ -55,7 +56,7 @@ public class SpecLoader {
      */
     public void loadSpecs(final Context context, final int categoryID) {
         String url = ApiConfig.apiBaseUrl + "categories/" + categoryID + "/specs";
-        JsonObjectRequest request = new JsonObjectRequest(0, url, new SpecsResponseListener(this, context, categoryID), new SpecsCacheFallbackListener(this, context, categoryID));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new SpecsResponseListener(this, context, categoryID), new SpecsCacheFallbackListener(this, context, categoryID));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -138,7 +139,7 @@ public class SpecLoader {
 
     public void loadBackdrops(final Context context) {
         String url = ApiConfig.apiBaseUrl + "backdrops";
-        JsonObjectRequest request = new JsonObjectRequest(0, url, new BackdropsResponseListener(this, context), new BackdropsErrorListener(this, context));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new BackdropsResponseListener(this, context), new BackdropsErrorListener(this, context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -166,7 +167,7 @@ public class SpecLoader {
     public static void loadStorage(Context context) {
         // The spec_id parameter is filled from getPixelWidth() of the current spec, as written.
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "services").appendPath("storage").addParam("spec_id", AppState.getCurrentSpec().getPixelWidth()).build();
-        JsonObjectRequest request = new JsonObjectRequest(0, url, new PriceResponseListener(), new PriceErrorListener(context));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new PriceResponseListener(), new PriceErrorListener(context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -184,7 +185,7 @@ public class SpecLoader {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, url, tokenJSON, new TokenResponseListener(appSharedPrefs), new TokenErrorListener(context));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, tokenJSON, new TokenResponseListener(appSharedPrefs), new TokenErrorListener(context));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -198,7 +199,7 @@ public class SpecLoader {
             String url = ApiConfig.apiBaseUrl + "orders/" + id;
             Log.d("wtf", "" + url);
             SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            AuthRequest request = new AuthRequest(0, url, new OrderResponseListener(), new ErrorToastListener(context), appSharedPrefs);
+            AuthRequest request = new AuthRequest(Request.Method.GET, url, new OrderResponseListener(), new ErrorToastListener(context), appSharedPrefs);
             MyApplication.getInstance().addToRequestQueue(request);
         }
     }
