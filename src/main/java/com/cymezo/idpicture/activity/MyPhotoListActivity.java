@@ -165,7 +165,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		// get order spec
 		AppState.setPhotoSize(backdropId);
 		// load image
-		photoComposer.setResourceId(backdropId)
+		photoComposer.setBackdropId(backdropId)
 				.setIndex(index)
 				.loadFirstImage(items.get(index).getPhoto().getBackUrl())
 				.loadSecondImage(items.get(index).getPhoto().getMaskUrl());
@@ -176,7 +176,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	public void onIndexLoaded(int index) {
 		// Passes the same index through so the saved result opens the row that was tapped. The
 		// bitmaps are read from photoComposer at callback time.
-		new SaveComposeTask(photoComposer.getBitmap1(), photoComposer.getBitmap2(), photoComposer.getResultBitmap(), index).execute(new String[0]);
+		new SaveComposeTask(photoComposer.getPhotoBitmap(), photoComposer.getMaskBitmap(), photoComposer.getResultBitmap(), index).execute(new String[0]);
 	}
 
 

@@ -16,8 +16,8 @@ class FirstImageListener implements Response.Listener<Bitmap> {
 
     @Override
     public void onResponse(Bitmap bitmap) {
-        composer.bitmap1 = bitmap;
-        // resourceId is the backdrop whose colours fill the background.
-        composer.onPartLoaded(composer.resourceId);
+        composer.photoBitmap = bitmap;
+        // backdropId is the backdrop whose colours fill the background.
+        composer.onPartLoaded(composer.backdropId);
     }
 }

@@ -17,8 +17,8 @@ import com.cymezo.idpicture.global.MyApplication;
 
 public class PhotoComposer {
 
-    Bitmap bitmap1;
-    Bitmap bitmap2;
+    Bitmap photoBitmap;
+    Bitmap maskBitmap;
     Handler handler;
     private int index;
     /**
@@ -34,7 +34,7 @@ public class PhotoComposer {
     }
 
     public OnIndexLoadedListener listener;
-    int resourceId;
+    int backdropId;
 
     public PhotoComposer(Handler handler) {
         this.handler = handler;
@@ -59,8 +59,8 @@ public class PhotoComposer {
                 .addToRequestQueue(request);
     }
 
-    public PhotoComposer setResourceId(int resourceId) {
-        this.resourceId = resourceId;
+    public PhotoComposer setBackdropId(int backdropId) {
+        this.backdropId = backdropId;
         return this;
     }
 
@@ -79,27 +79,27 @@ public class PhotoComposer {
         return this;
     }
 
-    final void onPartLoaded(int index) {
+    final void onPartLoaded(int backdropId) {
         loadCount++;
         // Composes only when both bitmaps are present and exactly two parts have arrived, then
         // resets the count for the next pair.
-        if (bitmap2 != null && bitmap1 != null && loadCount == 2) {
+        if (maskBitmap != null && photoBitmap != null && loadCount == 2) {
             loadCount = 0;
-            // The composed result uses the index argument, while the listener is given the stored
+            // The composed result uses the backdropId argument, while the listener is given the stored
             // field index.
-            resultBitmap = ImageUtils.applyBackgroundColor(bitmap1, bitmap2, index);
+            resultBitmap = ImageUtils.applyBackgroundColor(photoBitmap, maskBitmap, backdropId);
             if (listener != null) {
                 listener.onIndexLoaded(this.index);
             }
         }
     }
 
-    public Bitmap getBitmap1() {
-        return bitmap1;
+    public Bitmap getPhotoBitmap() {
+        return photoBitmap;
     }
 
-    public Bitmap getBitmap2() {
-        return bitmap2;
+    public Bitmap getMaskBitmap() {
+        return maskBitmap;
     }
 
     public Bitmap getResultBitmap() {

@@ -16,8 +16,8 @@ class SecondImageListener implements Response.Listener<Bitmap> {
 
     @Override
     public void onResponse(Bitmap bitmap) {
-        composer.bitmap2 = bitmap;
-        // resourceId is the backdrop whose colours fill the background.
-        composer.onPartLoaded(composer.resourceId);
+        composer.maskBitmap = bitmap;
+        // backdropId is the backdrop whose colours fill the background.
+        composer.onPartLoaded(composer.backdropId);
     }
 }
