@@ -51,7 +51,7 @@ class BackgroundEditHandler implements Handler.Callback {
                     // order, and the same array is handed to BitmapProcessor.
                     activity.currentColor = new int[]{colorItem.getColor(),
                             colorItem.getAltColor(), activity.selectedIndex};
-                    BitmapProcessor.INSTANCE.setExtraData(activity.currentColor);
+                    BitmapProcessor.INSTANCE.setCurrentColor(activity.currentColor);
                     activity.maskPainter.setBitmap(activity.originalBitmap);
                     // The painter accepts touches only while the erase panel is shown.
                     if (!activity.erasePanelShown) {

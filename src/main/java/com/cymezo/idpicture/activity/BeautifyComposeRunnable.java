@@ -25,7 +25,7 @@ class BeautifyComposeRunnable implements Runnable {
         Bitmap composite = BitmapProcessor
                 .applyGradientMask(BitmapProcessor.INSTANCE.getOriginalBitmap(),
                         BitmapProcessor.INSTANCE.getResultBitmap(),
-                        BitmapProcessor.INSTANCE.getExtraData());
+                        BitmapProcessor.INSTANCE.getCurrentColor());
 
         // Each crop is recycled right after it is encoded, to keep only one extra bitmap in memory
         // at a time.

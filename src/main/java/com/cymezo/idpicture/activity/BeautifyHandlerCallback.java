@@ -28,7 +28,7 @@ class BeautifyHandlerCallback implements Handler.Callback {
                 activity.beautifiedPreview = BitmapProcessor
                         .applyGradientMask(activity.resultBitmap,
                                 BitmapProcessor.INSTANCE.getResultBitmap(),
-                                BitmapProcessor.INSTANCE.getExtraData());
+                                BitmapProcessor.INSTANCE.getCurrentColor());
                 activity.pictureView.setImageBitmap(activity.beautifiedPreview);
                 // needsRefresh is cleared before placeOverlays runs, so a pending refresh
                 // fires only once.
@@ -45,7 +45,7 @@ class BeautifyHandlerCallback implements Handler.Callback {
                     activity.originalPreview = BitmapProcessor.applyGradientMask(
                             activity.orgBitmap,
                             BitmapProcessor.INSTANCE.getResultBitmap(),
-                            BitmapProcessor.INSTANCE.getExtraData());
+                            BitmapProcessor.INSTANCE.getCurrentColor());
                 }
                 activity.pictureView.setImageBitmap(activity.originalPreview);
                 break;

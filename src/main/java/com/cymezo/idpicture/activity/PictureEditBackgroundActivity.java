@@ -216,9 +216,9 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
             new Thread(new LoadingAnimRunnable()).start();
             new Thread(new BackgroundMaskRunnable(this)).start();
         } else {
-            // extraData holds what onColorSelected stores: {color, altColor, list index}, so
+            // currentColor holds what onColorSelected stores: {color, altColor, list index}, so
             // colors[2] restores the chosen color after a resume.
-            int[] colors = BitmapProcessor.INSTANCE.getExtraData();
+            int[] colors = BitmapProcessor.INSTANCE.getCurrentColor();
             if (colors != null) {
                 selectedIndex = colors[2];
                 if (colorAdapter != null) colorAdapter.setSelectedIndex(selectedIndex);
@@ -234,7 +234,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
                 colorList.get(index).getColor(),
                 colorList.get(index).getAltColor(),
                 index};
-        BitmapProcessor.INSTANCE.setExtraData(currentColor);
+        BitmapProcessor.INSTANCE.setCurrentColor(currentColor);
         // The last color entry stands for the original picture: undo is disabled and no color
         // overlay is drawn.
         if (index == colorList.size() - 1) {

@@ -37,7 +37,7 @@ public enum BitmapProcessor {
 
 	private Rect faceRect;
 	private int[] faceRegion;
-	private int[] extraData;
+	private int[] currentColor;
 	private int[] dimensions = new int[2];
 
 	private Rect cropRect = null;
@@ -106,12 +106,12 @@ public enum BitmapProcessor {
 		return sourceRect;
 	}
 
-	public int[] getExtraData() {
-		return extraData;
+	public int[] getCurrentColor() {
+		return currentColor;
 	}
 
-	public void setExtraData(int[] extraData) {
-		this.extraData = extraData;
+	public void setCurrentColor(int[] currentColor) {
+		this.currentColor = currentColor;
 	}
 
 	public boolean isMaskEnabled() {

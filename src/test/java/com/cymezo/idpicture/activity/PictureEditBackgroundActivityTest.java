@@ -120,7 +120,7 @@ public class PictureEditBackgroundActivityTest {
         assertColour(Color.GRAY, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         activity.findViewById(R.id.PEB_Top_tv_complete).performClick();
         PhotoFlow.awaitStarted(PictureEditBeautifyActivity.class);
-        assertEquals(1, BitmapProcessor.INSTANCE.getExtraData()[2]);
+        assertEquals(1, BitmapProcessor.INSTANCE.getCurrentColor()[2]);
         assertTrue(new File(app.getFilesDir(), "MASK_NO_USE_BITMAP").exists());
     }
 

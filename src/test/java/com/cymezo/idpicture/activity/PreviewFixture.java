@@ -87,13 +87,13 @@ final class PreviewFixture {
         ColorItem backdrop = spec.getColors().get(0);
         BitmapProcessor.INSTANCE.setOriginalBitmap(photo);
         BitmapProcessor.INSTANCE.setResultBitmap(mask(360, 480));
-        BitmapProcessor.INSTANCE.setExtraData(new int[]{backdrop.getColor(), backdrop.getAltColor(), 0});
+        BitmapProcessor.INSTANCE.setCurrentColor(new int[]{backdrop.getColor(), backdrop.getAltColor(), 0});
         BitmapProcessor.INSTANCE.setMergeRect(new Rect(32, 30, 32 + 295, 30 + 413));
         AppState.setPhotoSize(backdrop.getId());
 
         // as BeautifyComposeRunnable writes them
         Bitmap tempBitmap = BitmapProcessor.applyGradientMask(BitmapProcessor.INSTANCE.getOriginalBitmap(),
-                BitmapProcessor.INSTANCE.getResultBitmap(), BitmapProcessor.INSTANCE.getExtraData());
+                BitmapProcessor.INSTANCE.getResultBitmap(), BitmapProcessor.INSTANCE.getCurrentColor());
         Rect merge = BitmapProcessor.INSTANCE.getMergeRect();
         AppUtils.saveTextToFile(app, AppUtils.bitmapToBase64(
                 BitmapProcessor.crop(BitmapProcessor.INSTANCE.getOriginalBitmap(), merge)), "orgString64");
