@@ -152,7 +152,7 @@ public class PictureRateActivity extends SystemBarActivity {
         // The array is clamped in place. Indices 0..3 are head, sunam, sunuf and clothes. Indices
         // 4 and 5, height and distance, are read only for two faces, so a dual array needs at
         // least six entries.
-        int[] rateValues = BitmapProcessor.INSTANCE.getFaceRegion();
+        int[] rateValues = BitmapProcessor.INSTANCE.getRateValues();
         int index = 0;
         String rateValuesLog = "";
         for (int value : rateValues) {

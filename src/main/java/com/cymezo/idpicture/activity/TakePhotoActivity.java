@@ -668,7 +668,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         if (spaceQualify != -1 && spaceQualify < 60) {
             deleteOriginal();
         }
-        BitmapProcessor.INSTANCE.setFaceRegion(faceRegion);
+        BitmapProcessor.INSTANCE.setRateValues(faceRegion);
     }
 
     private static void applyImmersiveFlags(View original) {

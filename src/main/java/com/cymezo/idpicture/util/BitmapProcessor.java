@@ -36,7 +36,7 @@ public enum BitmapProcessor {
 	private Bitmap resultBitmap;
 
 	private Rect faceRect;
-	private int[] faceRegion;
+	private int[] rateValues;
 	private int[] currentColor;
 	private int[] dimensions = new int[2];
 
@@ -78,12 +78,12 @@ public enum BitmapProcessor {
 		this.faceRect = faceRect;
 	}
 
-	public int[] getFaceRegion() {
-		return faceRegion;
+	public int[] getRateValues() {
+		return rateValues;
 	}
 
-	public void setFaceRegion(int[] faceRegion) {
-		this.faceRegion = faceRegion;
+	public void setRateValues(int[] rateValues) {
+		this.rateValues = rateValues;
 	}
 
 	public int[] getDimensions() {
@@ -320,7 +320,7 @@ public enum BitmapProcessor {
 		INSTANCE.setMaskEnabled(true);
 		INSTANCE.setNoUseMask(true);
 		INSTANCE.setOriginalBitmap(null);
-		INSTANCE.setFaceRegion(null);
+		INSTANCE.setRateValues(null);
 		INSTANCE.setResultBitmap(null);
 	}
 
