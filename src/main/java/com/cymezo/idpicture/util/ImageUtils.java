@@ -49,14 +49,14 @@ public class ImageUtils {
 	/**
 	 * 保存图片到设置好的路径,并清晰度，扫描
 	 * 
-	 * @param qualityLevel
+	 * @param maxSize
 	 *            maximum compressed size (kB), or null for no limit
-	 * @param size
+	 * @param minSize
 	 *            minimum file size (kB) reached by padding the Exif data, or null
 	 */
 	public static String saveBitmapToDirectory(Context context, Bitmap bmp,
 			String path, String filename, CompressFormat format,
-			String qualityLevel, String size, int dpi) {
+			String maxSize, String minSize, int dpi) {
 		// Only a weak reference is kept for the later media scan, and ref.get() is not checked for
 		// null.
 		WeakReference<Context> ref = new WeakReference<Context>(context);
@@ -85,14 +85,14 @@ public class ImageUtils {
 		 */
 		File svfile = new File(directory.getPath() + File.separator + filename);
 		try {
-			// qualityLevel and size are decimal strings. A non-numeric value throws
+			// maxSize and minSize are decimal strings. A non-numeric value throws
 			// NumberFormatException, which the RuntimeException catch below turns into a toast and
 			// a null return.
-			if (qualityLevel == null) {
+			if (maxSize == null) {
 				writeCompressedFile(bmp, svfile, format, UNSET, dpi);
 			} else {
 				writeCompressedFile(bmp, svfile, format,
-						Integer.valueOf(qualityLevel), dpi);
+						Integer.valueOf(maxSize), dpi);
 			}
 		} catch (RuntimeException e) {
 			AppUtils.showLongToast(context, e.getLocalizedMessage());
@@ -101,8 +101,8 @@ public class ImageUtils {
 		/**
 		 * 写入Exif
 		 */
-		if (size != null) {
-			int size_int = Integer.valueOf(size);
+		if (minSize != null) {
+			int size_int = Integer.valueOf(minSize);
 			double currentPicSize = (double) svfile.length() / 1024;
 			if (currentPicSize < size_int) {
 				double expected_size = 1024.0 * size_int;
@@ -170,7 +170,7 @@ public class ImageUtils {
 	}
 
 	private static void writeCompressedFile(Bitmap opBmp, File file,
-			CompressFormat format, int qualityLevel, int dpi) {
+			CompressFormat format, int maxSize, int dpi) {
 		FileOutputStream outStream = null;
 		try {
 			outStream = new FileOutputStream(file);
@@ -181,10 +181,10 @@ public class ImageUtils {
 			// With a limit, quality goes down one step at a time from 100 until the output fits.
 			// If quality reaches 1 and the output is still too large, the loop stops and that last
 			// result is written anyway.
-			if (qualityLevel != UNSET) {
+			if (maxSize != UNSET) {
 				int quality = 100;
-				// qualityLevel is the maximum size in kB
-				while (jpegOutStream.toByteArray().length / 1024.0 > qualityLevel) {
+				// maxSize is the maximum size in kB
+				while (jpegOutStream.toByteArray().length / 1024.0 > maxSize) {
 					if (--quality == 0) {
 						break;
 					}
