@@ -253,13 +253,13 @@ public class AppUtils {
                 Rect src = new Rect(0, 0, bmpWidth, bmpHeight);
                 Rect dst = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
 
-                Bitmap threadBitmap = Bitmap.createBitmap(src.width(), src.height(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(threadBitmap);
+                Bitmap scaledBitmap = Bitmap.createBitmap(src.width(), src.height(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(scaledBitmap);
                 canvas.drawBitmap(bmp, dst, src, new Paint(Paint.FILTER_BITMAP_FLAG));
                 // The input bitmap is recycled, so callers get only the returned copy.
                 bmp.recycle();
                 System.gc();
-                return threadBitmap;
+                return scaledBitmap;
             } else {
                 return bmp;
             }
@@ -297,11 +297,11 @@ public class AppUtils {
      * Does nothing off the main thread, so messages from background threads are dropped. The first
      * call fixes the toast's context; later calls reuse it.
      */
-    public static void showToast(Context context, String text, boolean littleBit) {
+    public static void showToast(Context context, String text, boolean shortDuration) {
         //判断是否是在主线程中，仅在主线程中使用Toast
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (toast == null) {
-                if (littleBit) {
+                if (shortDuration) {
                     toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
                 } else {
                     toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
@@ -309,7 +309,7 @@ public class AppUtils {
             } else {
                 toast.setText(text);
 
-                if (littleBit) {
+                if (shortDuration) {
                     toast.setDuration(Toast.LENGTH_SHORT);
                 } else {
                     toast.setDuration(Toast.LENGTH_LONG);
@@ -793,7 +793,7 @@ public class AppUtils {
         // Posts a timestamped message with the stored token header. No listeners are set, so the
         // result is ignored.
         String requestUri = new UrlBuilder(ApiConfig.apiBaseUrl, "breadcrumbs").build();
-        SharedPreferences loginSp = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
         JSONObject params = new JSONObject();
         try {
             params.put("message", AppUtils.getCurrentDateTime() + " " + message);
@@ -807,7 +807,7 @@ public class AppUtils {
                 params,
                 null,
                 null,
-                loginSp);
+                preferences);
         // Add the request to the RequestQueue.
         MyApplication.getInstance().addToRequestQueue(infoRequest);
     }
