@@ -51,7 +51,7 @@ public class MyApplication extends Application {
                 + File.separator + "IDPhoto";
         AppState.saveDir = AppState.appPicturesPath;
         AppUtils.prepareSaveDirectories();
-        AppUtils.copyPhotosAndScan();
+        AppUtils.movePhotosAndScan();
 
         // devices with a large heap keep more bitmaps in memory
         AppState.highMemoryDevice = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() >= 128;

@@ -454,7 +454,7 @@ public class AppUtils {
     /**
      * 移动照片后自动扫描。
      */
-    public static void copyPhotosAndScan() {
+    public static void movePhotosAndScan() {
         AppUtils.moveDirectoryContents(AppState.appPath, AppState.appPicturesPath);
         ImageUtils.scanMediaFile(AppState.rootPath, MyApplication.getAppContext());
     }
