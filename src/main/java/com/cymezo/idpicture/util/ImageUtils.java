@@ -246,7 +246,7 @@ public class ImageUtils {
 					jpegOutStream.reset();
 					bitmap.compress(CompressFormat.JPEG, --quality,
 							jpegOutStream);
-					trueSize = (double) jpegOutStream.size()/1024.0;
+					trueSize = jpegOutStream.size()/1024.0;
 					DebugLog.logDebug("size"+ quality+":" + trueSize);
 				}
 			}
@@ -299,7 +299,7 @@ public class ImageUtils {
 			final byte Y_THUMBNAIL = (byte) 0x00;
 
 			// APP0 marker
-			final byte[] APP0_MARKER = { (byte) MARKER_PREFIX, (byte) 0xE0 };
+			final byte[] APP0_MARKER = { MARKER_PREFIX, (byte) 0xE0 };
 			byte[] JFIF_IDENTIFIER;
 			try {
 				JFIF_IDENTIFIER = ("JFIF" + '\0').getBytes("US-ASCII");
@@ -718,7 +718,7 @@ public class ImageUtils {
 												// bitmap header size
 			// BITMAPINFOHEADER
 			// header size (4 bytes):
-			buffer.put(toLittleEndianInt((int) 40));
+			buffer.put(toLittleEndianInt(40));
 			// image width (4 bytes)
 			buffer.put(toLittleEndianInt(bmp.getWidth()
 					+ (pad ? (zeroes.length == RGB_CHANNELS) ? 1 : 0 : 0)));
