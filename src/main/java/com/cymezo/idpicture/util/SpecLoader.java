@@ -120,16 +120,16 @@ public class SpecLoader {
                 // supports_printing true, text_required false, text sizes 0.
                 String orientation = spec.isNull("preferred_orientation") ? "portrait" : spec.getString("preferred_orientation");
                 String sides = spec.isNull("preferred_camera_facing") ? "both" : spec.getString("preferred_camera_facing");
-                int copies = spec.isNull("num_faces") ? 1 : spec.getInt("num_faces");
-                // A null supports_printing counts as true, so borderless is false only when the
+                int num_faces = spec.isNull("num_faces") ? 1 : spec.getInt("num_faces");
+                // A null supports_printing counts as true, so supports_printing is false only when the
                 // field is an explicit false.
-                boolean borderless = spec.isNull("supports_printing") || spec.getBoolean("supports_printing");
-                boolean autocrop = !spec.isNull("text_required") && spec.getBoolean("text_required");
+                boolean supports_printing = spec.isNull("supports_printing") || spec.getBoolean("supports_printing");
+                boolean text_required = !spec.isNull("text_required") && spec.getBoolean("text_required");
                 int text_area_descent_px = spec.isNull("text_area_descent_px") ? 0 : spec.getInt("text_area_descent_px");
                 int text_font_size_pt = spec.isNull("text_font_size_pt") ? 0 : spec.getInt("text_font_size_pt");
                 int text_max_length = spec.isNull("text_max_length") ? 0 : spec.getInt("text_max_length");
                 // The setters return the config, and the returned value is what gets stored.
-                config = config.setOrientation(orientation).setSides(sides).setCopies(copies).setBorderless(borderless).setCrop(autocrop, text_area_descent_px, text_font_size_pt, text_max_length);
+                config = config.setOrientation(orientation).setSides(sides).setCopies(num_faces).setBorderless(supports_printing).setCrop(text_required, text_area_descent_px, text_font_size_pt, text_max_length);
                 AppState.getBackdropMap().put(specId, config);
             }
         } catch (JSONException e) {
