@@ -230,16 +230,16 @@ public class SpecLoader {
      * does not.
      */
     private static String formatDate(String dateStr, String inputFormat, String outputFormat) {
-        SimpleDateFormat SDF = new SimpleDateFormat(inputFormat, Locale.getDefault());
-        SimpleDateFormat SDF_pre = new SimpleDateFormat(outputFormat, Locale.getDefault());
+        SimpleDateFormat parser = new SimpleDateFormat(inputFormat, Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat(outputFormat, Locale.getDefault());
         Date date;
         try {
-            date = SDF.parse(dateStr);
+            date = parser.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
-        return SDF_pre.format(date);
+        return formatter.format(date);
     }
 
     /**
@@ -264,12 +264,12 @@ public class SpecLoader {
     }
 
     // Cached files hold Base64-encoded JSON; a missing or empty one is first seeded from assets.
-    public static JSONObject readCachedJson(Context mContext, String stringName) {
+    public static JSONObject readCachedJson(Context mContext, String fileName) {
         JSONObject jsonObject = null;
-        String filePath = mContext.getFilesDir().getAbsolutePath() + "/" + stringName;
-        File pictureFile = new File(filePath);
-        if (!pictureFile.exists() || pictureFile.length() == 0) {
-            SpecLoader.saveAssetText(mContext, stringName);
+        String filePath = mContext.getFilesDir().getAbsolutePath() + "/" + fileName;
+        File cacheFile = new File(filePath);
+        if (!cacheFile.exists() || cacheFile.length() == 0) {
+            SpecLoader.saveAssetText(mContext, fileName);
         }
         try {
             jsonObject = new JSONObject(new String(Base64.decode(AppUtils.readFileAsString(filePath).getBytes(), Base64.DEFAULT)));
@@ -282,12 +282,12 @@ public class SpecLoader {
     /**
      * The asset is copied as it is, so assets used as caches must already hold Base64 text.
      */
-    public static void saveAssetText(Context mContext, String obj) {
+    public static void saveAssetText(Context mContext, String fileName) {
         FileOutputStream fos = null;
         InputStream inputStream = null;
         try {
-            fos = mContext.openFileOutput(obj, Context.MODE_PRIVATE);
-            inputStream = mContext.getAssets().open("" + obj);
+            fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+            inputStream = mContext.getAssets().open("" + fileName);
             String result = SpecLoader.readStreamAsString(inputStream);
             fos.write(result.getBytes());
         } catch (Exception e) {
@@ -320,11 +320,11 @@ public class SpecLoader {
         try {
             BufferedInputStream bis = new BufferedInputStream(in);
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            int result2 = bis.read();
-            while (result2 != -1) {
-                byte b = (byte) result2;
+            int nextByte = bis.read();
+            while (nextByte != -1) {
+                byte b = (byte) nextByte;
                 buf.write(b);
-                result2 = bis.read();
+                nextByte = bis.read();
             }
             return buf.toString();
         } catch (Exception e) {
@@ -336,12 +336,12 @@ public class SpecLoader {
     /**
      * Copies raw bytes in 1 KB chunks, with no Base64 step.
      */
-    public static void copyAssetFile(Context mContext, String obj) {
+    public static void copyAssetFile(Context mContext, String fileName) {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
-            inputStream = mContext.getAssets().open("" + obj);
-            outputStream = mContext.openFileOutput(obj, Context.MODE_PRIVATE);
+            inputStream = mContext.getAssets().open("" + fileName);
+            outputStream = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) != -1) {
