@@ -67,7 +67,7 @@ public class BalanceQuery {
         }
         progressDialog.show();
         TokenPostRequest request = new TokenPostRequest(this, Request.Method.POST, purseUrl(),
-                body.toString(), new SuccessJsonListener(this), new ErrorDialogListener(this));
+                body.toString(), new SuccessJsonListener(this), new LoginErrorListener(this));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -76,8 +76,8 @@ public class BalanceQuery {
      */
     public void logout() {
         progressDialog.show();
-        TokenRequest request = new TokenRequest(this, Request.Method.DELETE, purseUrl(),
-                new CancelAwareJsonListener(this), new ErrorNotifyListener(this));
+        TokenDeleteRequest request = new TokenDeleteRequest(this, Request.Method.DELETE, purseUrl(),
+                new CancelAwareJsonListener(this), new LogoutErrorListener(this));
         MyApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -3,10 +3,10 @@ package com.cymezo.idpicture.util;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ErrorNotifyListener implements Response.ErrorListener {
+class LogoutErrorListener implements Response.ErrorListener {
 	final BalanceQuery mQuery;
 
-	ErrorNotifyListener(final BalanceQuery pQuery) {
+	LogoutErrorListener(final BalanceQuery pQuery) {
 		mQuery = pQuery;
 	}
 

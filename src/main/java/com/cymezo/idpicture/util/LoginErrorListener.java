@@ -3,10 +3,10 @@ package com.cymezo.idpicture.util;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class ErrorDialogListener implements Response.ErrorListener {
+class LoginErrorListener implements Response.ErrorListener {
 	final BalanceQuery mQuery;
 
-	ErrorDialogListener(final BalanceQuery pQuery) {
+	LoginErrorListener(final BalanceQuery pQuery) {
 		mQuery = pQuery;
 	}
 

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-class TokenRequest extends JsonObjectRequest {
+class TokenDeleteRequest extends JsonObjectRequest {
 	final BalanceQuery mQuery;
 
-	TokenRequest(final BalanceQuery pQuery, int method, String url,
+	TokenDeleteRequest(final BalanceQuery pQuery, int method, String url,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
 		mQuery = pQuery;
