@@ -18,8 +18,8 @@ import java.util.Map;
 final class AuthJsonRequest extends JsonObjectRequest {
     final SharedPreferences preferences;//全局参数
 
-    AuthJsonRequest(int method, String url, JSONObject json, Response.Listener bitmapListener, Response.ErrorListener errorListener, SharedPreferences preferences) {
-        super(method, url, json, bitmapListener, errorListener);
+    AuthJsonRequest(int method, String url, JSONObject json, Response.Listener listener, Response.ErrorListener errorListener, SharedPreferences preferences) {
+        super(method, url, json, listener, errorListener);
 
         this.preferences = preferences;
     }
