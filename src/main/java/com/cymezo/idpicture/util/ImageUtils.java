@@ -282,7 +282,7 @@ public class ImageUtils {
 		    data[3] == (byte) 0xE0) {
 			// Density unit 1 means pixels per inch. For example, dpi 300 gives the bytes 0x01 0x2C
 			// for both densities.
-			data[13] = 1;
+			data[13] = DensityUnit.PixelsPerInch.getCode();
 			data[14] = (byte) (dpi >> 8);
 			data[15] = (byte) (dpi);
 			data[16] = (byte) (dpi >> 8);

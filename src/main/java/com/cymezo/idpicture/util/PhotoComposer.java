@@ -2,6 +2,7 @@ package com.cymezo.idpicture.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -145,12 +146,12 @@ public class PhotoComposer {
             for (int y = 0; y < original.getHeight(); y++) {
                 // Pure opaque black in the background mask is replaced by the gradient color for
                 // that row.
-                if (background.getPixel(x, y) == 0xff000000) {
+                if (background.getPixel(x, y) == Color.BLACK) {
                     original.setPixel(x, y, colors[y]);
                 }
                 // Pixels whose blue channel is below 254, other than pure black, are edge pixels,
                 // blended from foreground, mask and row color.
-                if ((background.getPixel(x, y) & 0xff) < 254 && background.getPixel(x, y) != 0xff000000) {
+                if ((background.getPixel(x, y) & 0xff) < 254 && background.getPixel(x, y) != Color.BLACK) {
                     original.setPixel(x, y, ImageUtils.blendColors(foreground.getPixel(x, y), background.getPixel(x, y), colors[y]));
                 }
             }

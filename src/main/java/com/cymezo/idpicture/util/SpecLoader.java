@@ -86,8 +86,8 @@ public class SpecLoader {
                 if (spec.has("density_ppi") && !spec.isNull("density_ppi"))
                     density = spec.getInt("density_ppi");
                 // -1 marks a null byte limit; the key itself must still be present or d() throws.
-                Integer max_bytes = spec.isNull("max_bytes") ? -1 : spec.getInt("max_bytes");
-                Integer min_bytes = spec.isNull("min_bytes") ? -1 : spec.getInt("min_bytes");
+                Integer max_bytes = spec.isNull("max_bytes") ? ImageUtils.UNSET : spec.getInt("max_bytes");
+                Integer min_bytes = spec.isNull("min_bytes") ? ImageUtils.UNSET : spec.getInt("min_bytes");
                 String name = spec.getString("name");
                 String size_requirement = spec.getString("size_requirement");
                 // "无" stands for a null other_requirement.
