@@ -107,7 +107,7 @@ public class BitmapLoadTask extends AsyncTask<Uri, Void, Bitmap> {
     private static Bitmap loadBitmapFromUri(final Context context, final Uri uri) throws NullPointerException, IOException {
         String path = "";
         final int MAX_WIDTH = 720;
-        final int MAX_HIGHT = 960;
+        final int MAX_HEIGHT = 960;
 
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -169,13 +169,13 @@ public class BitmapLoadTask extends AsyncTask<Uri, Void, Bitmap> {
         }
 
         if (bitmap.getWidth() > MAX_WIDTH
-                || bitmap.getHeight() > MAX_HIGHT) {
+                || bitmap.getHeight() > MAX_HEIGHT) {
             int width = 0;
             int height = 0;
 
             // Divides by the larger ratio so both sides fit inside 720x960 with the aspect ratio
             // kept, e.g. 1000x750 gives ratio 1.389 and 720x540.
-            double ratio = (float) bitmap.getHeight() / MAX_HIGHT;
+            double ratio = (float) bitmap.getHeight() / MAX_HEIGHT;
             double ratio2 = (float) bitmap.getWidth() / MAX_WIDTH;
             ratio = ratio > ratio2 ? ratio : ratio2;
             width = (int) (bitmap.getWidth() / ratio);

@@ -125,8 +125,8 @@ public enum BitmapProcessor {
 	public boolean isNoUseMask() {
 		return noUseMask;
 	}
-	public void setNoUseMask(boolean isMask) {
-		this.noUseMask = isMask;
+	public void setNoUseMask(boolean noUseMask) {
+		this.noUseMask = noUseMask;
 	}
 
 	public Bitmap getMaskBitmap() {
@@ -417,12 +417,12 @@ public enum BitmapProcessor {
 	public static Bitmap createEmptyAlphaMask(int width, int height) {
 		Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
 		Canvas maskCanvas = new Canvas(mask);
-		Rect canvas = new Rect(0, 0, mask.getWidth(), mask.getHeight());
+		Rect bounds = new Rect(0, 0, mask.getWidth(), mask.getHeight());
 		Paint paint = new Paint();
 		paint.setAlpha(255);
 		// SRC with alpha 255 makes every pixel fully opaque.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-		maskCanvas.drawRect(canvas, paint);
+		maskCanvas.drawRect(bounds, paint);
 		return mask;
 	}
 

@@ -677,15 +677,15 @@ public class ImageUtils {
 		int bytesPerPixel = 3;
 		int rowSize = bmp.getWidth() * bytesPerPixel;
 		int padding = 0;
-		byte[] zeroes = null;
+		byte[] padBytes = null;
 		// BMP rows must be padded to a multiple of 4 bytes. For example, width 5 gives 15 bytes
 		// per row plus 1 pad byte. The pad bytes written here are 0xFF.
 		final boolean pad = (rowSize % 4 > 0);
 		if (pad) {
-			zeroes = new byte[4 - (rowSize % 4)];
-			for (int i = 0; i < zeroes.length; i++)
-				zeroes[i] = (byte) 0xFF;
-			padding = zeroes.length;
+			padBytes = new byte[4 - (rowSize % 4)];
+			for (int i = 0; i < padBytes.length; i++)
+				padBytes[i] = (byte) 0xFF;
+			padding = padBytes.length;
 		}
 		/**
 		 * Get all pixels in one call (rather than by single r-g-b pixels) and
@@ -721,7 +721,7 @@ public class ImageUtils {
 			buffer.put(toLittleEndianInt(40));
 			// image width (4 bytes)
 			buffer.put(toLittleEndianInt(bmp.getWidth()
-					+ (pad ? (zeroes.length == RGB_CHANNELS) ? 1 : 0 : 0)));
+					+ (pad ? (padBytes.length == RGB_CHANNELS) ? 1 : 0 : 0)));
 			// image height (4 bytes)
 			buffer.put(toLittleEndianInt(bmp.getHeight()));
 			// # of color planes (2 bytes)
@@ -755,7 +755,7 @@ public class ImageUtils {
 				}
 				// adds padding so each row is a multiple of 4 bytes
 				if (pad) {
-					buffer.put(zeroes);
+					buffer.put(padBytes);
 				}
 				y--;
 				max = min;
