@@ -16,8 +16,8 @@ public class PriceFormatter {
 	 * price is in cents. With precision, 1250 gives "12.50"; without it, trailing zeros are
 	 * stripped, so 1250 gives "12.5" and 1200 gives "12".
 	 */
-	public static String formatPrice(int price, boolean usePrecision1) {
-		if (usePrecision1) {
+	public static String formatPrice(int price, boolean usePrecision) {
+		if (usePrecision) {
 			DecimalFormat decimalFormat = new DecimalFormat("######0.00");
 			return decimalFormat.format(price / 100d);
 		} else {
