@@ -348,8 +348,7 @@ public enum BitmapProcessor {
 
 		// XOR clears the gradient wherever the mask's alpha is opaque and keeps it where the mask
 		// is transparent.
-		PorterDuffXfermode XOR = new PorterDuffXfermode(PorterDuff.Mode.XOR);
-		paint.setXfermode(XOR);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 
 		Bitmap dest = Bitmap.createBitmap(input.getWidth(), input.getHeight(),
 				Bitmap.Config.ARGB_8888);

@@ -171,8 +171,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// printStackTrace also prints the "Caused by" chain.
 		ex.printStackTrace(printWriter);
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);
+		sb.append(writer.toString());
 		// 每次产生错误时生成新的日志文件（加入了时间标记）
 		try {
 			long timestamp = System.currentTimeMillis();

@@ -339,8 +339,7 @@ public class ImageUtils {
 		if (path != null) {
 			Intent scanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			Uri uri = Uri.fromFile(new File(path));
-			scanIntent.setData(uri);
+			scanIntent.setData(Uri.fromFile(new File(path)));
 			context.sendBroadcast(scanIntent);
 			// 另一种scan
 			new MediaScanClient(context, path);
@@ -643,8 +642,7 @@ public class ImageUtils {
 			int r = startR + (endR - startR) * i / (length - 1);
 			int g = startG + (endG - startG) * i / (length - 1);
 			int b = startB + (endB - startB) * i / (length - 1);
-			int c = Color.argb(255, r, g, b);
-			colors[i] = c;
+			colors[i] = Color.argb(255, r, g, b);
 		}
 		return colors;
 	}

@@ -74,8 +74,7 @@ public class SpecLoader {
                 ArrayList<Integer> backdrops = new ArrayList<>();
                 JSONArray backdrop_ids = spec.getJSONArray("backdrop_ids");
                 for (int j = 0; j < backdrop_ids.length(); j++) {
-                    int backdropId = backdrop_ids.getInt(j);
-                    backdrops.add(backdropId);
+                    backdrops.add(backdrop_ids.getInt(j));
                 }
                 int height_mm = spec.getInt("height_mm");
                 int width_mm = spec.getInt("width_mm");
@@ -97,8 +96,7 @@ public class SpecLoader {
                 ArrayList<Double> ratios = new ArrayList<>();
                 JSONArray ratiosArray = spec.getJSONArray("ratios");
                 for (int j = 0; j < ratiosArray.length(); j++) {
-                    double ratio = ratiosArray.getDouble(j);
-                    ratios.add(ratio);
+                    ratios.add(ratiosArray.getDouble(j));
                 }
                 JSONObject paper = spec.getJSONObject("paper");
                 int paper_height_mm = paper.getInt("height_mm");
