@@ -167,8 +167,8 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		// load image
 		photoComposer.setBackdropId(backdropId)
 				.setIndex(index)
-				.loadFirstImage(items.get(index).getPhoto().getBackUrl())
-				.loadSecondImage(items.get(index).getPhoto().getMaskUrl());
+				.loadPhoto(items.get(index).getPhoto().getBackUrl())
+				.loadMask(items.get(index).getPhoto().getMaskUrl());
 	}
 
 

@@ -45,10 +45,10 @@ public class PhotoComposer {
 
     }
 
-    public void loadImage(String fileName, Response.Listener<Bitmap> callback) {
+    public void loadImage(String url, Response.Listener<Bitmap> callback) {
         loadCount = 0;
         ImageRequest request = new ImageRequest(
-                fileName,
+                url,
                 callback,
                 0,
                 0,
@@ -70,13 +70,13 @@ public class PhotoComposer {
         return this;
     }
 
-    public PhotoComposer loadFirstImage(String fileName) {
-        loadImage(fileName, new FirstImageListener(this));
+    public PhotoComposer loadPhoto(String url) {
+        loadImage(url, new PhotoImageListener(this));
         return this;
     }
 
-    public PhotoComposer loadSecondImage(String fileName) {
-        loadImage(fileName, new SecondImageListener(this));
+    public PhotoComposer loadMask(String url) {
+        loadImage(url, new MaskImageListener(this));
         return this;
     }
 

@@ -5,18 +5,18 @@ import android.graphics.Bitmap;
 import com.android.volley.Response;
 
 /**
- * Receives the second image of a PhotoComposer pair (the mask) and composes once both are in.
+ * Receives the first image of a PhotoComposer pair (the photo) and composes once both are in.
  */
-class SecondImageListener implements Response.Listener<Bitmap> {
+class PhotoImageListener implements Response.Listener<Bitmap> {
     final PhotoComposer composer;
 
-    SecondImageListener(PhotoComposer composer) {
+    PhotoImageListener(PhotoComposer composer) {
         this.composer = composer;
     }
 
     @Override
     public void onResponse(Bitmap bitmap) {
-        composer.maskBitmap = bitmap;
+        composer.photoBitmap = bitmap;
         // backdropId is the backdrop whose colours fill the background.
         composer.onPartLoaded(composer.backdropId);
     }

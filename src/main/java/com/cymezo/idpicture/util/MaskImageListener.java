@@ -5,18 +5,18 @@ import android.graphics.Bitmap;
 import com.android.volley.Response;
 
 /**
- * Receives the first image of a PhotoComposer pair (the photo) and composes once both are in.
+ * Receives the second image of a PhotoComposer pair (the mask) and composes once both are in.
  */
-class FirstImageListener implements Response.Listener<Bitmap> {
+class MaskImageListener implements Response.Listener<Bitmap> {
     final PhotoComposer composer;
 
-    FirstImageListener(PhotoComposer composer) {
+    MaskImageListener(PhotoComposer composer) {
         this.composer = composer;
     }
 
     @Override
     public void onResponse(Bitmap bitmap) {
-        composer.photoBitmap = bitmap;
+        composer.maskBitmap = bitmap;
         // backdropId is the backdrop whose colours fill the background.
         composer.onPartLoaded(composer.backdropId);
     }
