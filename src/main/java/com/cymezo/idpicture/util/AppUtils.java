@@ -182,17 +182,17 @@ public class AppUtils {
 
             // Integer division happens before the widening to double. For example, 3000/1000 gives
             // 3.0, while 1999/1000 gives 1.0.
-            double ratio1 = actualHeight / height;
-            double ratio2 = actualWidth / width;
+            double heightRatio = actualHeight / height;
+            double widthRatio = actualWidth / width;
 
             opts.inSampleSize = 1;
             // Subsampling is used only when one side is at least twice the target. It then takes
             // the larger whole ratio, so the decoded image may still exceed the target on one
             // side.
-            if (ratio1 >= 2 || ratio2 >= 2) {
-                int ratio = (int) Math.floor(ratio1);
-                int ratio_2 = (int) Math.floor(ratio2);
-                opts.inSampleSize = (ratio <= ratio_2) ? ratio_2 : ratio;
+            if (heightRatio >= 2 || widthRatio >= 2) {
+                int heightSample = (int) Math.floor(heightRatio);
+                int widthSample = (int) Math.floor(widthRatio);
+                opts.inSampleSize = (heightSample <= widthSample) ? widthSample : heightSample;
             }
             opts.inJustDecodeBounds = false;
             // Decodes pixels from the buffered stream after the bounds pass has already read from
@@ -241,10 +241,10 @@ public class AppUtils {
                 // Scales by whichever side overshoots more, so both sides fit and the aspect ratio
                 // is kept. For example, a 4000x3000 image into 1000x1000 gives a ratio of 4, which
                 // yields 1000x750.
-                double ratio1 = (double) bmp.getHeight() / height;
-                double ratio2 = (double) bmp.getWidth() / width;
+                double heightRatio = (double) bmp.getHeight() / height;
+                double widthRatio = (double) bmp.getWidth() / width;
 
-                double ratio = ratio1 > ratio2 ? ratio1 : ratio2;
+                double ratio = heightRatio > widthRatio ? heightRatio : widthRatio;
                 int bmpWidth = (int) (bmp.getWidth() / ratio);
                 int bmpHeight = (int) (bmp.getHeight() / ratio);
 
@@ -343,12 +343,12 @@ public class AppUtils {
 
         // Picks the smaller whole ratio so the decoded image stays at least as large as the
         // request on both sides. For example, 4000x3000 into 200x200 gives min(20, 15) = 15.
-        int sampleSize1 = width / reqWidth;
-        int sampleSize2 = height / reqHeight;
-        if (sampleSize1 >= sampleSize2) {
-            options.inSampleSize = sampleSize2;
+        int widthSample = width / reqWidth;
+        int heightSample = height / reqHeight;
+        if (widthSample >= heightSample) {
+            options.inSampleSize = heightSample;
         } else {
-            options.inSampleSize = sampleSize1;
+            options.inSampleSize = widthSample;
         }
         // A zero ratio happens when the image is smaller than the request, so fall back to full
         // size.
