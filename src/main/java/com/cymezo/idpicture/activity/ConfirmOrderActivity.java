@@ -269,7 +269,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         OrderInfo.getInstance().setCode(getFilesDir().getPath() + File.separator + "orgString64");
         OrderInfo.getInstance().setRemark(getFilesDir().getPath() + File.separator + "coverString64");
         // The value stored here is sent later as "spec_id" in postPrintOrder.
-        OrderInfo.getInstance().setQuantity(pictureSpec.getPixelWidth());
+        OrderInfo.getInstance().setQuantity(pictureSpec.getSpecId());
 
         // Reads the count back from the label, so the label must hold only a plain integer or
         // parseInt throws.

@@ -471,7 +471,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         UrlBuilder urlBuilder = new UrlBuilder(ApiConfig.apiBaseUrl, "services")
                 .appendPath("printing")
                 .addParam("division", divisionCode)
-                .addParam("spec_id", AppState.getCurrentSpec().getPixelWidth())
+                .addParam("spec_id", AppState.getCurrentSpec().getSpecId())
                 .addParam("pickup_station_id", deliveryType == 100 ? "" : OrderInfo.getInstance().getLevel());
         String finalUrl = urlBuilder.build();
         Log.d("wtf", "" + finalUrl);

@@ -312,10 +312,10 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
      */
     public static Bitmap composeIdPhoto(PhotoConfig photoSpec, Bitmap bitmap, String idCardText) {
 
-        // The spacing and margin getters are used here as the output photo's pixel width and
+        // The spec's pixel width and height are used here as the output photo's pixel width and
         // height.
-        int width = photoSpec.getSpacingPx();
-        int height = photoSpec.getMarginPx();
+        int width = photoSpec.getWidthPx();
+        int height = photoSpec.getHeightPx();
         int idCardExtraHeight = 0;
         int paddingBottom;
         // An empty caption adds no extra height. Otherwise the canvas grows by getCropLeft pixels
@@ -632,8 +632,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     private boolean canSaveImage() {
-        return ImageUtils.isWithinSizeLimit(BitmapProcessor.scaleBitmap(photoSpec.getSpacingPx(),
-                photoSpec.getMarginPx(), bitmap), photoSpec.getMaxSizeKb(),
+        return ImageUtils.isWithinSizeLimit(BitmapProcessor.scaleBitmap(photoSpec.getWidthPx(),
+                photoSpec.getHeightPx(), bitmap), photoSpec.getMaxSizeKb(),
                 photoSpec.getMinSizeKb());
     }
 
@@ -645,7 +645,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             // One identical size entry is added for each photo slot in the paper layout.
             sizeArray.add(AppState.getPhotoSize());
         }
-        return new PrintOrder(photoSpec.getPixelWidth(), sizeArray, isShared, maskPath, backPath);
+        return new PrintOrder(photoSpec.getSpecId(), sizeArray, isShared, maskPath, backPath);
     }
 
     final void sendToPc() {

@@ -61,7 +61,7 @@ class PreviewSaveRunnable implements Runnable {
         String localPath = ImageUtils.saveBitmapToDirectory(activity.context,
                 composeBitmap, AppState.saveDir, photoName,
                 Bitmap.CompressFormat.JPEG, minText, maxText,
-                activity.photoSpec.getPageType());
+                activity.photoSpec.getDensity());
         // savedPaths holds the composed photo first and then the copy, when the copy was made.
         activity.savedPaths.clear();
         activity.savedPaths.add(localPath);

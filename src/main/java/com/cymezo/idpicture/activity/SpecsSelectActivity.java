@@ -117,8 +117,8 @@ public class SpecsSelectActivity extends SystemBarActivity {
     }
 
     private String getPixelSize() {
-        // Label shows spacing by margin, as the spec defines them.
-        return specs.getSpacingPx() + "×" + specs.getMarginPx() + "px";
+        // Label shows width by height, as the spec defines them.
+        return specs.getWidthPx() + "×" + specs.getHeightPx() + "px";
     }
 
     /**
@@ -190,7 +190,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
                 if (spec == null) break;
                 // Ratios are passed in the order 3,1,0,2,4..9 and the list must hold at least ten
                 // entries.
-                MyApplication.getIdPhoto().LQ_SetParam(spec.getSpacingPx(), spec.getMarginPx(), spec.getRatios().get(3), spec.getRatios().get(1), spec.getRatios().get(0),
+                MyApplication.getIdPhoto().LQ_SetParam(spec.getWidthPx(), spec.getHeightPx(), spec.getRatios().get(3), spec.getRatios().get(1), spec.getRatios().get(0),
                         spec.getRatios().get(2), spec.getRatios().get(4), spec.getRatios().get(5), spec.getRatios().get(6), spec.getRatios().get(7), spec.getRatios().get(8), spec.getRatios().get(9));
                 startActivityWithFade(new Intent(context, TakePhotoActivity.class));
                 break;

@@ -799,9 +799,9 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
             int bitmapWidth = BitmapProcessor.INSTANCE.getOriginalBitmap().getWidth();
             int bitmapHeight = BitmapProcessor.INSTANCE.getOriginalBitmap().getHeight();
             try {
-                // Moves on only if the image is at least as large as the order's spacing and
-                // margin sizes; otherwise message 28 is sent.
-                if (config.getSpacingPx() <= bitmapWidth && config.getMarginPx() <= bitmapHeight) {
+                // Moves on only if the image is at least as large as the spec's pixel width and
+                // height; otherwise message 28 is sent.
+                if (config.getWidthPx() <= bitmapWidth && config.getHeightPx() <= bitmapHeight) {
                     Intent intent = new Intent(context, PictureRateActivity.class);
                     startActivityWithFade(intent);
                     handler.obtainMessage(24).sendToTarget();

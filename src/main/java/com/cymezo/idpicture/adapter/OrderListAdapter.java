@@ -172,8 +172,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				AppState.getBackdropMap().get(orders.get(position).getHeight());
 		String text = orders.get(position).getExtraInfo();
 
-		int width = productSpec.getSpacingPx(),
-				height = productSpec.getMarginPx(),
+		int width = productSpec.getWidthPx(),
+				height = productSpec.getHeightPx(),
 				textSpace = text.isEmpty() ? 0 : productSpec.getCropLeft();
 		String url = orders.get(position).getCategory().getMaskUrl();
 		ThumbnailLoader.LoadCallback callback = new PhotoViewLoader(

@@ -134,8 +134,8 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String text = photos.get(position).getCaption();
         // With an empty caption no strip is reserved under the photo, so the output height equals
         // the photo height.
-        int width = config.getSpacingPx(),
-                height = config.getMarginPx(),
+        int width = config.getWidthPx(),
+                height = config.getHeightPx(),
                 textSpace = text.isEmpty() ? 0 : config.getCropLeft();
 
         String url = photos.get(position).getPhoto().getMaskUrl();

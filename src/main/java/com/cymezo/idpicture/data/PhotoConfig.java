@@ -10,17 +10,17 @@ import java.util.ArrayList;
  */
 public class PhotoConfig {
 
-    // id of the config
-    private int id;
+    // id of the category
+    private int categoryId;
 
     // size of the photo
-    private int pixelWidth;
-    private int pixelHeight;
-    private int dpi;
+    private int specId;
+    private int heightMm;
+    private int widthMm;
 
-    // margin and spacing
-    private int marginPx;
-    private int spacingPx;
+    // size of the photo in pixels
+    private int heightPx;
+    private int widthPx;
 
     // the size limits of the photo
     private int minSizeKb;
@@ -44,8 +44,8 @@ public class PhotoConfig {
     // available colors
     private ArrayList<ColorItem> colors;
 
-    // page type
-    private int pageType;
+    // pixel density
+    private int density;
 
     public static final int SIDES_BOTH = 0;
     public static final int SIDES_FRONT = 1;
@@ -66,18 +66,18 @@ public class PhotoConfig {
     private int cropTop = 0;
     private int cropRight = 0;
 
-    public PhotoConfig(int id, int pixelWidth, ArrayList<Integer> avalColorIds, int pixelHeight, int dpi,
-                       int marginPx, int spacingPx, int minSizeKb, int maxSizeKb, String label,
+    public PhotoConfig(int categoryId, int specId, ArrayList<Integer> avalColorIds, int heightMm, int widthMm,
+                       int heightPx, int widthPx, int minSizeKb, int maxSizeKb, String label,
                        String description, String notes, ArrayList<Double> ratios,
-                       PageLayout layout, int pageType) {
+                       PageLayout layout, int density) {
 
-        this.id = id;
+        this.categoryId = categoryId;
 
-        this.pixelWidth = pixelWidth;
-        this.pixelHeight = pixelHeight;
-        this.dpi = dpi;
-        this.marginPx = marginPx;
-        this.spacingPx = spacingPx;
+        this.specId = specId;
+        this.heightMm = heightMm;
+        this.widthMm = widthMm;
+        this.heightPx = heightPx;
+        this.widthPx = widthPx;
 
         // Swaps when max > min, so minSizeKb then holds the larger value: given 10240 and 20480,
         // min becomes 20 and max 10.
@@ -110,7 +110,7 @@ public class PhotoConfig {
         // add the original background (原背景) color
         this.colors.add(new ColorItem(this.colors.size() == 0 ? -1 : this.colors.get(0).getId(), 0xF2F6F7, 0xF2F6F7, "原背景"));
 
-        this.pageType = pageType;
+        this.density = density;
     }
 
     public PhotoConfig setCrop(boolean hasCrop, int cropLeft, int cropTop, int cropRight) {
@@ -121,28 +121,28 @@ public class PhotoConfig {
         return this;
     }
 
-    public int getId() {
-        return id;
+    public int getCategoryId() {
+        return categoryId;
     }
 
-    public int getPixelWidth() {
-        return pixelWidth;
+    public int getSpecId() {
+        return specId;
     }
 
-    public int getPixelHeight() {
-        return pixelHeight;
+    public int getHeightMm() {
+        return heightMm;
     }
 
-    public int getDpi() {
-        return dpi;
+    public int getWidthMm() {
+        return widthMm;
     }
 
-    public int getMarginPx() {
-        return marginPx;
+    public int getHeightPx() {
+        return heightPx;
     }
 
-    public int getSpacingPx() {
-        return spacingPx;
+    public int getWidthPx() {
+        return widthPx;
     }
 
     public int getMinSizeKb() {
@@ -177,8 +177,8 @@ public class PhotoConfig {
         return colors;
     }
 
-    public int getPageType() {
-        return pageType;
+    public int getDensity() {
+        return density;
     }
 
     public int getSides() {

@@ -163,8 +163,8 @@ public class SpecLoader {
     }
 
     public static void loadStorage(Context context) {
-        // The spec_id parameter is filled from getPixelWidth() of the current spec, as written.
-        String url = new UrlBuilder(ApiConfig.apiBaseUrl, "services").appendPath("storage").addParam("spec_id", AppState.getCurrentSpec().getPixelWidth()).build();
+        // The spec_id parameter is filled from getSpecId() of the current spec, as written.
+        String url = new UrlBuilder(ApiConfig.apiBaseUrl, "services").appendPath("storage").addParam("spec_id", AppState.getCurrentSpec().getSpecId()).build();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new PriceResponseListener(), new PriceErrorListener(context));
         MyApplication.getInstance().addToRequestQueue(request);
     }

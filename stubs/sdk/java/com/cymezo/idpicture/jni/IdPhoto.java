@@ -22,7 +22,7 @@ public class IdPhoto {
 
     /**
      * The photo's width and height in px (SpecsSelectActivity reads them through PhotoConfig's
-     * spacing and margin getters) give the areas their shape; the ratios are not used.
+     * getWidthPx and getHeightPx) give the areas their shape; the ratios are not used.
      */
     public void LQ_SetParam(int photoWidth, int photoHeight, double ratio1, double ratio2, double ratio3, double ratio4,
                             double ratio5, double ratio6, double ratio7, double ratio8, double ratio9, double ratio10) {
