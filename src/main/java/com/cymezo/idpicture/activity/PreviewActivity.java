@@ -256,12 +256,12 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     void showPreviewImage(Uri uri) {
         photoView.setImageBitmap(bitmap);
         isShowing = true;
-        if (photoSpec.hasCrop()) {
+        if (photoSpec.isCaptionRequired()) {
             idCardText.setVisibility(View.VISIBLE);
             idCardText.setClickable(!isInstant);
             idCardText.setText(idCardNumber);
-            // Instant mode with no image path hides the caption even though the spec has a crop
-            // area.
+            // Instant mode with no image path hides the caption even though the spec asks for
+            // one.
             if (!PendingPhotoState.INSTANT.hasImagePath() && isInstant) {
                 idCardText.setVisibility(View.GONE);
             }
@@ -318,16 +318,16 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         int height = photoSpec.getHeightPx();
         int idCardExtraHeight = 0;
         int paddingBottom;
-        // An empty caption adds no extra height. Otherwise the canvas grows by getCropLeft pixels
+        // An empty caption adds no extra height. Otherwise the canvas grows by getCaptionHeight pixels
         // and the text is drawn in that strip.
         if (idCardText.isEmpty()) {
             paddingBottom = 0;
         } else {
-            paddingBottom = photoSpec.getCropLeft();
+            paddingBottom = photoSpec.getCaptionHeight();
             idCardExtraHeight = paddingBottom;
         }
 
-        int textSize = photoSpec.getCropTop();
+        int textSize = photoSpec.getCaptionTextSize();
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -411,8 +411,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
                         getString(android.R.string.cancel), getString(android.R.string.ok));
                 idCardDialog.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 idCardDialog.setFilterChinese(true);
-                idCardDialog.setMaxLength(photoSpec.getCropRight());
-                idCardDialog.setInputChecker(new MaxLengthValidator(context).setMaxLength(photoSpec.getCropRight()));
+                idCardDialog.setMaxLength(photoSpec.getCaptionMaxLength());
+                idCardDialog.setInputChecker(new MaxLengthValidator(context).setMaxLength(photoSpec.getCaptionMaxLength()));
                 break;
 
             case R.id.Preview_iv_show_paper:
@@ -742,7 +742,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         // the photo.
         params.width = (int) cropRect.width();
         idCardText.setLayoutParams(params);
-        idCardText.setMaxEms(photoSpec.getCropRight());
+        idCardText.setMaxEms(photoSpec.getCaptionMaxLength());
     }
 
     @Override

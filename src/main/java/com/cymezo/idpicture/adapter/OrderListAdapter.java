@@ -174,7 +174,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		int width = productSpec.getWidthPx(),
 				height = productSpec.getHeightPx(),
-				textSpace = text.isEmpty() ? 0 : productSpec.getCropLeft();
+				textSpace = text.isEmpty() ? 0 : productSpec.getCaptionHeight();
 		String url = orders.get(position).getCategory().getMaskUrl();
 		ThumbnailLoader.LoadCallback callback = new PhotoViewLoader(
 				this, holder, width, height, textSpace, productSpec, text, position

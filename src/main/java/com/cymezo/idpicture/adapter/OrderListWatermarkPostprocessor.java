@@ -39,8 +39,8 @@ class OrderListWatermarkPostprocessor extends BasePostprocessor {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
-        // The caption text size comes from the style's getCropTop() value.
-        paint.setTextSize(loader.captionStyle.getCropTop());
+        // The caption text size comes from the style's getCaptionTextSize() value.
+        paint.setTextSize(loader.captionStyle.getCaptionTextSize());
 
         paint.setTextAlign(Paint.Align.CENTER);
 

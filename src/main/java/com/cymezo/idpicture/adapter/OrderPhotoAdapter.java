@@ -136,7 +136,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // the photo height.
         int width = config.getWidthPx(),
                 height = config.getHeightPx(),
-                textSpace = text.isEmpty() ? 0 : config.getCropLeft();
+                textSpace = text.isEmpty() ? 0 : config.getCaptionHeight();
 
         String url = photos.get(position).getPhoto().getMaskUrl();
         ThumbnailLoader.LoadCallback callback = new ImageLoadCallback(this, holder, width, height,

@@ -32,7 +32,7 @@ class WatermarkPostprocessor extends BasePostprocessor {
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 		paint.setDither(true);
-		paint.setTextSize(parent.productSpec.getCropTop());
+		paint.setTextSize(parent.productSpec.getCaptionTextSize());
 		paint.setTextAlign(Paint.Align.CENTER);
 		try {
 			Bitmap outputBitmap = outputBitmapRef.get();

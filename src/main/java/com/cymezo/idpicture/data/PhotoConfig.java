@@ -61,10 +61,10 @@ public class PhotoConfig {
 
     private boolean borderless;
 
-    private boolean hasCrop = false;
-    private int cropLeft = 0;
-    private int cropTop = 0;
-    private int cropRight = 0;
+    private boolean captionRequired = false;
+    private int captionHeight = 0;
+    private int captionTextSize = 0;
+    private int captionMaxLength = 0;
 
     public PhotoConfig(int categoryId, int specId, ArrayList<Integer> avalColorIds, int heightMm, int widthMm,
                        int heightPx, int widthPx, int minSizeKb, int maxSizeKb, String label,
@@ -113,11 +113,11 @@ public class PhotoConfig {
         this.density = density;
     }
 
-    public PhotoConfig setCrop(boolean hasCrop, int cropLeft, int cropTop, int cropRight) {
-        this.hasCrop = hasCrop;
-        this.cropLeft = cropLeft;
-        this.cropTop = cropTop;
-        this.cropRight = cropRight;
+    public PhotoConfig setCaption(boolean captionRequired, int captionHeight, int captionTextSize, int captionMaxLength) {
+        this.captionRequired = captionRequired;
+        this.captionHeight = captionHeight;
+        this.captionTextSize = captionTextSize;
+        this.captionMaxLength = captionMaxLength;
         return this;
     }
 
@@ -249,19 +249,19 @@ public class PhotoConfig {
         return this;
     }
 
-    public boolean hasCrop() {
-        return hasCrop;
+    public boolean isCaptionRequired() {
+        return captionRequired;
     }
 
-    public int getCropLeft() {
-        return cropLeft;
+    public int getCaptionHeight() {
+        return captionHeight;
     }
 
-    public int getCropTop() {
-        return cropTop;
+    public int getCaptionTextSize() {
+        return captionTextSize;
     }
 
-    public int getCropRight() {
-        return cropRight;
+    public int getCaptionMaxLength() {
+        return captionMaxLength;
     }
 }
