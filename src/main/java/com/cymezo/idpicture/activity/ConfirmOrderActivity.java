@@ -152,7 +152,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     }
 
     private void initPrices() {
-        unitPrice = AppState.getBackgroundSpec().getPhotoSize();
+        unitPrice = AppState.getBackgroundSpec().getPrice();
         unitPriceText.setText(getString(R.string.order_yuan, PriceFormatter.formatPrice(unitPrice)));
         packageCountText.setText(String.valueOf(packageCount));
         updateDecreaseButton(packageCount);

@@ -16,7 +16,7 @@ public class SpecInfo {
     /**
      * The price in cents.
      */
-    public int getPhotoSize() {
+    public int getPrice() {
         return price;
     }
 
