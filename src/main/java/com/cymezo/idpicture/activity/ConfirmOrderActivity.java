@@ -94,7 +94,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pictureSpec = getCurrentOrder();
+        pictureSpec = getCurrentSpec();
         context = this;
 
         setContentView(R.layout.activity_confirm_order);

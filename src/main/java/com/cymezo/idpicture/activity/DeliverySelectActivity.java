@@ -158,7 +158,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pictureSpec = getCurrentOrder();
+        pictureSpec = getCurrentSpec();
         setContentView(R.layout.activity_delivery_select);
         context = this;
         showLoadingDialog();

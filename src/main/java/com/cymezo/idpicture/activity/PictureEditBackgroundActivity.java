@@ -93,7 +93,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        pictureData = getCurrentOrder();
+        pictureData = getCurrentSpec();
         try {
             // A NullPointerException here means there is no current order or picture, so the page
             // returns to the main screen and stops before any view is set up.

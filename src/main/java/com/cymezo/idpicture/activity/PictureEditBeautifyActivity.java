@@ -63,7 +63,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        picData = getCurrentOrder();
+        picData = getCurrentSpec();
         try {
             // If the photo state is gone, isDualFace throws. The screen then goes home and returns
             // before any view is set up.

@@ -118,7 +118,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         isShowing = true;
 
         // 初始化数据
-        photoSpec = getCurrentOrder();
+        photoSpec = getCurrentSpec();
         context = this;
         clientId = new DeviceIdentifier(context).getDeviceUniqueId();
 

@@ -101,7 +101,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         super.onCreate(savedInstanceState);
         DebugLog.logSilent("oncreate");
         context = this;
-        config = getCurrentOrder();
+        config = getCurrentSpec();
         // A missing order surfaces here as a NullPointerException; the screen then leaves for the
         // main screen instead of running with no config.
         try {

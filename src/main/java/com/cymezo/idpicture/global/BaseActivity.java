@@ -109,7 +109,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * The spec being photographed; null once the process lost its state.
      */
-    protected PhotoConfig getCurrentOrder() {
+    protected PhotoConfig getCurrentSpec() {
         return AppState.getCurrentSpec();
     }
 
@@ -118,6 +118,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * there is none.
      */
     protected boolean isDualFace() {
-        return getCurrentOrder().getCopies() == 2;
+        return getCurrentSpec().getCopies() == 2;
     }
 }
