@@ -45,7 +45,7 @@ class BatchPayResponseListener implements Response.Listener<JSONObject> {
             // user gets a retry prompt.
             if (!state.isInvalid()) {
                 AppState.setFromAlbum(false);
-                AppState.setOrgPath(orderNo);
+                AppState.setOrderNo(orderNo);
                 if (data.getString("state").equals("paid")) {
                     activity.startActivityWithFade(new Intent(activity.context, PayResultActivity.class)
                             .putExtra("result", PayResultActivity.RESULT_SUCCESS)

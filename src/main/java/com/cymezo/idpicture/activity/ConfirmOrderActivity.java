@@ -305,7 +305,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 // One backdrop id per photo in the layout, all the same value, so the array length
                 // matches the photo count.
                 for (int i = 0; i < pictureSpec.getLayout().getSlots().size(); i++) {
-                    array.put(AppState.getPhotoSize());
+                    array.put(AppState.getBackdropId());
                 }
                 jsonObject.put("backdrop_ids", array);
                 // A missing coupon is sent as JSON null rather than left out.

@@ -163,7 +163,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		// get background color
 		AppState.setCurrentSpec(AppState.getBackdropMap().get(items.get(index).getSpecId()));
 		// get order spec
-		AppState.setPhotoSize(backdropId);
+		AppState.setBackdropId(backdropId);
 		// load image
 		photoComposer.setBackdropId(backdropId)
 				.setIndex(index)

@@ -355,8 +355,8 @@ public class PayBillActivity extends SystemBarActivity implements
             sureButton.setBackgroundResource(R.drawable.corner_gray);//锁定支付按钮
             // Saves the shown order id and amount, without the currency text, so PayResultActivity
             // can display them.
-            AppState.setOrgPath(orderIdText.getText().toString());
-            AppState.setCoverPath(payMoneyText.getText().toString()
+            AppState.setOrderNo(orderIdText.getText().toString());
+            AppState.setPriceText(payMoneyText.getText().toString()
                     .replace(getString(R.string.order_yuan_to_replace), ""));
             switch (payType) {
                 //支付宝支付

@@ -42,7 +42,7 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
      * Read once when the activity is created; PayBillActivity stores this value before it starts
      * this screen.
      */
-    private String orderNo = AppState.getOrgPath();
+    private String orderNo = AppState.getOrderNo();
 
     Context context;
     private ImageButton backButton;              //头部返回按钮
@@ -84,7 +84,7 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
             llBatch.setVisibility(View.GONE);
             payValue.setVisibility(View.VISIBLE);
             orderIdText.setText(orderNo);
-            payMoneyText.setText(getString(R.string.order_yuan, AppState.getCoverPath()));
+            payMoneyText.setText(getString(R.string.order_yuan, AppState.getPriceText()));
         } else {
             llBatch.setVisibility(View.VISIBLE);
             payValue.setVisibility(View.GONE);

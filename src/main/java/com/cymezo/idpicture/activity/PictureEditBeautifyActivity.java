@@ -474,7 +474,7 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
 
         // Index 2 of the extra data is used as the position in the config's color list.
         int selectedColor = BitmapProcessor.INSTANCE.getCurrentColor()[2];
-        AppState.setPhotoSize(picData.getColors().get(selectedColor).getId());
+        AppState.setBackdropId(picData.getColors().get(selectedColor).getId());
         if (orgBitmap != null) {
             orgBitmap.recycle();
             orgBitmap = null;

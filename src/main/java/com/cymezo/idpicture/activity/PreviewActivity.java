@@ -575,8 +575,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         String url = new UrlBuilder(ApiConfig.apiBaseUrl, "orders").appendPath(orderId).appendPath("raw").build();
         org.json.JSONObject jsonObject = null;
         try {
-            DebugLog.logDebug(AppState.getOrderId());
-            String raw64 = AppUtils.encodeFileToBase64(AppState.getOrderId());
+            DebugLog.logDebug(AppState.getPicturePath());
+            String raw64 = AppUtils.encodeFileToBase64(AppState.getPicturePath());
             // An empty encoding cancels the upload and no request is sent.
             if (raw64.isEmpty()) {
                 return;
@@ -643,7 +643,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         ArrayList<Integer> sizeArray = new ArrayList<>();
         for (int i = 0; i < photoSpec.getLayout().getSlots().size(); i++) {
             // One identical size entry is added for each photo slot in the paper layout.
-            sizeArray.add(AppState.getPhotoSize());
+            sizeArray.add(AppState.getBackdropId());
         }
         return new PrintOrder(photoSpec.getSpecId(), sizeArray, isShared, maskPath, backPath);
     }

@@ -1,8 +1,8 @@
 package com.cymezo.idpicture.activity;
 
-import static com.cymezo.idpicture.global.AppState.setCoverPath;
+import static com.cymezo.idpicture.global.AppState.setPriceText;
 import static com.cymezo.idpicture.global.AppState.setFromAlbum;
-import static com.cymezo.idpicture.global.AppState.setOrgPath;
+import static com.cymezo.idpicture.global.AppState.setOrderNo;
 
 import android.content.Intent;
 
@@ -34,12 +34,12 @@ class PrintOrderSuccessListener implements Response.Listener<JSONObject> {
             activity.orderId = orderObject.getInt("id"); // 订单id
             String orderNo = orderObject.getString("order_no"); // 订单编号
             setFromAlbum(false);
-            // The order number goes into setOrgPath and the price text into setCoverPath.
-            setOrgPath(orderNo);
+            // The order number goes into setOrderNo and the price text into setPriceText.
+            setOrderNo(orderNo);
             String priceText = activity.billPriceText.getText().toString();
             // The yuan marker is removed from the price text before it is stored.
             priceText = priceText.replace(activity.getString(R.string.order_yuan_to_replace), "");
-            setCoverPath(priceText);
+            setPriceText(priceText);
             String state = orderObject.getString("state");
             String deliveryType = orderObject.getString("delivery_method");
             boolean needBatchPay = false;

@@ -576,7 +576,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
                     if (keepOriginal) {
                         // Only a camera capture, which keeps the original, records its file path
                         // here.
-                        AppState.setOrderId(picturePath);
+                        AppState.setPicturePath(picturePath);
                     }
                 } else {
                     displayMessage = getString(R.string.take_photo_marriage_result_tips2);
@@ -590,7 +590,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
                 } else {
                     saveExecutor.execute(new RateCheckTask());
                     if (keepOriginal) {
-                        AppState.setOrderId(picturePath);
+                        AppState.setPicturePath(picturePath);
                     }
                 }
                 break;

@@ -59,17 +59,17 @@ public final class AppState {
     private static boolean autoCut = true;
 
     // path of the original picture
-    private static String orderId;
+    private static String picturePath;
     // id of the chosen backdrop
-    private static int photoSize;
+    private static int backdropId;
 
     // price of the electronic photo and of the print for the chosen delivery
     private static SpecInfo standardSpec;
     private static SpecInfo backgroundSpec;
 
     // order number and price text shown on the pay result screen
-    private static String orgPath;
-    private static String coverPath;
+    private static String orderNo;
+    private static String priceText;
     // true: electronic photo order, false: print order
     private static boolean fromAlbum;
 
@@ -148,20 +148,20 @@ public final class AppState {
         AppState.autoCut = autoCut;
     }
 
-    public static String getOrderId() {
-        return orderId;
+    public static String getPicturePath() {
+        return picturePath;
     }
 
-    public static void setOrderId(String orderId) {
-        AppState.orderId = orderId;
+    public static void setPicturePath(String picturePath) {
+        AppState.picturePath = picturePath;
     }
 
-    public static int getPhotoSize() {
-        return photoSize;
+    public static int getBackdropId() {
+        return backdropId;
     }
 
-    public static void setPhotoSize(int photoSize) {
-        AppState.photoSize = photoSize;
+    public static void setBackdropId(int backdropId) {
+        AppState.backdropId = backdropId;
     }
 
     public static SpecInfo getStandardSpec() {
@@ -180,20 +180,20 @@ public final class AppState {
         AppState.backgroundSpec = backgroundSpec;
     }
 
-    public static String getOrgPath() {
-        return orgPath;
+    public static String getOrderNo() {
+        return orderNo;
     }
 
-    public static void setOrgPath(String orgPath) {
-        AppState.orgPath = orgPath;
+    public static void setOrderNo(String orderNo) {
+        AppState.orderNo = orderNo;
     }
 
-    public static String getCoverPath() {
-        return coverPath;
+    public static String getPriceText() {
+        return priceText;
     }
 
-    public static void setCoverPath(String coverPath) {
-        AppState.coverPath = coverPath;
+    public static void setPriceText(String priceText) {
+        AppState.priceText = priceText;
     }
 
     public static boolean isFromAlbum() {

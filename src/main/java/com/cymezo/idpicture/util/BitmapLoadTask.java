@@ -120,9 +120,9 @@ public class BitmapLoadTask extends AsyncTask<Uri, Void, Bitmap> {
             cursor.close();
         }
 
-        // The resolved file path is stored through setOrderId; it is "" when the uri is null or
+        // The resolved file path is stored through setPicturePath; it is "" when the uri is null or
         // the query gives no path.
-        AppState.setOrderId(path);
+        AppState.setPicturePath(path);
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;

@@ -114,7 +114,7 @@ public class PictureEditBeautifyActivityTest {
         activity.findViewById(R.id.PEB_Top_tv_complete).performClick();
         PhotoFlow.awaitStarted(PreviewActivity.class);
         // 蓝色 is backdrop 2
-        assertEquals(2, AppState.getPhotoSize());
+        assertEquals(2, AppState.getBackdropId());
         File files = app.getFilesDir();
         Bitmap org = decode(new File(files, "orgString64").getPath());
         Bitmap cover = decode(new File(files, "coverString64").getPath());

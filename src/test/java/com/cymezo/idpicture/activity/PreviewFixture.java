@@ -81,7 +81,7 @@ final class PreviewFixture {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         rawPath = raw.getPath();
-        AppState.setOrderId(rawPath);
+        AppState.setPicturePath(rawPath);
 
         // background editor and beautify results
         ColorItem backdrop = spec.getColors().get(0);
@@ -89,7 +89,7 @@ final class PreviewFixture {
         BitmapProcessor.INSTANCE.setResultBitmap(mask(360, 480));
         BitmapProcessor.INSTANCE.setCurrentColor(new int[]{backdrop.getColor(), backdrop.getAltColor(), 0});
         BitmapProcessor.INSTANCE.setMergeRect(new Rect(32, 30, 32 + 295, 30 + 413));
-        AppState.setPhotoSize(backdrop.getId());
+        AppState.setBackdropId(backdrop.getId());
 
         // as BeautifyComposeRunnable writes them
         Bitmap tempBitmap = BitmapProcessor.applyGradientMask(BitmapProcessor.INSTANCE.getOriginalBitmap(),

@@ -71,7 +71,7 @@ final class PrintFlow {
         ServerRule.idleUntil(() -> AppState.getBackdropMap().containsKey(specId)
                 && !token().isEmpty());
         AppState.setCurrentSpec(AppState.getBackdropMap().get(specId));
-        AppState.setPhotoSize(2);
+        AppState.setBackdropId(2);
         Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         AppUtils.saveTextToFile(app, AppUtils.bitmapToBase64(photo), "orgString64");

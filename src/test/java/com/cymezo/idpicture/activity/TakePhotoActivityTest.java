@@ -84,7 +84,7 @@ public class TakePhotoActivityTest {
         activity.findViewById(R.id.TP_btn_tackPhoto).performClick();
 
         PhotoFlow.awaitStarted(PictureRateActivity.class);
-        File shot = new File(AppState.getOrderId());
+        File shot = new File(AppState.getPicturePath());
         assertTrue(shot.getName().startsWith("camera_"));
         assertEquals(new File(AppState.rootPath), shot.getParentFile());
         Bitmap saved = decode(shot);
@@ -105,7 +105,7 @@ public class TakePhotoActivityTest {
         activity.findViewById(R.id.TP_btn_tackPhoto).performClick();
 
         PhotoFlow.awaitStarted(PictureRateActivity.class);
-        Bitmap saved = decode(new File(AppState.getOrderId()));
+        Bitmap saved = decode(new File(AppState.getPicturePath()));
         assertEquals(600, saved.getWidth());
         // mirrored: right of centre, as on the preview
         assertTrue(Color.red(saved.getPixel(150, 500)) > 240);
@@ -118,7 +118,7 @@ public class TakePhotoActivityTest {
         PhotoFlow.pickFromAlbum(controller, PhotoFlow.scene(720, 960, Color.WHITE, Color.GRAY, 0.5f));
 
         PhotoFlow.awaitStarted(PictureRateActivity.class);
-        assertEquals(PhotoFlow.Gallery.file.getPath(), AppState.getOrderId());
+        assertEquals(PhotoFlow.Gallery.file.getPath(), AppState.getPicturePath());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class TakePhotoActivityTest {
         PhotoFlow.pickFromAlbum(controller, PhotoFlow.scene(720, 960, Color.WHITE, Color.GRAY, 0.5f));
 
         PhotoFlow.awaitStarted(PictureRateActivity.class);
-        assertEquals("", AppState.getOrderId());
+        assertEquals("", AppState.getPicturePath());
     }
 
     @Test
