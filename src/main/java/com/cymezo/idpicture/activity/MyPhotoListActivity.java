@@ -304,7 +304,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 
 			if (result) {
 				hideLoading();
-				PendingPhotoState.INSTANT.setImagePath(items.get(position).getCaption());
+				PendingPhotoState.INSTANT.setIdCardNumber(items.get(position).getCaption());
 				// orderType values other than TYPE_PAY and TYPE_PREVIEW only hide the progress and
 				// stay on this screen.
 				switch (orderType) {

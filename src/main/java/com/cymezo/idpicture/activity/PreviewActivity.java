@@ -241,11 +241,11 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             isPaid = intent.getBooleanExtra("IsSaveStorage", false);
             fromStorage = true;
         }
-        // For an instant photo the pending image path is used as the caption text, and the caption
+        // For an instant photo the pending ID card number becomes the caption text, and the caption
         // label becomes read-only in showPreview.
-        if (PendingPhotoState.INSTANT.isImageSet()) {
-            idCardNumber = PendingPhotoState.INSTANT.getImagePath();
-            isInstant = PendingPhotoState.INSTANT.isImageSet();
+        if (PendingPhotoState.INSTANT.isIdCardNumberSet()) {
+            idCardNumber = PendingPhotoState.INSTANT.getIdCardNumber();
+            isInstant = PendingPhotoState.INSTANT.isIdCardNumberSet();
         }
     }
 
@@ -260,9 +260,9 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
             idCardText.setVisibility(View.VISIBLE);
             idCardText.setClickable(!isInstant);
             idCardText.setText(idCardNumber);
-            // Instant mode with no image path hides the caption even though the spec asks for
+            // Instant mode with no ID card number hides the caption even though the spec asks for
             // one.
-            if (!PendingPhotoState.INSTANT.hasImagePath() && isInstant) {
+            if (!PendingPhotoState.INSTANT.hasIdCardNumber() && isInstant) {
                 idCardText.setVisibility(View.GONE);
             }
         }

@@ -2,7 +2,7 @@ package com.cymezo.idpicture.state;
 
 /**
  * The ID card number that goes with the photo being worked on. A photo reopened from "my photos"
- * brings its number (setImagePath), which the preview shows read-only; the preview hands the
+ * brings its number (setIdCardNumber), which the preview shows read-only; the preview hands the
  * number on to delivery selection as the note.
  */
 public enum PendingPhotoState {
@@ -12,28 +12,28 @@ public enum PendingPhotoState {
     /**
      * True once a photo from "my photos" has set its number, even an empty one.
      */
-    private boolean imageSet;
-    private String imagePath = "";
+    private boolean idCardNumberSet;
+    private String idCardNumber = "";
     private String note = "";
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-        imageSet = true;
+    public void setIdCardNumber(String idCardNumber) {
+        this.idCardNumber = idCardNumber;
+        idCardNumberSet = true;
     }
 
-    public String getImagePath() {
-        return imagePath;
+    public String getIdCardNumber() {
+        return idCardNumber;
     }
 
-    public boolean isImageSet() {
-        return imageSet;
+    public boolean isIdCardNumberSet() {
+        return idCardNumberSet;
     }
 
     /**
      * True when the number set from "my photos" is not empty.
      */
-    public boolean hasImagePath() {
-        return imagePath != null && !imagePath.isEmpty();
+    public boolean hasIdCardNumber() {
+        return idCardNumber != null && !idCardNumber.isEmpty();
     }
 
     public void setNote(String note) {
@@ -45,8 +45,8 @@ public enum PendingPhotoState {
     }
 
     public void clear() {
-        imageSet = false;
-        imagePath = "";
+        idCardNumberSet = false;
+        idCardNumber = "";
         note = "";
     }
 }
