@@ -613,7 +613,7 @@ public class PayBillActivity extends SystemBarActivity implements
     }
 
     @Override
-    public void onPaySuccess2() {
+    public void onPaySucceeded() {
         AppUtils.sendBreadcrumb("alipay_result alipaySuccess");
         if (orderFrom != -1 && orderFrom == FROM_RECHARGE) {
             AppUtils.showLongToast(context,

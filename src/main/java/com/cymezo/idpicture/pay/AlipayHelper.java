@@ -53,7 +53,7 @@ public class AlipayHelper {
                 Log.e("Apply", "支付成功,做其他操作");
                 // The listener is not null-checked here, so setListener must be called before
                 // paying.
-                listener.onPaySuccess2();
+                listener.onPaySucceeded();
                 break;
             //支付结果确认中
             case "8000":
@@ -140,7 +140,7 @@ public class AlipayHelper {
 
         void onPayFailed();
 
-        void onPaySuccess2();
+        void onPaySucceeded();
 
         void onPayCancelled();
     }
