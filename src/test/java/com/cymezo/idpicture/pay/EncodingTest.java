@@ -18,7 +18,7 @@ public class EncodingTest {
     @Test
     public void base64EncodesWithPaddingAndDecodesBack() {
         byte[] data = "证件照".getBytes(StandardCharsets.UTF_8);
-        assertEquals("TWE=", Base642.encode("Ma".getBytes(StandardCharsets.US_ASCII)));
-        assertArrayEquals(data, Base642.decode(Base642.encode(data)));
+        assertEquals("TWE=", Base64Codec.encode("Ma".getBytes(StandardCharsets.US_ASCII)));
+        assertArrayEquals(data, Base64Codec.decode(Base64Codec.encode(data)));
     }
 }

@@ -3,7 +3,7 @@ package com.cymezo.idpicture.pay;
 /**
  * Base64 encoding and decoding.
  */
-public final class Base642 {
+public final class Base64Codec {
     /**
      * DECODE_TABLE is indexed by char, so only characters below 128 can be looked up; isBase64
      * checks this bound before indexing.
