@@ -120,11 +120,11 @@ public class AlipayHelper {
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
-            com.android.volley.Response.Listener listener = new AlipayParamsCallback(this);
-            com.android.volley.Response.ErrorListener errorListener = new AlipayErrorHandler(this);
-            // This purse request is method 1 and carries the JSON body; AlipayParamsCallback does
+            com.android.volley.Response.Listener listener = new AlipayPurseListener(this);
+            com.android.volley.Response.ErrorListener errorListener = new AlipayPurseErrorListener(this);
+            // This purse request is method 1 and carries the JSON body; AlipayPurseListener does
             // not record a Selection.
-            AlipayOrderRequest request = new AlipayOrderRequest(this, 1,
+            AlipayPurseRequest request = new AlipayPurseRequest(this, 1,
                     url, params.toString(), listener, errorListener);
             MyApplication.getInstance().addToRequestQueue(request);
         }

@@ -115,9 +115,9 @@ public class WechatPayHelper {
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
-            com.android.volley.Response.Listener listener = new TenpayOrderListener(this);
+            com.android.volley.Response.Listener listener = new TenpayPurseListener(this);
             com.android.volley.Response.ErrorListener errorListener = new TenpayErrorListener(this);
-            TenpayOrderRequest request = new TenpayOrderRequest(this, 1,
+            TenpayPurseRequest request = new TenpayPurseRequest(this, 1,
                     url, params.toString(), listener, errorListener);
             MyApplication.getInstance().addToRequestQueue(request);
         }

@@ -9,10 +9,10 @@ import com.cymezo.idpicture.global.AppConstants;
  * POST of a wallet recharge to purse/tenpay_params, with the JSON body {"fee": amount} and the
  * device token.
  */
-class TenpayOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
+class TenpayPurseRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final WechatPayHelper helper;
 
-    TenpayOrderRequest(
+    TenpayPurseRequest(
             WechatPayHelper helper, int method, String url, String requestBody,
             com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener
     ) {

@@ -5,10 +5,10 @@ import java.util.Map;
 
 import com.cymezo.idpicture.global.AppConstants;
 
-class AlipayOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
+class AlipayPurseRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final AlipayHelper helper;
 
-    AlipayOrderRequest(
+    AlipayPurseRequest(
             AlipayHelper helper, int method, String url, String requestBody,
             com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener
     ) {

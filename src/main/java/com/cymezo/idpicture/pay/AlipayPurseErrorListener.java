@@ -4,10 +4,10 @@ import com.android.volley.VolleyError;
 import com.cymezo.idpicture.util.AppUtils;
 import com.cymezo.idpicture.util.ErrorMessages;
 
-class AlipayErrorHandler implements com.android.volley.Response.ErrorListener {
+class AlipayPurseErrorListener implements com.android.volley.Response.ErrorListener {
     final AlipayHelper helper;
 
-    AlipayErrorHandler(AlipayHelper helper) {
+    AlipayPurseErrorListener(AlipayHelper helper) {
         this.helper = helper;
     }
 

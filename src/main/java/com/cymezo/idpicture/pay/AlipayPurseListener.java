@@ -2,10 +2,10 @@ package com.cymezo.idpicture.pay;
 
 import android.util.Log;
 
-class AlipayParamsCallback implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class AlipayPurseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final AlipayHelper helper;
 
-    AlipayParamsCallback(AlipayHelper helper) {
+    AlipayPurseListener(AlipayHelper helper) {
         this.helper = helper;
     }
 

@@ -7,10 +7,10 @@ import com.cymezo.idpicture.wxapi.WxPayManager;
 /**
  * Takes the WeChat payment parameters of a wallet recharge and sends the payment to WeChat.
  */
-class TenpayOrderListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+class TenpayPurseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
     final WechatPayHelper helper;
 
-    TenpayOrderListener(WechatPayHelper helper) {
+    TenpayPurseListener(WechatPayHelper helper) {
         this.helper = helper;
     }
 
