@@ -53,7 +53,7 @@ public class PhotoConfig {
     public static final int SIDES_NONE = 3;
     private int sides;
 
-    private int copies;
+    private int faceCount;
 
     public static final int ORIENTATION_PORTRAIT = 0;
     public static final int ORIENTATION_LANDSCAPE = 1;
@@ -209,12 +209,12 @@ public class PhotoConfig {
         return this;
     }
 
-    public int getCopies() {
-        return copies;
+    public int getFaceCount() {
+        return faceCount;
     }
 
-    public PhotoConfig setCopies(int copies) {
-        this.copies = copies;
+    public PhotoConfig setFaceCount(int faceCount) {
+        this.faceCount = faceCount;
         return this;
     }
 

@@ -118,6 +118,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * there is none.
      */
     protected boolean isDualFace() {
-        return getCurrentSpec().getCopies() == 2;
+        return getCurrentSpec().getFaceCount() == 2;
     }
 }
