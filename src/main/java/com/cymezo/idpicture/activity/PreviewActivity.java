@@ -700,8 +700,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     private void disablePrintIfUnavailable() {
-        // Only borderless specs can be printed; every other spec gets a greyed-out printer button.
-        if (!photoSpec.isBorderless()) {
+        // A spec that does not support printing gets a greyed-out printer button.
+        if (!photoSpec.isPrintable()) {
             printButton.setClickable(false);
             printButton.setEnabled(false);
             com.squareup.picasso.Picasso.with(context)

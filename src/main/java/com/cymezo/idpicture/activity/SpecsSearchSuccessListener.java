@@ -109,7 +109,7 @@ class SpecsSearchSuccessListener implements Response.Listener<JSONObject> {
                 // 文字的最大长度
                 int textLength = item.isNull("text_max_length") ? 0 : item.getInt("text_max_length");
                 // 设置可缺省的字段
-                photoConfig = photoConfig.setOrientation(orientation).setSides(sides).setFaceCount(numberOfTakes).setBorderless(supportsPrinting).setCaption(takeText, offset, textSize, textLength);
+                photoConfig = photoConfig.setOrientation(orientation).setSides(sides).setFaceCount(numberOfTakes).setPrintable(supportsPrinting).setCaption(takeText, offset, textSize, textLength);
                 // Each config goes into both lists so the full list and the newest page stay in
                 // step.
                 activity.searchResults.add(photoConfig);

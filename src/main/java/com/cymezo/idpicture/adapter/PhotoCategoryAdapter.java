@@ -243,7 +243,7 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int fontSizePt = specJson.isNull("text_font_size_pt") ? 0 : specJson.getInt("text_font_size_pt");
                     int textMaxLen = specJson.isNull("text_max_length") ? 0 : specJson.getInt("text_max_length");
 
-                    photoConfig = photoConfig.setOrientation(orientation).setSides(sides).setFaceCount(copies).setBorderless(borderless).setCaption(crop, descentPx, fontSizePt, textMaxLen);
+                    photoConfig = photoConfig.setOrientation(orientation).setSides(sides).setFaceCount(copies).setPrintable(borderless).setCaption(crop, descentPx, fontSizePt, textMaxLen);
 
                     // add to config list.
                     configs.add(photoConfig);

@@ -59,7 +59,7 @@ public class PhotoConfig {
     public static final int ORIENTATION_LANDSCAPE = 1;
     private int orientation;
 
-    private boolean borderless;
+    private boolean printable;
 
     private boolean captionRequired = false;
     private int captionHeight = 0;
@@ -240,12 +240,12 @@ public class PhotoConfig {
         return this;
     }
 
-    public boolean isBorderless() {
-        return borderless;
+    public boolean isPrintable() {
+        return printable;
     }
 
-    public PhotoConfig setBorderless(boolean borderless) {
-        this.borderless = borderless;
+    public PhotoConfig setPrintable(boolean printable) {
+        this.printable = printable;
         return this;
     }
 

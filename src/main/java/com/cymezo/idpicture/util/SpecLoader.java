@@ -127,7 +127,7 @@ public class SpecLoader {
                 int text_font_size_pt = spec.isNull("text_font_size_pt") ? 0 : spec.getInt("text_font_size_pt");
                 int text_max_length = spec.isNull("text_max_length") ? 0 : spec.getInt("text_max_length");
                 // The setters return the config, and the returned value is what gets stored.
-                config = config.setOrientation(orientation).setSides(sides).setFaceCount(num_faces).setBorderless(supports_printing).setCaption(text_required, text_area_descent_px, text_font_size_pt, text_max_length);
+                config = config.setOrientation(orientation).setSides(sides).setFaceCount(num_faces).setPrintable(supports_printing).setCaption(text_required, text_area_descent_px, text_font_size_pt, text_max_length);
                 AppState.getBackdropMap().put(specId, config);
             }
         } catch (JSONException e) {
