@@ -7,7 +7,7 @@ import com.cymezo.idpicture.util.SpecLoader;
 import org.json.JSONObject;
 
 /**
- * Saves the category JSON only while debugEnabled is false, then sets the flag so later responses
+ * Saves the category JSON only while categoriesCached is false, then sets it so later responses
  * in this process are parsed without being saved again.
  */
 class CategoryLoadListener implements Response.Listener<JSONObject> {
@@ -19,9 +19,9 @@ class CategoryLoadListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        if (!AppState.debugEnabled) {
+        if (!AppState.categoriesCached) {
             SpecLoader.saveEncodedAsync(activity.context, "CATEGORY", String.valueOf(jsonObject));
-            AppState.debugEnabled = true;
+            AppState.categoriesCached = true;
         }
         activity.parseCategories(jsonObject);
     }

@@ -25,14 +25,14 @@ public final class AppState {
     public static String saveDir;
 
     // once-per-process flags: the backdrops and the categories JSON are cached on the first answer
-    public static boolean crashReportEnabled;
-    public static boolean debugEnabled;
+    public static boolean backdropsCached;
+    public static boolean categoriesCached;
 
     public static boolean highMemoryDevice;
     public static boolean showTips = true;
 
     // category id -> its specs cache was written
-    public static HashMap<Integer, Boolean> enabledMap = new HashMap<>();
+    public static HashMap<Integer, Boolean> specsCachedMap = new HashMap<>();
 
     // spec id -> spec
     private static HashMap<Integer, PhotoConfig> backdropMap = new HashMap<>();

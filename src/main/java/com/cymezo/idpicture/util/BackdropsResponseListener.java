@@ -8,7 +8,7 @@ import com.cymezo.idpicture.global.AppState;
 import org.json.JSONObject;
 
 /**
- * Caches the first response in this process under "BACKDROPS", using crashReportEnabled as the
+ * Caches the first response in this process under "BACKDROPS", using backdropsCached as the
  * once-only flag, and parses every response.
  */
 class BackdropsResponseListener implements Response.Listener<JSONObject> {
@@ -22,9 +22,9 @@ class BackdropsResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        if (!AppState.crashReportEnabled) {
+        if (!AppState.backdropsCached) {
             SpecLoader.saveEncodedAsync(context, "BACKDROPS", String.valueOf(response));
-            AppState.crashReportEnabled = true;
+            AppState.backdropsCached = true;
         }
         loader.parseBackdrops(response);
     }

@@ -27,10 +27,10 @@ class SpecsResponseListener implements Response.Listener<JSONObject> {
         try {
             int category_id = response.getInt("category_id");
             AppState.getImageMap().put(category_id, response);
-            // Writes the cache at most once per category per process, tracked by enabledMap.
-            if (!(AppState.enabledMap.get(category_id) != null && AppState.enabledMap.get(category_id))) {
+            // Writes the cache at most once per category per process, tracked by specsCachedMap.
+            if (!(AppState.specsCachedMap.get(category_id) != null && AppState.specsCachedMap.get(category_id))) {
                 SpecLoader.saveEncodedAsync(context, "SPECS_" + categoryID, String.valueOf(response));
-                AppState.enabledMap.put(category_id, true);
+                AppState.specsCachedMap.put(category_id, true);
             }
             loader.parseSpecs(response);
             // MSG_SPECS_LOADED is sent once the number of loaded categories equals

@@ -36,9 +36,9 @@ public final class CatalogueSteps {
         AppState.getLayerMap().clear();
         AppState.getBackdropMap().clear();
         AppState.getSpecDataMap().clear();
-        AppState.enabledMap.clear();
-        AppState.debugEnabled = false;
-        AppState.crashReportEnabled = false;
+        AppState.specsCachedMap.clear();
+        AppState.categoriesCached = false;
+        AppState.backdropsCached = false;
         AppState.showTips = true;
         AppState.setSelectedCategoryIndex(0);
         AppState.setSpecList(null);

@@ -93,7 +93,7 @@ final class PhotoFlow {
     static Intent chooseSpec() throws Exception {
         AppState.getImageMap().clear();
         AppState.getLayerMap().clear();
-        AppState.enabledMap.clear();
+        AppState.specsCachedMap.clear();
         AppState.setSpecList(null);
         AppState.setCurrentSpec(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
