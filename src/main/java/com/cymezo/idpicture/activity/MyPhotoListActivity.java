@@ -161,7 +161,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		// get spec id
 		backdropId = items.get(index).getPhoto().getBackdropId();
 		// get background color
-		AppState.setCurrentSpec(AppState.getBackdropMap().get(items.get(index).getSpecId()));
+		AppState.setCurrentSpec(AppState.getSpecMap().get(items.get(index).getSpecId()));
 		// get order spec
 		AppState.setBackdropId(backdropId);
 		// load image

@@ -169,7 +169,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// Assumes the backdrop map has the key from getHeight(); a missing key throws when its
 		// sizes are read.
 		PhotoConfig productSpec =
-				AppState.getBackdropMap().get(orders.get(position).getHeight());
+				AppState.getSpecMap().get(orders.get(position).getHeight());
 		String text = orders.get(position).getExtraInfo();
 
 		int width = productSpec.getWidthPx(),

@@ -130,7 +130,7 @@ public class OrderPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // 加载原来的照片样式
 
         PhotoConfig config =
-                AppState.getBackdropMap().get(photos.get(position).getSpecId());
+                AppState.getSpecMap().get(photos.get(position).getSpecId());
         String text = photos.get(position).getCaption();
         // With an empty caption no strip is reserved under the photo, so the output height equals
         // the photo height.

@@ -249,7 +249,7 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     configs.add(photoConfig);
 
                     // put config to global map.
-                    AppState.getBackdropMap().put(specId, photoConfig);
+                    AppState.getSpecMap().put(specId, photoConfig);
                 }
 
                 // The global spec list is replaced even when it is empty, before the empty case is

@@ -35,7 +35,7 @@ public final class AppState {
     public static HashMap<Integer, Boolean> specsCachedMap = new HashMap<>();
 
     // spec id -> spec
-    private static HashMap<Integer, PhotoConfig> backdropMap = new HashMap<>();
+    private static HashMap<Integer, PhotoConfig> specMap = new HashMap<>();
     // index -> backdrop colour
     private static HashMap<Integer, ColorItem> layerMap = new HashMap<>();
     // category id -> raw specs JSON
@@ -80,8 +80,8 @@ public final class AppState {
     private AppState() {
     }
 
-    public static HashMap<Integer, PhotoConfig> getBackdropMap() {
-        return backdropMap;
+    public static HashMap<Integer, PhotoConfig> getSpecMap() {
+        return specMap;
     }
 
     public static HashMap<Integer, ColorItem> getLayerMap() {

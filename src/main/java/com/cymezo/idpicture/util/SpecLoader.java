@@ -128,7 +128,7 @@ public class SpecLoader {
                 int text_max_length = spec.isNull("text_max_length") ? 0 : spec.getInt("text_max_length");
                 // The setters return the config, and the returned value is what gets stored.
                 config = config.setOrientation(orientation).setSides(sides).setFaceCount(num_faces).setPrintable(supports_printing).setCaption(text_required, text_area_descent_px, text_font_size_pt, text_max_length);
-                AppState.getBackdropMap().put(specId, config);
+                AppState.getSpecMap().put(specId, config);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -245,8 +245,8 @@ public class SpecLoader {
      * NullPointerException.
      */
     public static String getSpecName(int selectedSpecId) {
-        if (AppState.getBackdropMap().size() > 0)
-            return AppState.getBackdropMap().get(selectedSpecId).getLabel();
+        if (AppState.getSpecMap().size() > 0)
+            return AppState.getSpecMap().get(selectedSpecId).getLabel();
         else return "未知规格";
     }
 

@@ -34,7 +34,7 @@ public final class CatalogueSteps {
     public static void resetProcessState() {
         AppState.getImageMap().clear();
         AppState.getLayerMap().clear();
-        AppState.getBackdropMap().clear();
+        AppState.getSpecMap().clear();
         AppState.getSpecDataMap().clear();
         AppState.specsCachedMap.clear();
         AppState.categoriesCached = false;

@@ -64,13 +64,13 @@ final class PreviewFixture {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppState.setStandardSpec(null);
         AppState.getLayerMap().clear();
-        AppState.getBackdropMap().clear();
+        AppState.getSpecMap().clear();
         SpecLoader loader = new SpecLoader(new Handler(Looper.getMainLooper()));
         loader.loadBackdrops(app);
         ServerRule.idleUntil(() -> AppState.getLayerMap().size() == 5);
         loader.loadSpecs(app, categoryId);
-        ServerRule.idleUntil(() -> AppState.getBackdropMap().containsKey(specId));
-        PhotoConfig spec = AppState.getBackdropMap().get(specId);
+        ServerRule.idleUntil(() -> AppState.getSpecMap().containsKey(specId));
+        PhotoConfig spec = AppState.getSpecMap().get(specId);
         AppState.setCurrentSpec(spec);
 
         // the capture TakePhotoActivity kept for the raw upload

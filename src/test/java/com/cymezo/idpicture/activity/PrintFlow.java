@@ -68,9 +68,9 @@ final class PrintFlow {
         final Application app = RuntimeEnvironment.getApplication();
         SpecLoader.requestToken(app);
         new SpecLoader(new Handler(Looper.getMainLooper())).loadSpecs(app, categoryId);
-        ServerRule.idleUntil(() -> AppState.getBackdropMap().containsKey(specId)
+        ServerRule.idleUntil(() -> AppState.getSpecMap().containsKey(specId)
                 && !token().isEmpty());
-        AppState.setCurrentSpec(AppState.getBackdropMap().get(specId));
+        AppState.setCurrentSpec(AppState.getSpecMap().get(specId));
         AppState.setBackdropId(2);
         Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
