@@ -487,9 +487,9 @@ public class PayBillActivity extends SystemBarActivity implements
     @Override
     public void onPaySuccess() {
         AppUtils.sendBreadcrumb("wxPaySuccess");
-        // The error code stored by WxPayManager tells the two flows apart: 1101 is an order
+        // The pay type stored by WxPayManager tells the two flows apart: 1101 is an order
         // payment, 1102 a recharge. Other codes are ignored.
-        switch (WxPayManager.INSTANCE.getErrCode()) {
+        switch (WxPayManager.INSTANCE.getPayType()) {
             case 1101:
                 finishPay(PayResultActivity.RESULT_SUCCESS);
                 break;
@@ -511,7 +511,7 @@ public class PayBillActivity extends SystemBarActivity implements
     @Override
     public void onPayError(int code, String msg) {
         AppUtils.sendBreadcrumb("wxPayFail code " + code + " msg " + msg);
-        switch (WxPayManager.INSTANCE.getErrCode()) {
+        switch (WxPayManager.INSTANCE.getPayType()) {
             case 1101:
                 finishPay(PayResultActivity.RESULT_FAILED);
                 break;

@@ -25,9 +25,9 @@ class TenpayParamsListener implements com.android.volley.Response.Listener<org.j
             // timestamp is read as an int and then widened to long.
             helper.timestamp = node.getInt("timestamp");
 
-            // The error code is set to 1101 before sending, so it stays 1101 if no result ever
+            // The pay type is set to 1101 before sending, so it stays 1101 if no result ever
             // comes back.
-            WxPayManager.INSTANCE.setErrCode(1101);
+            WxPayManager.INSTANCE.setPayType(1101);
             helper.sendPayRequest();
         } catch (org.json.JSONException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ class TenpayPurseListener implements com.android.volley.Response.Listener<org.js
             helper.timestamp = node.getInt("timestamp");
 
             // 1102 marks a recharge, so the payment screen reports the outcome as one.
-            WxPayManager.INSTANCE.setErrCode(1102);
+            WxPayManager.INSTANCE.setPayType(1102);
             helper.sendPayRequest();
         } catch (org.json.JSONException e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.cymezo.idpicture.wxapi;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
- * Carries a WeChat payment's outcome from WXPayEntryActivity to the payment screen. errCode holds
+ * Carries a WeChat payment's outcome from WXPayEntryActivity to the payment screen. payType holds
  * which kind of payment was sent (1101 an order, 1102 a wallet recharge), so the screen can tell
  * the outcomes apart.
  */
@@ -12,18 +12,18 @@ public enum WxPayManager {
     INSTANCE;
 
     private WxPayListener listener;
-    private int errCode;
+    private int payType;
 
     public void setListener(WxPayListener listener) {
         this.listener = listener;
     }
 
-    public int getErrCode() {
-        return errCode;
+    public int getPayType() {
+        return payType;
     }
 
-    public void setErrCode(int errCode) {
-        this.errCode = errCode;
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
     /**
