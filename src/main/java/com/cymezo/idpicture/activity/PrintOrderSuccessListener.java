@@ -50,7 +50,7 @@ class PrintOrderSuccessListener implements Response.Listener<JSONObject> {
             CaptureState.INSTANCE.setReady(false);
             // An order already paid goes straight to the pay result screen.
             if (state.equals("paid")) { // 是否已支付成功
-                Intent intent = new Intent(activity.context, PayResultActivity.class).putExtra("result", 1);
+                Intent intent = new Intent(activity.context, PayResultActivity.class).putExtra("result", PayResultActivity.RESULT_SUCCESS);
                 activity.startActivityWithFade(intent);
             } else {
                 if (deliveryType.equals("shipping")) {

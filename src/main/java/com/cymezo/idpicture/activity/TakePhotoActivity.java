@@ -128,7 +128,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
 
     private void applyOrientation() {
         // Orientation value 1 means landscape; every other value gives portrait.
-        if (config.getOrientation() == 1) {
+        if (config.getOrientation() == PhotoConfig.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -180,7 +180,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
             // Sides 1 forces the front camera, 2 the back camera only, 3 allows no camera; 0 keeps
             // both and hides only controls the device lacks.
             switch (config.getSides()) {
-                case 0:
+                case PhotoConfig.SIDES_BOTH:
                     if (CameraFeatures.hasFrontCamera(this) || CameraFeatures.hasFlash(this)) {
                         if (!CameraFeatures.hasFrontCamera(this)) {
                             switchCameraButton.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
                         topLayout.setVisibility(View.GONE);
                     }
                     break;
-                case 1:
+                case PhotoConfig.SIDES_FRONT:
                     topLayout.setVisibility(View.GONE);
                     if (!CameraFeatures.hasFrontCamera(this)) {
                         showNoCamera();
@@ -201,13 +201,13 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
                         switchCamera();
                     }
                     break;
-                case 2:
+                case PhotoConfig.SIDES_REAR:
                     switchCameraButton.setVisibility(View.GONE);
                     if (!CameraFeatures.hasFlash(this)) {
                         topLayout.setVisibility(View.GONE);
                     }
                     break;
-                case 3:
+                case PhotoConfig.SIDES_NONE:
                     showNoCamera();
                     break;
                 default:
