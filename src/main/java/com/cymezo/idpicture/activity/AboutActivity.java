@@ -43,17 +43,17 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Assigned before showLoadingDialog, which uses it to read the version name.
+		// Assigned before initView, which uses it to read the version name.
 		context = this;
 		setContentView(R.layout.activity_about);
-		// Despite the name, this method only looks up views and fills in the version text;
+		// This method only looks up views and fills in the version text;
 		// initData needs these views.
-		showLoadingDialog();
+		initView();
 		initData();
 	}
 
 	@Override
-	protected void showLoadingDialog() {
+	protected void initView() {
 		backButton = (ImageButton) findViewById(R.id.AboutActivity_Top_btn_back);
 		versionText = (TextView) findViewById(R.id.AboutActivity_tv_version);
 		appDescLayout = (RelativeLayout) findViewById(R.id.AboutActivity_rl_app_des);

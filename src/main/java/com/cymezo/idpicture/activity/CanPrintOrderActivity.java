@@ -105,7 +105,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		// Must come before initData, which adds listeners to printingText and previewButton that
 		// this method creates.
 		initPrintingDialog();
-		showLoadingDialog();
+		initView();
 		initData();
 		initRecyclerView();
 	}
@@ -120,7 +120,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	}
 
 	@Override
-	protected void showLoadingDialog() {
+	protected void initView() {
 		backButton = (ImageButton) findViewById(R.id.OrderList_Top_btn_back);
 		orderList = (RecyclerView) findViewById(R.id.OrderList_lv_list);
 		selectIcon = (ImageView) findViewById(R.id.iv_select);

@@ -104,15 +104,15 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         // Order basics are cleared on every entry, so earlier order data is not carried over.
         OrderInfo.getInstance().clearBasics();
 
-        // showLoadingDialog is overridden here to bind views, so it must run before initData wires
+        // initView is overridden here to bind views, so it must run before initData wires
         // listeners and initPrices fills prices.
-        showLoadingDialog();
+        initView();
         initData();
         initPrices();
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         shareHelper = new ShareHelper(this);
         shareHelper.setShareCallback(this);
 

@@ -150,7 +150,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     private int selectedMode = MODE_EXPRESS;
 
     /**
-     * Order matters here. Views are bound inside showLoadingDialog before initData attaches
+     * Order matters here. Views are bound inside initView before initData attaches
      * listeners, and switchDeliveryMode and loadSavedInfo use those views. Both station lists are
      * refreshed up front so they are ready when a station is picked.
      */
@@ -161,7 +161,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         pictureSpec = getCurrentSpec();
         setContentView(R.layout.activity_delivery_select);
         context = this;
-        showLoadingDialog();
+        initView();
         initData();
         switchDeliveryMode(MODE_EXPRESS);
         loadSavedInfo();
@@ -174,7 +174,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
      * touches the fields.
      */
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         backButton = (ImageButton) findViewById(R.id.Delivery_Top_btn_back);
         paperPreview = (ImageView) findViewById(R.id.Delivery_iv_show_paper);
         expressButton = (Button) findViewById(R.id.Delivery_btn_express);

@@ -49,7 +49,7 @@ public class GuideActivity extends ImmersiveActivity implements ViewPager.OnPage
         pageCount = guideImages.length;
         try {
             setContentView(R.layout.activity_guide);
-            showLoadingDialog();
+            initView();
             initIndicators();
         } catch (OutOfMemoryError error) {
             finish();
@@ -132,7 +132,7 @@ public class GuideActivity extends ImmersiveActivity implements ViewPager.OnPage
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
 
         pageViews = new ArrayList<View>();
         pageImageViews = new ArrayList<ImageView>();

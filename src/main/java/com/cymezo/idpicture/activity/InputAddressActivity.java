@@ -220,13 +220,13 @@ public class InputAddressActivity extends SystemBarActivity implements
         context = this;
         setContentView(R.layout.activity_input_address);
         // 初始化控件
-        showLoadingDialog();
+        initView();
         initData();
         loadSavedAddress();
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         backButton = (ImageButton) findViewById(R.id.Input_Address_Top_btn_back);
         saveTextView = (TextView) findViewById(R.id.Input_Address_Top_tv_save);
         addressEditText = (EditText) findViewById(R.id.Input_Address_et_street);

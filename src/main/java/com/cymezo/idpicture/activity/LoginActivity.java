@@ -43,7 +43,7 @@ public class LoginActivity extends SystemBarActivity implements
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         ThirdPartyLogin.LoginManager.setLoginCallback(this);
-        showLoadingDialog();
+        initView();
         initData();
 
         loginHelper = new BalanceQuery(this);
@@ -51,7 +51,7 @@ public class LoginActivity extends SystemBarActivity implements
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         backButton = (ImageButton) findViewById(R.id.LoginActivity_Top_btn_back);
         wechatLayout = (RelativeLayout) findViewById(R.id.LoginActivity_rl_wechat);
         qqLayout = (RelativeLayout) findViewById(R.id.LoginActivity_rl_qq);

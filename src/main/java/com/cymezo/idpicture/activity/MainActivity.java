@@ -83,7 +83,7 @@ public class MainActivity extends SystemBarActivity implements
 
         categoryLoader = new SpecLoader(handler);
 
-        showLoadingDialog();
+        initView();
         initData();
         initRecyclerView();
         refreshData();
@@ -107,7 +107,7 @@ public class MainActivity extends SystemBarActivity implements
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
 
         mineLayout = (LinearLayout) findViewById(R.id.ll_main_mine);
         agentLayout = (LinearLayout) findViewById(R.id.ll_main_agent);

@@ -34,7 +34,7 @@ public class MineActivity extends SystemBarActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
         context = this;
-        showLoadingDialog();
+        initView();
         initData();
 
         payHelper = new BalanceQuery(context);
@@ -42,7 +42,7 @@ public class MineActivity extends SystemBarActivity implements
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         backButton = (ImageButton) findViewById(R.id.ib_mine_top_back);
         orderLayout = (RelativeLayout) findViewById(R.id.rl_mine_my_order);
         photoLayout = (LinearLayout) findViewById(R.id.ll_mine_my_photo);

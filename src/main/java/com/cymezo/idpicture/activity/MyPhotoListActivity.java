@@ -82,9 +82,9 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 		context = this;
 		// Defaults to an empty string so the equals check in onBackPressed never runs on null.
 		from = getIntent().hasExtra("from")? getIntent().getStringExtra("from") : "";
-		// Order matters: showLoadingDialog only binds views, initRecyclerView needs recyclerView
+		// Order matters: initView only binds views, initRecyclerView needs recyclerView
 		// and builds the adapter, and initData needs that adapter.
-		showLoadingDialog();
+		initView();
 		initRecyclerView();
 		initData();
 	}
@@ -133,7 +133,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	}
 
 	@Override
-	protected void showLoadingDialog() {
+	protected void initView() {
 		backButton = (ImageButton) findViewById(R.id.ib_photo_list_top_back);
         recyclerView = (RecyclerView) findViewById(R.id.list);
 		refreshLayout = (NewSwipeRefreshLayout) findViewById(R.id.srl_refresh);

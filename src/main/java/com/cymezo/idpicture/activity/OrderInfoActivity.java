@@ -63,7 +63,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 		setContentView(R.layout.activity_order_info);
 		// Order matters: views are bound first, then the click listener, then readExtras
 		// reads the extras. loadOrder must come after that, or orderId would still be 0.
-		showLoadingDialog();
+		initView();
 		initData();
 
 		readExtras();
@@ -72,7 +72,7 @@ public class OrderInfoActivity extends SystemBarActivity implements View.OnClick
 	}
 
 	@Override
-	protected void showLoadingDialog() {
+	protected void initView() {
 
 		/** set title bar **/
 		backButton = (ImageButton) findViewById(R.id.OrderInfo_Top_btn_back);

@@ -86,10 +86,10 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_order_info_pickup);
-        // The names are misleading here: showLoadingDialog binds the views, initData attaches
+        // Order matters here: initView binds the views, initData attaches
         // listeners, and readExtras reads the intent extras. Views must be bound before
         // listeners are attached, and the extras must be read before loadOrder uses orderId.
-        showLoadingDialog();
+        initView();
         initData();
         readExtras();
         loadOrder(this.orderId);
@@ -98,7 +98,7 @@ public class OrderInfoPickupActivity extends SystemBarActivity implements View.O
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         // This override only looks up views. It must run before anything touches these fields,
         // because every later step dereferences them.
         this.btnBack = (ImageButton) findViewById(R.id.OrderInfo_Top_btn_back);

@@ -152,9 +152,9 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_order_list);
-        // showLoadingDialog only binds views, and it must run before initData attaches listeners
+        // initView only binds views, and it must run before initData attaches listeners
         // and before handleIntent checks the radio buttons.
-        showLoadingDialog();
+        initView();
         initData();
         setupRecycler();
         handleIntent(getIntent());
@@ -189,7 +189,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         this.btnBack = (ImageButton) findViewById(R.id.OrderList_Top_btn_back);
         this.btnScanner = (ImageButton) findViewById(R.id.OrderList_Top_btn_scanner);
         this.rbIncomplete = (RadioButton) findViewById(R.id.OrderList_Top_rbtn_incomplete);

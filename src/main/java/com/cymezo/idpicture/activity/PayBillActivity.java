@@ -63,7 +63,7 @@ public class PayBillActivity extends SystemBarActivity implements
     int payMoney;
     private boolean isBatchOrder;
     /**
-     * Alipay is the default method, and showLoadingDialog also selects it before any balance is
+     * Alipay is the default method, and initView also selects it before any balance is
      * known.
      */
     private int payType = PAY_ALIPAY;
@@ -118,17 +118,17 @@ public class PayBillActivity extends SystemBarActivity implements
         balanceQuery = new BalanceQuery(context);
         balanceQuery.setListener(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        // Must be read before showLoadingDialog, which picks the batch or single-order layout from
+        // Must be read before initView, which picks the batch or single-order layout from
         // this flag.
         isBatchOrder = CaptureState.INSTANCE.isReady();
         wxApi = WXAPIFactory.createWXAPI(PayBillActivity.this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");//注册微信appId
-        // Despite its name, this binds the views and parses the intent, so it must run before
+        // This binds the views and parses the intent, so it must run before
         // initData, which attaches listeners to those views.
-        showLoadingDialog();
+        initView();
         initData();
         createTimer();
-        // Runs after showLoadingDialog so orderFrom is already parsed and the jump button text can
+        // Runs after initView so orderFrom is already parsed and the jump button text can
         // follow it.
         createWaitDialog();
     }
@@ -163,7 +163,7 @@ public class PayBillActivity extends SystemBarActivity implements
 
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         //初始化头部
         backButton = (ImageButton) findViewById(R.id.PayBill_Top_btn_back);
         orderIdText = (TextView) findViewById(R.id.PayBill_tv_order_id);

@@ -59,14 +59,14 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
         context = this;
         setContentView(R.layout.activity_payresult);
         isBatchOrder = CaptureState.INSTANCE.isReady();
-        showLoadingDialog();
+        initView();
         initData();
         handleResult();
     }
 
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         //初始化头部
         backButton = (ImageButton) findViewById(R.id.PayResult_Top_btn_back);
         TextView orderIdText = (TextView) findViewById(R.id.PayResult_tv_order_id);//订单序号（底片编号）

@@ -69,7 +69,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
 
         // This override builds the views and the station adapter rather than showing a dialog, so
         // it must run before initData, which needs backButton.
-        showLoadingDialog();
+        initView();
         initData();
         startLocating();
         // Runs after startLocating, but the location fix is only read later in populateProvinces,
@@ -78,7 +78,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         // The adapter is bound to this list object, so later station results must go into this
         // same list for the RecyclerView to show them.
         stations = new ArrayList<>();

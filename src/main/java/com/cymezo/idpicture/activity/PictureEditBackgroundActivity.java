@@ -110,14 +110,14 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
                 getString(R.string.background_loading_anim_tips2),
                 getString(R.string.background_loading_anim_tips3),
                 getString(R.string.background_loading_anim_tips4)};
-        // Despite its name, this override looks up every view and builds the adapters; initData
+        // This override looks up every view and builds the adapters; initData
         // must run after it because it attaches listeners to those views.
-        showLoadingDialog();
+        initView();
         initData();
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         colorList = pictureData.getColors();
         backButton = (ImageButton) findViewById(R.id.PEB_Top_btn_back);
         completeText = (TextView) findViewById(R.id.PEB_Top_tv_complete);
@@ -379,7 +379,7 @@ public class PictureEditBackgroundActivity extends SystemBarActivity implements
     }
 
     private void showExitDialog() {
-        // The dialog is created in showLoadingDialog; if it is still null, it is built here before
+        // The dialog is created in initView; if it is still null, it is built here before
         // showing.
         try {
             dialog.show();

@@ -74,12 +74,12 @@ public class PictureEditBeautifyActivity extends SystemBarActivity implements Vi
         }
         setContentView(R.layout.activity_picture_edit_beauity);
         context = this;
-        showLoadingDialog();
+        initView();
         initData();
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         pictureView = (BoundsImageViews) findViewById(R.id.PEB_iv_Picture);
         backButton = (ImageButton) findViewById(R.id.PEB_Top_btn_back);
         completeText = (TextView) findViewById(R.id.PEB_Top_tv_complete);

@@ -68,13 +68,13 @@ public class PictureRateActivity extends SystemBarActivity {
         setContentView(R.layout.activity_picture_rate);
 
         context = this;
-        showLoadingDialog();
+        initView();
         initData();
         showRates();
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         RelativeLayout headLayout = (RelativeLayout) findViewById(R.id.rl_head);
         RelativeLayout heightLayout = (RelativeLayout) findViewById(R.id.rl_height);
         RelativeLayout distanceLayout = (RelativeLayout) findViewById(R.id.rl_distance);

@@ -129,9 +129,9 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
         // spec that this request starts loading.
         prepareSession();
         setContentView(R.layout.activity_preview);
-        // Despite its name, this override only looks up the views and builds the dialogs; initData
+        // This override only looks up the views and builds the dialogs; initData
         // and readIntent depend on these fields being set here first.
-        showLoadingDialog();
+        initView();
         initData();
         // Intent flags are read after the views exist but before updateButtons, which uses
         // noReshot and isPaid.
@@ -176,7 +176,7 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         initSaveDialog();
         backButton = (ImageButton) this.findViewById(R.id.ib_preview_back);
         reshotText = (TextView) this.findViewById(R.id.tv_preview_reshot);

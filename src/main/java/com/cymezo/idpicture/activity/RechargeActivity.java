@@ -43,7 +43,7 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
         setContentView(R.layout.activity_recharge);
         context = this;
         initMoneyOptions();
-        showLoadingDialog();
+        initView();
         initData();
         balanceQuery = new BalanceQuery(context);
         balanceQuery.setListener(this);
@@ -62,7 +62,7 @@ public class RechargeActivity extends SystemBarActivity implements RechargeAdapt
      * filled because the adapter is built with it.
      */
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         backButton = (ImageButton) this.findViewById(R.id.RechargeActivity_Top_btn_back);
         packMoneyText = (TextView) this.findViewById(R.id.RechargeActivity_tv_packMoney);
         accountNameText = (TextView) this.findViewById(R.id.RechargeActivity_tv_accountName);

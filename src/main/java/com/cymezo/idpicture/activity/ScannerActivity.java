@@ -30,7 +30,7 @@ public class ScannerActivity extends SystemBarActivity implements ZXingScannerVi
         context = this;
         setContentView(R.layout.activity_scanner);
 
-        showLoadingDialog();
+        initView();
         initData();
         setStatusBarColor(getResources().getColor(R.color.Transparent));
     }
@@ -50,7 +50,7 @@ public class ScannerActivity extends SystemBarActivity implements ZXingScannerVi
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         scannerView = (ZXingScannerView) findViewById(R.id.scanner_view);
         backButton = (ImageButton) findViewById(R.id.ib_scanner_back);
         statusBarRegion = (RelativeLayout) findViewById(R.id.status_bar_region);
@@ -60,7 +60,7 @@ public class ScannerActivity extends SystemBarActivity implements ZXingScannerVi
 
     /**
      * Sizes the status bar placeholder to the window's top inset so the layout sits below the
-     * system bar; run posted from showLoadingDialog because the visible frame is only known after
+     * system bar; run posted from initView because the visible frame is only known after
      * layout.
      */
     final void fitStatusBarRegion() {

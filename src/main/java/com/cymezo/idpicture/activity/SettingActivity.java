@@ -34,12 +34,12 @@ public class SettingActivity extends SystemBarActivity implements ShareHelper.Sh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         context = this;
-        showLoadingDialog();
+        initView();
         initData();
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         shareHelper = new ShareHelper(this);
         shareHelper.setShareCallback(this);
         backButton = (ImageButton) findViewById(R.id.btn_setting_back);

@@ -25,7 +25,7 @@ public class ShowImageActivity extends ImmersiveActivity {
         super.onCreate(savedInstanceState);
         imagePath = getIntent().getStringExtra("image_path");
         setContentView(R.layout.activity_show_image);
-        showLoadingDialog();
+        initView();
         initData();
         loadImage();
     }
@@ -53,7 +53,7 @@ public class ShowImageActivity extends ImmersiveActivity {
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         imageView = (SimpleDraweeView) findViewById(R.id.iv_show_image);
         mainLayout = (LinearLayout) findViewById(R.id.ll_main);
     }

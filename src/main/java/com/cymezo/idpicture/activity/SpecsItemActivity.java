@@ -28,7 +28,7 @@ public class SpecsItemActivity extends SystemBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_specs_item);
         context = this;
-        showLoadingDialog();
+        initView();
         // Must run before initData, which sets the listener on the adapter created here.
         showSpecList();
         initData();
@@ -55,7 +55,7 @@ public class SpecsItemActivity extends SystemBarActivity {
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.lv_specs_item_list);
         backButton = (ImageButton) findViewById(R.id.ib_specs_item_back);
     }

@@ -61,7 +61,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_specs_search);
         context = this;
-        showLoadingDialog();
+        initView();
         initList();
         initData();
 
@@ -146,7 +146,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.lv_specs_item_list);
         backButton = (ImageButton) findViewById(R.id.ib_specs_item_back);
         searchButton = (ImageButton) findViewById(R.id.ib_specs_search);

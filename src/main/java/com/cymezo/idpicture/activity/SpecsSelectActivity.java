@@ -36,7 +36,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         fromSearch = intent.getBooleanExtra("from_search", false);
-        showLoadingDialog();
+        initView();
         initData();
         // Shows the first spec; the global index is reset to match.
         loadSpecs(0);
@@ -55,7 +55,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         titleText = (TextView) findViewById(R.id.tv_specs_select_title);
         backButton = (ImageButton) findViewById(R.id.ib_specs_select_back);
         feedbackLayout = (RelativeLayout) findViewById(R.id.rl_specs_select_feedback);

@@ -175,7 +175,7 @@ public class SplashActivity extends ImmersiveActivity {
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
 
     }
 

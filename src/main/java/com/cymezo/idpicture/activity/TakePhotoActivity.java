@@ -121,7 +121,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
         tipTexts = new String[]{getString(R.string.take_photo_tips1), getString(R.string.take_photo_tips2),
                 getString(R.string.take_photo_tips3), getString(R.string.take_photo_tips4)};
         wakeLockManager = new WakeLockManager(context);
-        showLoadingDialog();
+        initView();
         initData();
         setupCameraUi();
     }
@@ -140,7 +140,7 @@ public class TakePhotoActivity extends ImmersiveActivity implements BitmapLoadTa
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         // Views are bound here, so this must run after setContentView and before initData, which
         // attaches listeners to these buttons.
         cameraPreview = (CameraPreview) findViewById(R.id.TP_CP_preview);

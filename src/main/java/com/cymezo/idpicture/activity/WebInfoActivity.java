@@ -50,13 +50,13 @@ public class WebInfoActivity extends SystemBarActivity {
         setContentView(R.layout.activity_web_info);
 
         context = this;
-        showLoadingDialog();
+        initView();
         initData();
         reload();
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void initView() {
         // Besides binding the views, this reads the target address from the intent, so it must run
         // before reload.
         noInternetText = (TextView) findViewById(R.id.tv_no_internet);

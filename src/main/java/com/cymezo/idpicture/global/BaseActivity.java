@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * Finds the screen's views.
      */
-    protected abstract void showLoadingDialog();
+    protected abstract void initView();
 
     /**
      * Sets the listeners and fills the views.
