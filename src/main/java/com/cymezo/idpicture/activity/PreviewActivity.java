@@ -633,8 +633,8 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
 
     private boolean canSaveImage() {
         return ImageUtils.isWithinSizeLimit(BitmapProcessor.scaleBitmap(photoSpec.getWidthPx(),
-                photoSpec.getHeightPx(), bitmap), photoSpec.getMaxSizeKb(),
-                photoSpec.getMinSizeKb());
+                photoSpec.getHeightPx(), bitmap), photoSpec.getMinSizeKb(),
+                photoSpec.getMaxSizeKb());
     }
 
     private PrintOrder buildOrder(boolean isShared) {

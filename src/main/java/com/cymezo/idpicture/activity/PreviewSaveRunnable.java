@@ -50,17 +50,17 @@ class PreviewSaveRunnable implements Runnable {
 
         String photoName = timestamp + activity.getString(R.string
                 .preview_save_name_2);
-        int minSize = activity.photoSpec.getMinSizeKb();
         int maxSize = activity.photoSpec.getMaxSizeKb();
+        int minSize = activity.photoSpec.getMinSizeKb();
         // A size of -1 means no limit and is passed on as null.
-        String minText = minSize == -1 ? null : String.valueOf(minSize);
         String maxText = maxSize == -1 ? null : String.valueOf(maxSize);
+        String minText = minSize == -1 ? null : String.valueOf(minSize);
         Bitmap composeBitmap = PreviewActivity.composeIdPhoto(
                 activity.photoSpec, activity.bitmap, activity
                         .idCardNumber);
         String localPath = ImageUtils.saveBitmapToDirectory(activity.context,
                 composeBitmap, AppState.saveDir, photoName,
-                Bitmap.CompressFormat.JPEG, minText, maxText,
+                Bitmap.CompressFormat.JPEG, maxText, minText,
                 activity.photoSpec.getDensity());
         // savedPaths holds the composed photo first and then the copy, when the copy was made.
         activity.savedPaths.clear();

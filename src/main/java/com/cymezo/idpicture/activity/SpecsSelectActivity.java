@@ -127,25 +127,25 @@ public class SpecsSelectActivity extends SystemBarActivity {
      * @return 字符串形式的文件大小范围
      */
     private String getFileSizeText() {
-        int minSize = specs.getMinSizeKb();
         int maxSize = specs.getMaxSizeKb();
+        int minSize = specs.getMinSizeKb();
 
         // -1 means no limit for a bound; equal bounds print a single size.
-        if (maxSize == -1) {
-            if (minSize == -1) {
+        if (minSize == -1) {
+            if (maxSize == -1) {
                 return getString(R.string.no_requirement);
             } else {
-                return getString(R.string.kb_down, minSize);
+                return getString(R.string.kb_down, maxSize);
             }
 
-        } else if (minSize == -1) {
-            return getString(R.string.kb_up, maxSize);
+        } else if (maxSize == -1) {
+            return getString(R.string.kb_up, minSize);
         } else {
-            if (maxSize == minSize) {
-                return getString(R.string.kb, maxSize);
+            if (minSize == maxSize) {
+                return getString(R.string.kb, minSize);
             } else {
-                // PhotoConfig keeps the larger limit as min, so maxSize is the lower bound here.
-                return getString(R.string.kb_from_to, maxSize, minSize);
+                // PhotoConfig keeps the larger limit as max, so minSize is the lower bound here.
+                return getString(R.string.kb_from_to, minSize, maxSize);
             }
         }
     }

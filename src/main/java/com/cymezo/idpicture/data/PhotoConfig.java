@@ -23,8 +23,8 @@ public class PhotoConfig {
     private int widthPx;
 
     // the size limits of the photo
-    private int minSizeKb;
     private int maxSizeKb;
+    private int minSizeKb;
 
     // the name of the layout
     private String label;
@@ -67,7 +67,7 @@ public class PhotoConfig {
     private int captionMaxLength = 0;
 
     public PhotoConfig(int categoryId, int specId, ArrayList<Integer> avalColorIds, int heightMm, int widthMm,
-                       int heightPx, int widthPx, int minSizeKb, int maxSizeKb, String label,
+                       int heightPx, int widthPx, int maxSizeKb, int minSizeKb, String label,
                        String description, String notes, ArrayList<Double> ratios,
                        PageLayout layout, int density) {
 
@@ -79,17 +79,17 @@ public class PhotoConfig {
         this.heightPx = heightPx;
         this.widthPx = widthPx;
 
-        // Swaps when max > min, so minSizeKb then holds the larger value: given 10240 and 20480,
-        // min becomes 20 and max 10.
-        if (minSizeKb != -1 && maxSizeKb != -1 && maxSizeKb > minSizeKb) {
-            int t = minSizeKb;
-            minSizeKb = maxSizeKb;
-            maxSizeKb = t;
+        // Swaps when min > max, so maxSizeKb then holds the larger value: given 10240 and 20480,
+        // max becomes 20 and min 10.
+        if (maxSizeKb != -1 && minSizeKb != -1 && minSizeKb > maxSizeKb) {
+            int t = maxSizeKb;
+            maxSizeKb = minSizeKb;
+            minSizeKb = t;
         }
 
         // Sizes arrive in bytes and are stored as whole KB; -1 means no limit and is kept as -1.
-        this.minSizeKb = minSizeKb == -1 ? -1 : minSizeKb / 1024;
         this.maxSizeKb = maxSizeKb == -1 ? -1 : maxSizeKb / 1024;
+        this.minSizeKb = minSizeKb == -1 ? -1 : minSizeKb / 1024;
         this.label = label;
         this.description = description;
         this.notes = notes;
@@ -145,12 +145,12 @@ public class PhotoConfig {
         return widthPx;
     }
 
-    public int getMinSizeKb() {
-        return minSizeKb;
-    }
-
     public int getMaxSizeKb() {
         return maxSizeKb;
+    }
+
+    public int getMinSizeKb() {
+        return minSizeKb;
     }
 
     public String getLabel() {
