@@ -113,7 +113,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
     }
 
     private String getPhysicalSize() {
-        return specs.getDescription();
+        return specs.getSizeRequirement();
     }
 
     private String getPixelSize() {
@@ -167,7 +167,7 @@ public class SpecsSelectActivity extends SystemBarActivity {
     }
 
     private String getOtherRequirement() {
-        String text = specs.getNotes();
+        String text = specs.getOtherRequirement();
         // An empty note shows the no-requirement text; a null note throws.
         return text.equals("") ? getString(R.string.no_requirement) : text;
     }

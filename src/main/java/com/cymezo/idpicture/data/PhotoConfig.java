@@ -29,11 +29,11 @@ public class PhotoConfig {
     // the name of the layout
     private String label;
 
-    // the description of the layout
-    private String description;
+    // the size requirement
+    private String sizeRequirement;
 
-    // the notes of the layout
-    private String notes;
+    // the other requirement
+    private String otherRequirement;
 
     // the aspect ratios
     private ArrayList<Double> ratios;
@@ -68,7 +68,7 @@ public class PhotoConfig {
 
     public PhotoConfig(int categoryId, int specId, ArrayList<Integer> avalColorIds, int heightMm, int widthMm,
                        int heightPx, int widthPx, int maxSizeKb, int minSizeKb, String label,
-                       String description, String notes, ArrayList<Double> ratios,
+                       String sizeRequirement, String otherRequirement, ArrayList<Double> ratios,
                        PageLayout layout, int density) {
 
         this.categoryId = categoryId;
@@ -91,8 +91,8 @@ public class PhotoConfig {
         this.maxSizeKb = maxSizeKb == -1 ? -1 : maxSizeKb / 1024;
         this.minSizeKb = minSizeKb == -1 ? -1 : minSizeKb / 1024;
         this.label = label;
-        this.description = description;
-        this.notes = notes;
+        this.sizeRequirement = sizeRequirement;
+        this.otherRequirement = otherRequirement;
         this.ratios = ratios;
         this.layout = layout;
 
@@ -165,12 +165,12 @@ public class PhotoConfig {
         return ratios;
     }
 
-    public String getDescription() {
-        return description;
+    public String getSizeRequirement() {
+        return sizeRequirement;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getOtherRequirement() {
+        return otherRequirement;
     }
 
     public ArrayList<ColorItem> getColors() {
