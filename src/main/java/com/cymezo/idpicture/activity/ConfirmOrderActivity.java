@@ -193,9 +193,9 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 else
                     refreshPrice();
                 packageCountText.setText(String.valueOf(packageCount));
-                // The package count is stored through setDiscount on OrderInfo, and submitOrder
-                // later sends getDiscount() as "quantity".
-                OrderInfo.getInstance().setDiscount(packageCount);
+                // The package count is stored through setPackageCount on OrderInfo, and submitOrder
+                // later sends getPackageCount() as "quantity".
+                OrderInfo.getInstance().setPackageCount(packageCount);
                 updateDecreaseButton(packageCount);
                 break;
 
@@ -203,7 +203,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 packageCount++;
                 refreshPrice();
                 packageCountText.setText(String.valueOf(packageCount));
-                OrderInfo.getInstance().setDiscount(packageCount);
+                OrderInfo.getInstance().setPackageCount(packageCount);
                 updateDecreaseButton(packageCount);
                 break;
 
@@ -266,14 +266,14 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     private void submitOrder() {
         // These store file paths, not contents; postPrintOrder reads the files as "back_image" and
         // "mask_image".
-        OrderInfo.getInstance().setCode(getFilesDir().getPath() + File.separator + "orgString64");
-        OrderInfo.getInstance().setRemark(getFilesDir().getPath() + File.separator + "coverString64");
+        OrderInfo.getInstance().setBackImagePath(getFilesDir().getPath() + File.separator + "orgString64");
+        OrderInfo.getInstance().setMaskImagePath(getFilesDir().getPath() + File.separator + "coverString64");
         // The value stored here is sent later as "spec_id" in postPrintOrder.
-        OrderInfo.getInstance().setQuantity(pictureSpec.getSpecId());
+        OrderInfo.getInstance().setSpecId(pictureSpec.getSpecId());
 
         // Reads the count back from the label, so the label must hold only a plain integer or
         // parseInt throws.
-        OrderInfo.getInstance().setDiscount(
+        OrderInfo.getInstance().setPackageCount(
                 Integer.parseInt((String) packageCountText.getText()));
 
         // Without a valid location, the order is posted from onLocated once a fix arrives;
@@ -300,7 +300,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
             try {
-                jsonObject.put("spec_id", orderInfo.getQuantity());
+                jsonObject.put("spec_id", orderInfo.getSpecId());
                 JSONArray array = new JSONArray();
                 // One backdrop id per photo in the layout, all the same value, so the array length
                 // matches the photo count.
@@ -309,31 +309,31 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 }
                 jsonObject.put("backdrop_ids", array);
                 // A missing coupon is sent as JSON null rather than left out.
-                jsonObject.put("coupon_code", orderInfo.getTitle() == null ? JSONObject.NULL : orderInfo.getTitle());
-                jsonObject.put("shared", orderInfo.isPaid());
-                jsonObject.put("user_name", orderInfo.getAddress());
-                jsonObject.put("user_phone", orderInfo.getEmail());
-                jsonObject.put("quantity", orderInfo.getDiscount());
-                jsonObject.put("back_image", AppUtils.readFileAsString(orderInfo.getCode()));
-                jsonObject.put("mask_image", AppUtils.readFileAsString(orderInfo.getRemark()));
+                jsonObject.put("coupon_code", orderInfo.getCouponCode() == null ? JSONObject.NULL : orderInfo.getCouponCode());
+                jsonObject.put("shared", orderInfo.isShared());
+                jsonObject.put("user_name", orderInfo.getUserName());
+                jsonObject.put("user_phone", orderInfo.getUserPhone());
+                jsonObject.put("quantity", orderInfo.getPackageCount());
+                jsonObject.put("back_image", AppUtils.readFileAsString(orderInfo.getBackImagePath()));
+                jsonObject.put("mask_image", AppUtils.readFileAsString(orderInfo.getMaskImagePath()));
                 jsonObject.put("id_card_number", orderInfo.getExtra());
                 // 100 sends shipping fields; 200 and 300 both send pickup fields. Any other value,
                 // including the -1 default from onCreate, sends no delivery fields.
                 switch (orderType) {
                     case 100:
                         jsonObject.put("delivery_method", "shipping");
-                        jsonObject.put("division_code", orderInfo.getNote());
-                        jsonObject.put("user_address", orderInfo.getPhone());
+                        jsonObject.put("division_code", orderInfo.getDivisionCode());
+                        jsonObject.put("user_address", orderInfo.getUserAddress());
                         break;
                     case 200:
                         jsonObject.put("delivery_method", "pickup");
-                        jsonObject.put("pickup_station_id", orderInfo.getLevel());
-                        jsonObject.put("pickup_appointed_at", orderInfo.getTag());
+                        jsonObject.put("pickup_station_id", orderInfo.getStationId());
+                        jsonObject.put("pickup_appointed_at", orderInfo.getPickupTime());
                         break;
                     case 300:
                         jsonObject.put("delivery_method", "pickup");
-                        jsonObject.put("pickup_station_id", orderInfo.getLevel());
-                        jsonObject.put("pickup_appointed_at", orderInfo.getTag());
+                        jsonObject.put("pickup_station_id", orderInfo.getStationId());
+                        jsonObject.put("pickup_appointed_at", orderInfo.getPickupTime());
                         break;
                 }
 
@@ -394,7 +394,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
      */
     private void applyShareDiscount() {
         // Marks the order as shared; this flag is sent as "shared" with the order.
-        OrderInfo.getInstance().setPaid(true);
+        OrderInfo.getInstance().setShared(true);
         // A repeat share replaces the share discount rather than adding to it.
         shareDiscountAmount = AppState.getBackgroundSpec().getDiscountAmount();
         refreshPrice();

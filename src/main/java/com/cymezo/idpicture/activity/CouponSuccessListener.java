@@ -59,7 +59,7 @@ class CouponSuccessListener implements Response.Listener<JSONObject> {
                 activity.codeDiscountAmount = value;
                 activity.useDiscountButton.setClickable(false); // 不可点击状态
                 activity.useDiscountButton.setBackgroundResource(R.drawable.btn_discount_bg_gary);
-                OrderInfo.getInstance().setTitle(code);
+                OrderInfo.getInstance().setCouponCode(code);
             } else {
                 // Reasons are checked in this order: used, not yet started, expired; the end date is
                 // checked whenever the coupon is not used, so a coupon with a past start date that

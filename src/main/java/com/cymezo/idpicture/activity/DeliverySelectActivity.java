@@ -236,8 +236,8 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     /**
      * Starts a fresh order. The pending photo note is copied into extra before PendingPhotoState
      * is cleared, so reversing the two calls would lose it. OrderInfo fields are used as stored
-     * here: the name goes in address, the phone number in email, the formatted postal address in
-     * phone, and the city code in note.
+     * here: the name goes in userName, the phone number in userPhone, the formatted postal address in
+     * userAddress, and the city code in divisionCode.
      */
     private void loadSavedInfo() {
         OrderInfo.getInstance().reset();
@@ -249,14 +249,14 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String name = preferences.getString(AppConstants.KEY_NAME, "");
         String cityCode = preferences.getString(AppConstants.KEY_CITY_CODE, "");
-        OrderInfo.getInstance().setNote(cityCode);
+        OrderInfo.getInstance().setDivisionCode(cityCode);
         expressNameText.setText(name);
         communalNameText.setText(name);
-        OrderInfo.getInstance().setAddress(name);
+        OrderInfo.getInstance().setUserName(name);
         String phone = preferences.getString(AppConstants.KEY_NUMBER, "");
         expressPhoneText.setText(phone);
         communalPhoneText.setText(phone);
-        OrderInfo.getInstance().setEmail(phone);
+        OrderInfo.getInstance().setUserPhone(phone);
         String addressShow = preferences.getString(AppConstants.KEY_SHOW_ADDRESS, "");
         String provinceShow = preferences.getString(AppConstants.KEY_SHOW_PROVINCE, "");
         String cityShow = preferences.getString(AppConstants.KEY_SHOW_CITY, "");
@@ -275,9 +275,9 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         }
         // The address is applied only when a city code was saved, since the price request sends
         // that code as "division".
-        if (!OrderInfo.getInstance().getNote().isEmpty()) {
+        if (!OrderInfo.getInstance().getDivisionCode().isEmpty()) {
             expressAddressText.setText(addressShow);
-            OrderInfo.getInstance().setPhone(addressShow);
+            OrderInfo.getInstance().setUserAddress(addressShow);
         }
     }
 
@@ -323,8 +323,8 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     private void clearPickUpInfo() {
         communalLocationText.setText("");
         communalTimeText.setText("");
-        OrderInfo.getInstance().setTag("");
-        OrderInfo.getInstance().setLevel(-1);
+        OrderInfo.getInstance().setPickupTime("");
+        OrderInfo.getInstance().setStationId(-1);
     }
 
     /**
@@ -376,8 +376,8 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                 break;
 
             case R.id.Delivery_btn_express:
-                // A station choice left its city code in note; express ships to the saved address.
-                OrderInfo.getInstance().setNote(preferences.getString(AppConstants.KEY_CITY_CODE, ""));
+                // A station choice left its city code in divisionCode; express ships to the saved address.
+                OrderInfo.getInstance().setDivisionCode(preferences.getString(AppConstants.KEY_CITY_CODE, ""));
                 switchDeliveryMode(MODE_EXPRESS);
                 break;
 
@@ -467,12 +467,12 @@ public class DeliverySelectActivity extends SystemBarActivity implements
         showLoadingText(getString(R.string.get_price));
 
         // For express, pickup_station_id is sent empty. The other modes send the chosen station id
-        // stored in level.
+        // stored in stationId.
         UrlBuilder urlBuilder = new UrlBuilder(ApiConfig.apiBaseUrl, "services")
                 .appendPath("printing")
                 .addParam("division", divisionCode)
                 .addParam("spec_id", AppState.getCurrentSpec().getSpecId())
-                .addParam("pickup_station_id", deliveryType == 100 ? "" : OrderInfo.getInstance().getLevel());
+                .addParam("pickup_station_id", deliveryType == 100 ? "" : OrderInfo.getInstance().getStationId());
         String finalUrl = urlBuilder.build();
         Log.d("wtf", "" + finalUrl);
 
@@ -485,57 +485,57 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     /**
      * Validates the fields required by the current delivery type and stops at the first missing
      * one with a toast. Express needs name, phone and address. Pickup and self-print need name,
-     * phone, a station (level not -1) and a time (tag). Name and phone are saved for next time
+     * phone, a station (stationId not -1) and a time (pickupTime). Name and phone are saved for next time
      * before the price is requested.
      */
     private void submitOrder() {
         switch (deliveryType) {
             case 100:
-                if (OrderInfo.getInstance().getAddress().isEmpty()) {
+                if (OrderInfo.getInstance().getUserName().isEmpty()) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_1));
                     return;
                 }
-                if (OrderInfo.getInstance().getEmail().isEmpty()) {
+                if (OrderInfo.getInstance().getUserPhone().isEmpty()) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_2));
                     return;
                 }
-                if (OrderInfo.getInstance().getPhone().isEmpty()) {
+                if (OrderInfo.getInstance().getUserAddress().isEmpty()) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_3));
                     return;
                 }
                 break;
             case 200:
-                if (OrderInfo.getInstance().getAddress().isEmpty()){
+                if (OrderInfo.getInstance().getUserName().isEmpty()){
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_6));
                     return;
                 }
-                if (OrderInfo.getInstance().getEmail().isEmpty()) {
+                if (OrderInfo.getInstance().getUserPhone().isEmpty()) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_2));
                     return;
                 }
-                if (OrderInfo.getInstance().getLevel() == -1) {
+                if (OrderInfo.getInstance().getStationId() == -1) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_4));
                     return;
                 }
-                if (OrderInfo.getInstance().getTag().isEmpty()) {
+                if (OrderInfo.getInstance().getPickupTime().isEmpty()) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_5));
                     return;
                 }
                 break;
             case 300:
-                if (OrderInfo.getInstance().getAddress().isEmpty()){
+                if (OrderInfo.getInstance().getUserName().isEmpty()){
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_6));
                     return;
                 }
-                if (OrderInfo.getInstance().getEmail().isEmpty()) {
+                if (OrderInfo.getInstance().getUserPhone().isEmpty()) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_2));
                     return;
                 }
-                if (OrderInfo.getInstance().getLevel() == -1) {
+                if (OrderInfo.getInstance().getStationId() == -1) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_4));
                     return;
                 }
-                if (OrderInfo.getInstance().getTag().isEmpty()) {
+                if (OrderInfo.getInstance().getPickupTime().isEmpty()) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_5));
                     return;
                 }
@@ -543,9 +543,9 @@ public class DeliverySelectActivity extends SystemBarActivity implements
             default:
                 break;
         }
-        preferences.edit().putString(AppConstants.KEY_NAME, OrderInfo.getInstance().getAddress()).apply();
-        preferences.edit().putString(AppConstants.KEY_NUMBER, OrderInfo.getInstance().getEmail()).apply();
-        requestPrice(context, OrderInfo.getInstance().getNote());
+        preferences.edit().putString(AppConstants.KEY_NAME, OrderInfo.getInstance().getUserName()).apply();
+        preferences.edit().putString(AppConstants.KEY_NUMBER, OrderInfo.getInstance().getUserPhone()).apply();
+        requestPrice(context, OrderInfo.getInstance().getDivisionCode());
     }
 
     /**
@@ -697,8 +697,8 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                         infoAddress = provinceShow + " " + cityShow + " " + countyShow + addressShow;
                     }
                     DebugLog.logInfo("wtf", infoAddress);
-                    OrderInfo.getInstance().setPhone(infoAddress);
-                    OrderInfo.getInstance().setNote(cityCode);
+                    OrderInfo.getInstance().setUserAddress(infoAddress);
+                    OrderInfo.getInstance().setDivisionCode(cityCode);
                     preferences.edit().putString(AppConstants.KEY_SHOW_PROVINCE, provinceShow).apply();
                     preferences.edit().putString(AppConstants.KEY_SHOW_CITY, cityShow).apply();
                     preferences.edit().putString(AppConstants.KEY_SHOW_COUNTY, countyShow).apply();
@@ -709,11 +709,11 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                 break;
             case 2:
                 // Result from the station screen. The selection is read from stationProvider, not
-                // from the intent. The station id goes into level and the city code into note,
+                // from the intent. The station id goes into stationId and the city code into divisionCode,
                 // which replaces the express city code until express is chosen again.
                 if(!stationProvider.isEmpty()){
-                    OrderInfo.getInstance().setLevel(stationProvider.getStationId());
-                    OrderInfo.getInstance().setNote(stationProvider.getCityCode());
+                    OrderInfo.getInstance().setStationId(stationProvider.getStationId());
+                    OrderInfo.getInstance().setDivisionCode(stationProvider.getCityCode());
                     startTime = stationProvider.getStartTime();
                     endTime = stationProvider.getEndTime();
                     if(stationProvider.getBufferHours() != -1)
@@ -721,7 +721,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                     communalLocationText.setText(stationProvider.getName());
                     if(lastStationId != stationProvider.getStationId()) {
                         communalTimeText.setText("");
-                        OrderInfo.getInstance().setTag("");
+                        OrderInfo.getInstance().setPickupTime("");
                         lastStationId = stationProvider.getStationId();
                     }
                 }
@@ -732,13 +732,13 @@ public class DeliverySelectActivity extends SystemBarActivity implements
     }
 
     /**
-     * The raw time string is kept in tag for the order, and a formatted version is shown to the
+     * The raw time string is kept in pickupTime for the order, and a formatted version is shown to the
      * user.
      */
     @Override
     public void onTimePicked() {
         communalTimeText.setText(SpecLoader.formatChineseDateTime(timePicker.getSelectedTime()));
-        OrderInfo.getInstance().setTag(timePicker.getSelectedTime());
+        OrderInfo.getInstance().setPickupTime(timePicker.getSelectedTime());
     }
 
     @Override
@@ -757,13 +757,13 @@ public class DeliverySelectActivity extends SystemBarActivity implements
             case FIELD_COMMUNAL_NAME:
                 expressNameText.setText(text);
                 communalNameText.setText(text);
-                OrderInfo.getInstance().setAddress(text);
+                OrderInfo.getInstance().setUserName(text);
                 break;
             case FIELD_EXPRESS_PHONE:
             case FIELD_COMMUNAL_PHONE:
                 expressPhoneText.setText(text);
                 communalPhoneText.setText(text);
-                OrderInfo.getInstance().setEmail(text);
+                OrderInfo.getInstance().setUserPhone(text);
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ class PrintOrderErrorListener implements Response.ErrorListener {
         activity.isFirstPayment = true;
         OrderInfo order = OrderInfo.getInstance();
         // Clears the coupon code on the order and sets the discount to 0 before pricing again.
-        order.setTitle(null);
+        order.setCouponCode(null);
         activity.codeDiscountAmount = 0;
         activity.refreshPrice();
         activity.useDiscountButton.setClickable(true);

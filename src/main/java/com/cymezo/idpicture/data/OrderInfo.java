@@ -11,63 +11,63 @@ import java.util.ArrayList;
 public class OrderInfo {
 
     // basic order info
-    private int quantity;
+    private int specId;
     private ArrayList<Integer> selectedIds;
-    private String title;
-    private boolean paid;
+    private String couponCode;
+    private boolean shared;
 
     // misc
-    private String address;
-    private String phone;
-    private String email;
-    private int discount;
-    private String code;
-    private String remark;
-    private String note;
-    private int level;
-    private String tag;
+    private String userName;
+    private String userAddress;
+    private String userPhone;
+    private int packageCount;
+    private String backImagePath;
+    private String maskImagePath;
+    private String divisionCode;
+    private int stationId;
+    private String pickupTime;
 
     // extra information
     private String extra;
 
-    public int getQuantity() {
-        return quantity;
+    public int getSpecId() {
+        return specId;
     }
 
     public ArrayList<Integer> getSelectedIds() {
         return selectedIds;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCouponCode() {
+        return couponCode;
     }
 
-    public boolean isPaid() {
-        return paid;
+    public boolean isShared() {
+        return shared;
     }
 
-    public String getAddress() {
-        return address;
+    public String getUserName() {
+        return userName;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getUserAddress() {
+        return userAddress;
     }
 
-    public String getEmail() {
-        return email;
+    public String getUserPhone() {
+        return userPhone;
     }
 
-    public int getDiscount() {
-        return discount;
+    public int getPackageCount() {
+        return packageCount;
     }
 
-    public String getCode() {
-        return code;
+    public String getBackImagePath() {
+        return backImagePath;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getMaskImagePath() {
+        return maskImagePath;
     }
 
     public static OrderInfo getInstance() {
@@ -83,68 +83,68 @@ public class OrderInfo {
      */
     private static OrderInfo instance = new OrderInfo();
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setSpecId(int specId) {
+        this.specId = specId;
     }
 
     public void setSelectedIds(ArrayList<Integer> selectedIds) {
         this.selectedIds = selectedIds;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
     }
 
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    public void setShared(boolean shared) {
+        this.shared = shared;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setUserAddress(String userAddress) {
+        this.userAddress = userAddress;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setUserPhone(String userPhone) {
+        this.userPhone = userPhone;
     }
 
-    public void setDiscount(int discount) {
-        this.discount = discount;
+    public void setPackageCount(int packageCount) {
+        this.packageCount = packageCount;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setBackImagePath(String backImagePath) {
+        this.backImagePath = backImagePath;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setMaskImagePath(String maskImagePath) {
+        this.maskImagePath = maskImagePath;
     }
 
-    public String getNote() {
-        return note;
+    public String getDivisionCode() {
+        return divisionCode;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setDivisionCode(String divisionCode) {
+        this.divisionCode = divisionCode;
     }
 
-    public int getLevel() {
-        return level;
+    public int getStationId() {
+        return stationId;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setStationId(int stationId) {
+        this.stationId = stationId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getPickupTime() {
+        return pickupTime;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setPickupTime(String pickupTime) {
+        this.pickupTime = pickupTime;
     }
 
     public String getExtra() {
@@ -157,34 +157,34 @@ public class OrderInfo {
 
     // clears the basic order fields, keeping contact details
     public void clearBasics() {
-        quantity = 0;
+        specId = 0;
         selectedIds = null;
-        title = null;
-        paid = false;
-        discount = 0;
-        // Code and remark become empty strings, while selectedIds and title become null.
-        code = "";
-        remark = "";
+        couponCode = null;
+        shared = false;
+        packageCount = 0;
+        // The image paths become empty strings, while selectedIds and couponCode become null.
+        backImagePath = "";
+        maskImagePath = "";
     }
 
     /**
-     * A cleared order has level -1 and empty strings, but selectedIds and title are null, so
+     * A cleared order has stationId -1 and empty strings, but selectedIds and couponCode are null, so
      * readers must check both.
      */
     public void reset() {
-        quantity = 0;
+        specId = 0;
         selectedIds = null;
-        title = null;
-        paid = false;
-        discount = 0;
-        code = "";
-        remark = "";
-        note = "";
-        address = "";
-        phone = "";
-        email = "";
-        level = -1;
-        tag = "";
+        couponCode = null;
+        shared = false;
+        packageCount = 0;
+        backImagePath = "";
+        maskImagePath = "";
+        divisionCode = "";
+        userName = "";
+        userAddress = "";
+        userPhone = "";
+        stationId = -1;
+        pickupTime = "";
     }
 
     /**

@@ -60,7 +60,7 @@ public class CouponTest {
         ServerRule.idleUntil(() -> text(R.id.ConfirmOrder_tv_code_discount_price).equals("5.00元"));
         assertEquals("18.00元", text(R.id.ConfirmOrder_tv_bill_price));
         assertFalse(confirm.findViewById(R.id.ConfirmOrder_btn_use_discount).isClickable());
-        assertEquals("YOUHUI5", OrderInfo.getInstance().getTitle());
+        assertEquals("YOUHUI5", OrderInfo.getInstance().getCouponCode());
     }
 
     @Test
@@ -104,6 +104,6 @@ public class CouponTest {
         dialog.findViewById(R.id.dialog_button_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
-        assertEquals(null, OrderInfo.getInstance().getTitle());
+        assertEquals(null, OrderInfo.getInstance().getCouponCode());
     }
 }

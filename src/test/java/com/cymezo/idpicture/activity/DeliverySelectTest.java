@@ -115,10 +115,10 @@ public class DeliverySelectTest {
         assertEquals("中关村自助照相馆", station.getText().toString());
 
         activity.findViewById(R.id.Delivery_btn_diy).performClick();
-        assertEquals(1, OrderInfo.getInstance().getLevel());
+        assertEquals(1, OrderInfo.getInstance().getStationId());
 
         activity.findViewById(R.id.Delivery_btn_pickUp).performClick();
-        assertEquals(-1, OrderInfo.getInstance().getLevel());
+        assertEquals(-1, OrderInfo.getInstance().getStationId());
         assertEquals("", station.getText().toString());
     }
 
@@ -133,7 +133,7 @@ public class DeliverySelectTest {
 
         PrintFlow.nextStarted(activity);
         assertEquals(2500, AppState.getBackgroundSpec().getPrice());
-        assertEquals("440106", OrderInfo.getInstance().getNote());
+        assertEquals("440106", OrderInfo.getInstance().getDivisionCode());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class DeliverySelectTest {
         Dialog dialog = PrintFlow.typeIntoInputDialog("62512345");
         assertEquals(PrintFlow.string(R.string.please_input_availability_phone_num), PrintFlow.latestToast());
         assertTrue(dialog.isShowing());
-        assertEquals("", OrderInfo.getInstance().getEmail());
+        assertEquals("", OrderInfo.getInstance().getUserPhone());
         assertEquals("", ((TextView) activity.findViewById(R.id.Delivery_tv_express_phone)).getText().toString());
     }
 }

@@ -101,7 +101,7 @@ public class InputAddressTest {
         assertEquals(ConfirmOrderActivity.class.getName(),
                 PrintFlow.nextStarted(delivery).getComponent().getClassName());
         assertEquals(2500, AppState.getBackgroundSpec().getPrice());
-        assertEquals("广东省 深圳市 南山区深南大道9996号", OrderInfo.getInstance().getPhone());
+        assertEquals("广东省 深圳市 南山区深南大道9996号", OrderInfo.getInstance().getUserAddress());
     }
 
     @Test

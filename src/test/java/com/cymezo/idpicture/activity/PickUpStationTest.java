@@ -95,8 +95,8 @@ public class PickUpStationTest {
         shadowOf(delivery).receiveResult(request, 2, null);
         assertEquals("天河城自助打印点",
                 ((TextView) delivery.findViewById(R.id.Delivery_tv_communal_input_Location)).getText().toString());
-        assertEquals(3, OrderInfo.getInstance().getLevel());
-        assertEquals("440100", OrderInfo.getInstance().getNote());
+        assertEquals(3, OrderInfo.getInstance().getStationId());
+        assertEquals("440100", OrderInfo.getInstance().getDivisionCode());
         assertEquals(0, PickupType.DIY_INSTANCE.getBufferHours());
     }
 

@@ -117,7 +117,7 @@ public class PickupTimeTest {
         hours.findViewById(R.id.TimePickDialog_confirm).performClick();
         assertFalse(hours.isShowing());
         String day = (String) rule.get(0);
-        assertTrue(OrderInfo.getInstance().getTag().startsWith(day + "T" + hour + ":00:00"));
+        assertTrue(OrderInfo.getInstance().getPickupTime().startsWith(day + "T" + hour + ":00:00"));
         assertEquals(day.replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日") + " " + hour + ":00",
                 ((TextView) delivery.findViewById(R.id.Delivery_tv_communal_input_time)).getText().toString());
     }
@@ -131,7 +131,7 @@ public class PickupTimeTest {
         RecyclerView grid = PrintFlow.layout((RecyclerView) hours.findViewById(R.id.list));
         grid.getChildAt(21).findViewById(R.id.item).performClick();
         hours.findViewById(R.id.TimePickDialog_confirm).performClick();
-        String appointed = OrderInfo.getInstance().getTag();
+        String appointed = OrderInfo.getInstance().getPickupTime();
 
         delivery.findViewById(R.id.Delivery_btn_sure).performClick();
         Intent confirmIntent = PrintFlow.nextStarted(delivery);
@@ -170,6 +170,6 @@ public class PickupTimeTest {
         hours.findViewById(R.id.TimePickDialog_confirm).performClick();
         assertEquals(PrintFlow.string(R.string.choose_pickup_time), PrintFlow.latestToast());
         assertTrue(hours.isShowing());
-        assertEquals("", OrderInfo.getInstance().getTag());
+        assertEquals("", OrderInfo.getInstance().getPickupTime());
     }
 }
