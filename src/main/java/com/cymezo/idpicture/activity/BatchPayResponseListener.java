@@ -35,12 +35,12 @@ class BatchPayResponseListener implements Response.Listener<JSONObject> {
             // Reset first so no field from an earlier capture survives into this order; the
             // setters below reuse capture fields to carry order values.
             state.resetState();
-            state.setFaceX(id);
-            state.setImagePath(orderNo);
-            state.setHeight(discount);
-            state.setFaceY(totalPrice);
-            state.setWidth(priceAfterDiscount);
-            state.setReady(true);
+            state.setOrderId(id);
+            state.setOrderNo(orderNo);
+            state.setDiscount(discount);
+            state.setTotalPrice(totalPrice);
+            state.setPriceAfterDiscount(priceAfterDiscount);
+            state.setBatchOrder(true);
             // Navigation happens only when the refilled state passes its own check; otherwise the
             // user gets a retry prompt.
             if (!state.isInvalid()) {

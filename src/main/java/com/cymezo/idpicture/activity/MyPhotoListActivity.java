@@ -311,7 +311,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 					case TYPE_PAY:
 						// go to pay page
 						AppState.setFromAlbum(true);
-						CaptureState.INSTANCE.setReady(false);
+						CaptureState.INSTANCE.setBatchOrder(false);
 						Intent intent = new Intent(context, PayBillActivity.class);
 						intent.putExtra("order_id", items.get(position).getId());
 						intent.putExtra("order_from", TYPE_PAY);

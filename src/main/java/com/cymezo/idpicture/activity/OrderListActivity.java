@@ -610,7 +610,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
         // batch_pay_orders. With zero selected, the batch path does nothing.
         if (selectedIds.size() == 1) {
             // 单张订单，跳转到付款页
-            CaptureState.INSTANCE.setReady(false);
+            CaptureState.INSTANCE.setBatchOrder(false);
 
             Intent intent = new Intent(context, PayBillActivity.class);
             intent.putExtra("order_id", (Serializable) ids.get(0));

@@ -120,7 +120,7 @@ public class PayBillActivity extends SystemBarActivity implements
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Must be read before initView, which picks the batch or single-order layout from
         // this flag.
-        isBatchOrder = CaptureState.INSTANCE.isReady();
+        isBatchOrder = CaptureState.INSTANCE.isBatchOrder();
         wxApi = WXAPIFactory.createWXAPI(PayBillActivity.this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");//注册微信appId
         // This binds the views and parses the intent, so it must run before
@@ -199,11 +199,11 @@ public class PayBillActivity extends SystemBarActivity implements
             llBatch.setVisibility(View.VISIBLE);
             payValue.setVisibility(View.GONE);
             selectPayLayout.setVisibility(View.VISIBLE);
-            orderIdText.setText(CaptureState.INSTANCE.getImagePath());
-            tvAfter.setText(getString(R.string.order_yuan, PriceFormatter.formatPrice(CaptureState.INSTANCE.getWidth())));
+            orderIdText.setText(CaptureState.INSTANCE.getOrderNo());
+            tvAfter.setText(getString(R.string.order_yuan, PriceFormatter.formatPrice(CaptureState.INSTANCE.getPriceAfterDiscount())));
             // In batch mode the order id comes from CaptureState, and payment is sent with that
             // value.
-            orderId = CaptureState.INSTANCE.getFaceX();
+            orderId = CaptureState.INSTANCE.getOrderId();
 
         }
     }

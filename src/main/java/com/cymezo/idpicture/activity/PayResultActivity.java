@@ -58,7 +58,7 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_payresult);
-        isBatchOrder = CaptureState.INSTANCE.isReady();
+        isBatchOrder = CaptureState.INSTANCE.isBatchOrder();
         initView();
         initData();
         handleResult();
@@ -88,9 +88,9 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
         } else {
             llBatch.setVisibility(View.VISIBLE);
             payValue.setVisibility(View.GONE);
-            orderIdText.setText(CaptureState.INSTANCE.getImagePath());
-            tvDiscount.setText(PriceFormatter.getDiscountText(CaptureState.INSTANCE.getHeight()));//折扣
-            tvAfter.setText(PriceFormatter.formatPrice(CaptureState.INSTANCE.getWidth()));
+            orderIdText.setText(CaptureState.INSTANCE.getOrderNo());
+            tvDiscount.setText(PriceFormatter.getDiscountText(CaptureState.INSTANCE.getDiscount()));//折扣
+            tvAfter.setText(PriceFormatter.formatPrice(CaptureState.INSTANCE.getPriceAfterDiscount()));
         }
     }
 

@@ -31,7 +31,7 @@ class PreviewOrderListener implements com.android.volley.Response.Listener<org.j
                 activity.finishSaving();
             } else {
                 AppState.setFromAlbum(true);
-                CaptureState.INSTANCE.setReady(false);
+                CaptureState.INSTANCE.setBatchOrder(false);
                 Intent intent = new Intent(activity.context, PayBillActivity
                         .class);
                 intent.putExtra("order_id", id);

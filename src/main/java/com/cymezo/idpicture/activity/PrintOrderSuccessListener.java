@@ -47,7 +47,7 @@ class PrintOrderSuccessListener implements Response.Listener<JSONObject> {
             if (response.has("check_batch_pay")) {
                 needBatchPay = response.getBoolean("check_batch_pay");
             }
-            CaptureState.INSTANCE.setReady(false);
+            CaptureState.INSTANCE.setBatchOrder(false);
             // An order already paid goes straight to the pay result screen.
             if (state.equals("paid")) { // 是否已支付成功
                 Intent intent = new Intent(activity.context, PayResultActivity.class).putExtra("result", PayResultActivity.RESULT_SUCCESS);

@@ -1,88 +1,88 @@
 package com.cymezo.idpicture.data;
 
 /**
- * Single shared capture state; -1 and the empty path mean not yet set.
+ * Single shared capture state; -1 and the empty order number mean not yet set.
  */
 public enum CaptureState {
 
     INSTANCE;
 
-    private String imagePath = "";
+    private String orderNo = "";
 
-    private int faceX = -1;
-    private int faceY = -1;
+    private int orderId = -1;
+    private int totalPrice = -1;
 
-    private int width = -1;
-    private int height = -1;
+    private int priceAfterDiscount = -1;
+    private int discount = -1;
 
-    private boolean ready = false;
+    private boolean batchOrder = false;
 
-    public String getImagePath() {
-        return imagePath;
+    public String getOrderNo() {
+        return orderNo;
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
     }
 
-    public int getFaceX() {
-        return faceX;
+    public int getOrderId() {
+        return orderId;
     }
 
-    public void setFaceX(int faceX) {
-        this.faceX = faceX;
+    public void setOrderId(int orderId) {
+        this.orderId = orderId;
     }
 
-    public int getFaceY() {
-        return faceY;
+    public int getTotalPrice() {
+        return totalPrice;
     }
 
-    public void setFaceY(int faceY) {
-        this.faceY = faceY;
+    public void setTotalPrice(int totalPrice) {
+        this.totalPrice = totalPrice;
     }
 
-    public int getWidth() {
-        return width;
+    public int getPriceAfterDiscount() {
+        return priceAfterDiscount;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setPriceAfterDiscount(int priceAfterDiscount) {
+        this.priceAfterDiscount = priceAfterDiscount;
     }
 
-    public int getHeight() {
-        return height;
+    public int getDiscount() {
+        return discount;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setDiscount(int discount) {
+        this.discount = discount;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isBatchOrder() {
+        return batchOrder;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setBatchOrder(boolean batchOrder) {
+        this.batchOrder = batchOrder;
     }
 
     public void resetState() {
-        imagePath = "";
-        faceX = -1;
-        faceY = -1;
-        width = -1;
-        height = -1;
-        ready = false;
+        orderNo = "";
+        orderId = -1;
+        totalPrice = -1;
+        priceAfterDiscount = -1;
+        discount = -1;
+        batchOrder = false;
     }
 
     /**
-     * Invalid if any field is still at its reset value; a real coordinate of -1 also reads as
-     * invalid. The ready flag is not checked.
+     * Invalid if any field is still at its reset value; a real value of -1 also reads as
+     * invalid. The batch order flag is not checked.
      */
     public boolean isInvalid() {
-        return imagePath.isEmpty()
-                || faceX == -1
-                || faceY == -1
-                || width == -1
-                || height == -1;
+        return orderNo.isEmpty()
+                || orderId == -1
+                || totalPrice == -1
+                || priceAfterDiscount == -1
+                || discount == -1;
     }
 }

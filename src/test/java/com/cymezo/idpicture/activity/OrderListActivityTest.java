@@ -71,12 +71,12 @@ public class OrderListActivityTest {
         Intent bill = OrderFixture.nextStarted();
         assertEquals(PayBillActivity.class.getName(), bill.getComponent().getClassName());
         assertTrue(bill.getBooleanExtra("is_batch_order", false));
-        assertEquals(6070, CaptureState.INSTANCE.getWidth());
-        assertEquals(6300, CaptureState.INSTANCE.getFaceY());
+        assertEquals(6070, CaptureState.INSTANCE.getPriceAfterDiscount());
+        assertEquals(6300, CaptureState.INSTANCE.getTotalPrice());
 
         PayBillActivity payBill = Robolectric.buildActivity(PayBillActivity.class, bill).setup().get();
         assertEquals("60.70元", text(payBill, R.id.PayResult_tv_after));
-        assertEquals(CaptureState.INSTANCE.getImagePath(), text(payBill, R.id.PayBill_tv_order_id));
+        assertEquals(CaptureState.INSTANCE.getOrderNo(), text(payBill, R.id.PayBill_tv_order_id));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class OrderListActivityTest {
 
         activity.findViewById(R.id.btn_pay).performClick();
         OrderFixture.nextStarted();
-        assertEquals(9355, CaptureState.INSTANCE.getWidth());
+        assertEquals(9355, CaptureState.INSTANCE.getPriceAfterDiscount());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class OrderListActivityTest {
         assertEquals(PayBillActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals(order.getInt("id"), bill.getIntExtra("order_id", -1));
         assertEquals(2, bill.getIntExtra("order_from", -1));
-        assertFalse(CaptureState.INSTANCE.isReady());
+        assertFalse(CaptureState.INSTANCE.isBatchOrder());
     }
 
     @Test
