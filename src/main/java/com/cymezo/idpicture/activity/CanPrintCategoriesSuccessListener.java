@@ -1,7 +1,7 @@
 package com.cymezo.idpicture.activity;
 
-import static com.cymezo.idpicture.global.AppState.getSpecDataMap;
-import static com.cymezo.idpicture.global.AppState.setSelectedCategoryIndex;
+import static com.cymezo.idpicture.global.AppState.getCategoryMap;
+import static com.cymezo.idpicture.global.AppState.setCategoryCount;
 
 import com.android.volley.Response;
 import com.cymezo.idpicture.data.PhotoCategory;
@@ -34,11 +34,11 @@ class CanPrintCategoriesSuccessListener implements Response.Listener<JSONObject>
                 PhotoCategory category = new PhotoCategory(name, iconUrl, id);
                 // Entries are keyed by id, so a repeated id overwrites the old entry and is
                 // counted once.
-                getSpecDataMap().put(id, category);
+                getCategoryMap().put(id, category);
                 activity.specLoader.loadSpecs(activity.context, id);
             }
             // The count is the map size, which includes entries already in the map.
-            setSelectedCategoryIndex(getSpecDataMap().size());
+            setCategoryCount(getCategoryMap().size());
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(activity.context);

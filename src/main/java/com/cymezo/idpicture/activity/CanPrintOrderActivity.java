@@ -175,7 +175,7 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 	 * list is requested right away.
 	 */
 	final void refreshOrders(){
-		if (AppState.getSpecDataMap().size() == 0){
+		if (AppState.getCategoryMap().size() == 0){
 			loadInitialData();
 		}else {
 			requestPrintReadyOrders();

@@ -29,13 +29,13 @@ class CategoriesResponseListener implements Response.Listener<JSONObject> {
                 int serverId = categoryItem.getInt("id");
                 PhotoCategory category = new PhotoCategory(categoryName, iconUrl, serverId);
                 // Keyed by server id, so a repeated id replaces the earlier entry.
-                AppState.getSpecDataMap().put(
+                AppState.getCategoryMap().put(
                         serverId, category
                 );
                 activity.specLoader.loadSpecs(activity.context, serverId);
             }
             // Set to the map size, which is one past the last index.
-            AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());
+            AppState.setCategoryCount(AppState.getCategoryMap().size());
         } catch (JSONException e) {
             activity.swipeRefresh.setRefreshing(false);
             AppUtils.showRetryError(activity.context);

@@ -207,7 +207,7 @@ public class MainActivity extends SystemBarActivity implements
 
                 PhotoCategory category = new PhotoCategory(name, url, id);
                 categories.add(category);
-                AppState.getSpecDataMap().put(id, category);
+                AppState.getCategoryMap().put(id, category);
 
 
                 if (!isFirstResume) {
@@ -215,7 +215,7 @@ public class MainActivity extends SystemBarActivity implements
                 }
                 categoryLoader.loadSpecs(context, id);
             }
-            AppState.setSelectedCategoryIndex(categories.size());
+            AppState.setCategoryCount(categories.size());
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showRetryError(context);

@@ -124,7 +124,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 	final void loadData(){
 		showLoadingText(getString(R.string.load_data_ing));
 		// load spec data into apps state first
-		if (AppState.getSpecDataMap().size() == 0) {
+		if (AppState.getCategoryMap().size() == 0) {
 			checkLoginAndLoad();
 		}else {
 			// load orders

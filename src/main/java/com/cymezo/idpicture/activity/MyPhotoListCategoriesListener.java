@@ -29,11 +29,11 @@ class MyPhotoListCategoriesListener implements Response.Listener<JSONObject> {
                 String name = category.getString("name");
                 int categoryId = category.getInt("id");
                 PhotoCategory photoCategory = new PhotoCategory(name, iconUrl, categoryId);
-                AppState.getSpecDataMap().put(categoryId, photoCategory);
+                AppState.getCategoryMap().put(categoryId, photoCategory);
                 activity.specLoader.loadSpecs(activity.context, categoryId);
             }
             // After the loop, the selected index is set to the map size, so two categories give 2.
-            AppState.setSelectedCategoryIndex(AppState.getSpecDataMap().size());
+            AppState.setCategoryCount(AppState.getCategoryMap().size());
         } catch (JSONException e) {
             e.printStackTrace();
             activity.refreshLayout.setRefreshing(false);

@@ -356,7 +356,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
      * categories and backdrops are fetched first instead of the orders.
      */
     final void reloadList() {
-        if (AppState.getSpecDataMap().size() == 0) {
+        if (AppState.getCategoryMap().size() == 0) {
             fetchInitialData();
         } else {
             loadOrdersForType();

@@ -20,7 +20,7 @@ class SpecsItemClickListener implements SpecsAdapter.OnItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         AppState.setSelectedSpecIndex(position);
-        AppState.setPhotoLoaded(true);
+        AppState.setSpecPicked(true);
         // position must be a valid index into the spec list.
         AppState.setCurrentSpec(AppState
                 .getSpecList().get(position));

@@ -184,7 +184,7 @@ public class SpecsSearchActivity extends SystemBarActivity implements SearchSpec
         PhotoConfig selectedSpec = searchResults.get(position);
         // The selected index is set to the pixel width, not a list position.
         AppState.setSelectedSpecIndex(selectedSpec.getSpecId());
-        AppState.setPhotoLoaded(false);
+        AppState.setSpecPicked(false);
         AppState.setCurrentSpec(selectedSpec);
         startActivityWithFade(new Intent(context, SpecsSelectActivity.class).putExtra("from_search", true).putExtra("title", selectedSpec.getLabel()));
     }

@@ -202,9 +202,9 @@ public class SpecsSelectActivity extends SystemBarActivity {
         super.onResume();
         // Reloads only after a photo load flagged by other screens, then clears the flag so it
         // runs once.
-        if (AppState.isPhotoLoaded()) {
+        if (AppState.isSpecPicked()) {
             loadSpecs(AppState.getSelectedSpecIndex());
-            AppState.setPhotoLoaded(false);
+            AppState.setSpecPicked(false);
         }
     }
 }

@@ -22,10 +22,10 @@ class CategoryClickListener implements View.OnClickListener {
         // 统计证件照类型分布情况
         com.umeng.analytics.MobclickAgent.onEvent(owner.context, owner.categories.get(position).getName());
 
-        AppState.setSelectedIndex(owner.categories.get(position).getId());
+        AppState.setSelectedCategoryId(owner.categories.get(position).getId());
 
         // The map is looked up by category id; no entry yet gives null, which shows a not-loaded
         // message.
-        owner.loadSpecs(AppState.getImageMap().get(owner.categories.get(position).getId()), position);
+        owner.loadSpecs(AppState.getSpecsJsonMap().get(owner.categories.get(position).getId()), position);
     }
 }

@@ -39,21 +39,21 @@ public final class AppState {
     // index -> backdrop colour
     private static HashMap<Integer, ColorItem> layerMap = new HashMap<>();
     // category id -> raw specs JSON
-    private static HashMap<Integer, JSONObject> imageMap = new HashMap<>();
+    private static HashMap<Integer, JSONObject> specsJsonMap = new HashMap<>();
     // category id -> category
-    private static HashMap<Integer, PhotoCategory> specDataMap = new HashMap<>();
+    private static HashMap<Integer, PhotoCategory> categoryMap = new HashMap<>();
 
-    // number of categories; the specs are complete when imageMap holds that many
-    private static int selectedCategoryIndex;
+    // number of categories; the specs are complete when specsJsonMap holds that many
+    private static int categoryCount;
     // id of the tapped category
-    private static int selectedIndex;
+    private static int selectedCategoryId;
 
     // specs of the chosen category (null before any) and the one being photographed
     private static ArrayList<PhotoConfig> specList;
     private static PhotoConfig currentSpec;
     private static int selectedSpecIndex;
     // a spec was picked on the spec list screen
-    private static boolean photoLoaded;
+    private static boolean specPicked;
 
     // the guide opens the splash screen when closed (first run)
     private static boolean autoCut = true;
@@ -88,24 +88,24 @@ public final class AppState {
         return layerMap;
     }
 
-    public static HashMap<Integer, JSONObject> getImageMap() {
-        return imageMap;
+    public static HashMap<Integer, JSONObject> getSpecsJsonMap() {
+        return specsJsonMap;
     }
 
-    public static HashMap<Integer, PhotoCategory> getSpecDataMap() {
-        return specDataMap;
+    public static HashMap<Integer, PhotoCategory> getCategoryMap() {
+        return categoryMap;
     }
 
-    public static int getSelectedCategoryIndex() {
-        return selectedCategoryIndex;
+    public static int getCategoryCount() {
+        return categoryCount;
     }
 
-    public static void setSelectedCategoryIndex(int selectedCategoryIndex) {
-        AppState.selectedCategoryIndex = selectedCategoryIndex;
+    public static void setCategoryCount(int categoryCount) {
+        AppState.categoryCount = categoryCount;
     }
 
-    public static void setSelectedIndex(int selectedIndex) {
-        AppState.selectedIndex = selectedIndex;
+    public static void setSelectedCategoryId(int selectedCategoryId) {
+        AppState.selectedCategoryId = selectedCategoryId;
     }
 
     public static ArrayList<PhotoConfig> getSpecList() {
@@ -132,12 +132,12 @@ public final class AppState {
         AppState.selectedSpecIndex = selectedSpecIndex;
     }
 
-    public static boolean isPhotoLoaded() {
-        return photoLoaded;
+    public static boolean isSpecPicked() {
+        return specPicked;
     }
 
-    public static void setPhotoLoaded(boolean photoLoaded) {
-        AppState.photoLoaded = photoLoaded;
+    public static void setSpecPicked(boolean specPicked) {
+        AppState.specPicked = specPicked;
     }
 
     public static boolean isAutoCut() {

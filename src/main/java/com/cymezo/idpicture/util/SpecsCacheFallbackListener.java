@@ -30,9 +30,9 @@ class SpecsCacheFallbackListener implements Response.ErrorListener {
         JSONObject jsonObject = SpecLoader.readCachedJson(context, "SPECS_" + categoryID);
         try {
             int category_id = jsonObject.getInt("category_id");
-            AppState.getImageMap().put(category_id, jsonObject);
+            AppState.getSpecsJsonMap().put(category_id, jsonObject);
             loader.parseSpecs(jsonObject);
-            if (AppState.getImageMap().size() == AppState.getSelectedCategoryIndex())
+            if (AppState.getSpecsJsonMap().size() == AppState.getCategoryCount())
                 loader.handler.obtainMessage(SpecLoader.MSG_SPECS_LOADED).sendToTarget();
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();

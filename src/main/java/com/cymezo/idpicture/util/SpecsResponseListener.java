@@ -26,7 +26,7 @@ class SpecsResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         try {
             int category_id = response.getInt("category_id");
-            AppState.getImageMap().put(category_id, response);
+            AppState.getSpecsJsonMap().put(category_id, response);
             // Writes the cache at most once per category per process, tracked by specsCachedMap.
             if (!(AppState.specsCachedMap.get(category_id) != null && AppState.specsCachedMap.get(category_id))) {
                 SpecLoader.saveEncodedAsync(context, "SPECS_" + categoryID, String.valueOf(response));
@@ -34,8 +34,8 @@ class SpecsResponseListener implements Response.Listener<JSONObject> {
             }
             loader.parseSpecs(response);
             // MSG_SPECS_LOADED is sent once the number of loaded categories equals
-            // getSelectedCategoryIndex().
-            if (AppState.getImageMap().size() == AppState.getSelectedCategoryIndex())
+            // getCategoryCount().
+            if (AppState.getSpecsJsonMap().size() == AppState.getCategoryCount())
                 loader.handler.obtainMessage(SpecLoader.MSG_SPECS_LOADED).sendToTarget();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -32,19 +32,19 @@ public final class CatalogueSteps {
 
     /** The process-wide catalogue and flags as a fresh process has them. */
     public static void resetProcessState() {
-        AppState.getImageMap().clear();
+        AppState.getSpecsJsonMap().clear();
         AppState.getLayerMap().clear();
         AppState.getSpecMap().clear();
-        AppState.getSpecDataMap().clear();
+        AppState.getCategoryMap().clear();
         AppState.specsCachedMap.clear();
         AppState.categoriesCached = false;
         AppState.backdropsCached = false;
         AppState.showTips = true;
-        AppState.setSelectedCategoryIndex(0);
+        AppState.setCategoryCount(0);
         AppState.setSpecList(null);
         AppState.setCurrentSpec(null);
         AppState.setSelectedSpecIndex(0);
-        AppState.setPhotoLoaded(false);
+        AppState.setSpecPicked(false);
         SpecsSearchActivity.hasMoreResults = false;
         OnlineConfigAgent.setConfigParam("checkTips", null);
         OnlineConfigAgent.setConfigParam("checkUpdate", null);
@@ -69,7 +69,7 @@ public final class CatalogueSteps {
     public static MainActivity openMain(int categories) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.list);
-        ServerRule.idleUntil(() -> AppState.getImageMap().size() == categories
+        ServerRule.idleUntil(() -> AppState.getSpecsJsonMap().size() == categories
                 && AppState.getLayerMap().size() > 0 && !AppState.showTips
                 && grid.getChildCount() == categories + 1);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -78,7 +78,7 @@ public class MainActivityTest {
         writeCache("SPECS_7", "{\"category_id\":7,\"specs\":[]}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.list);
-        ServerRule.idleUntil(() -> AppState.getImageMap().size() == 2 && grid.getChildCount() == 4);
+        ServerRule.idleUntil(() -> AppState.getSpecsJsonMap().size() == 2 && grid.getChildCount() == 4);
 
         assertNull(CatalogueSteps.tapCategory(main, "学位照"));
         assertEquals(app.getString(R.string.no_content), ShadowToast.getTextOfLatestToast());

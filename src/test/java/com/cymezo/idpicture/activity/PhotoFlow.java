@@ -91,7 +91,7 @@ final class PhotoFlow {
      * 295×413 px) taps "take photo". Returns the intent that opens the camera screen.
      */
     static Intent chooseSpec() throws Exception {
-        AppState.getImageMap().clear();
+        AppState.getSpecsJsonMap().clear();
         AppState.getLayerMap().clear();
         AppState.specsCachedMap.clear();
         AppState.setSpecList(null);
@@ -100,7 +100,7 @@ final class PhotoFlow {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         ServerRule.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return AppState.getImageMap().size() == 3 && list.findViewHolderForAdapterPosition(0) != null;
+            return AppState.getSpecsJsonMap().size() == 3 && list.findViewHolderForAdapterPosition(0) != null;
         });
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
         Intent specs = nextStarted(SpecsSelectActivity.class);
