@@ -152,7 +152,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
     }
 
     private void initPrices() {
-        unitPrice = AppState.getBackgroundSpec().getPrice();
+        unitPrice = AppState.getPrintPrice().getPrice();
         unitPriceText.setText(getString(R.string.order_yuan, PriceFormatter.formatPrice(unitPrice)));
         packageCountText.setText(String.valueOf(packageCount));
         updateDecreaseButton(packageCount);
@@ -396,7 +396,7 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
         // Marks the order as shared; this flag is sent as "shared" with the order.
         OrderInfo.getInstance().setShared(true);
         // A repeat share replaces the share discount rather than adding to it.
-        shareDiscountAmount = AppState.getBackgroundSpec().getDiscountAmount();
+        shareDiscountAmount = AppState.getPrintPrice().getDiscountAmount();
         refreshPrice();
     }
 

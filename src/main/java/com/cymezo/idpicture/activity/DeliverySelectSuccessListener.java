@@ -1,6 +1,6 @@
 package com.cymezo.idpicture.activity;
 
-import static com.cymezo.idpicture.global.AppState.setBackgroundSpec;
+import static com.cymezo.idpicture.global.AppState.setPrintPrice;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +42,7 @@ class DeliverySelectSuccessListener implements Response.Listener<JSONObject> {
                     } else {
                         // Stores the price and the share discount globally for
                         // ConfirmOrderActivity.
-                        setBackgroundSpec(new SpecInfo(priceForShipping, shareDiscount));
+                        setPrintPrice(new SpecInfo(priceForShipping, shareDiscount));
                         Intent intent = new Intent(context, ConfirmOrderActivity.class).putExtra("orderType", activity.deliveryType);
                         activity.startActivityWithFade(intent);
                     }
@@ -52,7 +52,7 @@ class DeliverySelectSuccessListener implements Response.Listener<JSONObject> {
                     if (priceForPickUp == -1) {
                         AppUtils.showLongToast(context, activity.getString(R.string.no_pickup_station_tips));
                     } else {
-                        setBackgroundSpec(new SpecInfo(priceForPickUp, shareDiscount));
+                        setPrintPrice(new SpecInfo(priceForPickUp, shareDiscount));
                         Intent intent = new Intent(context, ConfirmOrderActivity.class).putExtra("orderType", activity.deliveryType);
                         activity.startActivityWithFade(intent);
                     }

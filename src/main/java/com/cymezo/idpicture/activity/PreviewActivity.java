@@ -141,10 +141,10 @@ public class PreviewActivity extends SystemBarActivity implements SavePhotoDialo
     }
 
     private boolean isLoggedIn() {
-        // Saving and printing need both a stored token and a loaded standard spec. When either is
+        // Saving and printing need both a stored token and a loaded storage price. When either is
         // missing, a new session is requested and this click is refused, so the user has to tap
         // again.
-        if (prefs.getString(AppConstants.KEY_TOKEN, "").equals("") || AppState.getStandardSpec() == null) {
+        if (prefs.getString(AppConstants.KEY_TOKEN, "").equals("") || AppState.getStoragePrice() == null) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 AppUtils.showLongToast(context, context.getString(R.string.no_internet));
             } else {

@@ -37,7 +37,7 @@ public class SavePhotoDialog extends Dialog implements View.OnClickListener {
      * Read once when the dialog is built, so a later spec change is not picked up by this
      * instance.
      */
-    private int savePrice = AppState.getStandardSpec().getPrice();
+    private int savePrice = AppState.getStoragePrice().getPrice();
 
     public SavePhotoDialog(Context context) {
         super(context, R.style.PhotoDialog);

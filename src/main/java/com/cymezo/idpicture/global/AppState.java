@@ -64,8 +64,8 @@ public final class AppState {
     private static int backdropId;
 
     // price of the electronic photo and of the print for the chosen delivery
-    private static SpecInfo standardSpec;
-    private static SpecInfo backgroundSpec;
+    private static SpecInfo storagePrice;
+    private static SpecInfo printPrice;
 
     // order number and price text shown on the pay result screen
     private static String orderNo;
@@ -164,20 +164,20 @@ public final class AppState {
         AppState.backdropId = backdropId;
     }
 
-    public static SpecInfo getStandardSpec() {
-        return standardSpec;
+    public static SpecInfo getStoragePrice() {
+        return storagePrice;
     }
 
-    public static void setStandardSpec(SpecInfo standardSpec) {
-        AppState.standardSpec = standardSpec;
+    public static void setStoragePrice(SpecInfo storagePrice) {
+        AppState.storagePrice = storagePrice;
     }
 
-    public static SpecInfo getBackgroundSpec() {
-        return backgroundSpec;
+    public static SpecInfo getPrintPrice() {
+        return printPrice;
     }
 
-    public static void setBackgroundSpec(SpecInfo backgroundSpec) {
-        AppState.backgroundSpec = backgroundSpec;
+    public static void setPrintPrice(SpecInfo printPrice) {
+        AppState.printPrice = printPrice;
     }
 
     public static String getOrderNo() {

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores price and share discount as the standard spec; any missing field skips the update.
+ * Stores price and share discount as the storage price; any missing field skips the update.
  */
 final class PriceResponseListener implements Response.Listener<JSONObject> {
     @Override
@@ -16,7 +16,7 @@ final class PriceResponseListener implements Response.Listener<JSONObject> {
         try {
             int price = response.getInt("price");
             int share_discount = response.getInt("share_discount");
-            AppState.setStandardSpec(new SpecInfo(price, share_discount));
+            AppState.setStoragePrice(new SpecInfo(price, share_discount));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -70,8 +70,8 @@ public class DeliverySelectTest {
         assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(100, next.getIntExtra("orderType", -1));
         // spec 1 prints for 1500, shipping to Beijing (11xxxx) costs 800; the share discount is 300
-        assertEquals(2300, AppState.getBackgroundSpec().getPrice());
-        assertEquals(300, AppState.getBackgroundSpec().getDiscountAmount());
+        assertEquals(2300, AppState.getPrintPrice().getPrice());
+        assertEquals(300, AppState.getPrintPrice().getDiscountAmount());
         assertEquals("李四", PreferenceManager.getDefaultSharedPreferences(app).getString(AppConstants.KEY_NAME, ""));
         assertEquals("021-64871234", PreferenceManager.getDefaultSharedPreferences(app).getString(AppConstants.KEY_NUMBER, ""));
     }
@@ -104,7 +104,7 @@ public class DeliverySelectTest {
         activity.findViewById(R.id.Delivery_btn_sure).performClick();
         PrintFlow.idleUntilToast(PrintFlow.string(R.string.no_express_tips));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(AppState.getBackgroundSpec());
+        assertNull(AppState.getPrintPrice());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class DeliverySelectTest {
         activity.findViewById(R.id.Delivery_btn_sure).performClick();
 
         PrintFlow.nextStarted(activity);
-        assertEquals(2500, AppState.getBackgroundSpec().getPrice());
+        assertEquals(2500, AppState.getPrintPrice().getPrice());
         assertEquals("440106", OrderInfo.getInstance().getDivisionCode());
     }
 

@@ -100,7 +100,7 @@ public class InputAddressTest {
         delivery.findViewById(R.id.Delivery_btn_sure).performClick();
         assertEquals(ConfirmOrderActivity.class.getName(),
                 PrintFlow.nextStarted(delivery).getComponent().getClassName());
-        assertEquals(2500, AppState.getBackgroundSpec().getPrice());
+        assertEquals(2500, AppState.getPrintPrice().getPrice());
         assertEquals("广东省 深圳市 南山区深南大道9996号", OrderInfo.getInstance().getUserAddress());
     }
 

@@ -62,7 +62,7 @@ final class PreviewFixture {
     /** Loads the catalogue, picks the spec and its first backdrop, writes the beautified photo files. */
     PhotoConfig beautified(int categoryId, int specId) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppState.setStandardSpec(null);
+        AppState.setStoragePrice(null);
         AppState.getLayerMap().clear();
         AppState.getSpecMap().clear();
         SpecLoader loader = new SpecLoader(new Handler(Looper.getMainLooper()));
@@ -115,7 +115,7 @@ final class PreviewFixture {
 
     PreviewActivity open(ActivityController<PreviewActivity> controller) throws Exception {
         PreviewActivity activity = controller.setup().get();
-        ServerRule.idleUntil(() -> AppState.getStandardSpec() != null && !token().isEmpty()
+        ServerRule.idleUntil(() -> AppState.getStoragePrice() != null && !token().isEmpty()
                 && ((ImageView) activity.findViewById(R.id.Preview_iv_show_paper)).getDrawable() != null);
         return activity;
     }

@@ -201,7 +201,7 @@ public class PreviewRulesTest {
         save.performClick();
         assertEquals("正在连接服务器，请稍后再试", ShadowToast.getTextOfLatestToast());
         // that tap fetched the session again; the next one goes on
-        ServerRule.idleUntil(() -> AppState.getStandardSpec() != null && !fixture.token().isEmpty());
+        ServerRule.idleUntil(() -> AppState.getStoragePrice() != null && !fixture.token().isEmpty());
         assertTrue(openSaveSheet(activity).isShowing());
     }
 

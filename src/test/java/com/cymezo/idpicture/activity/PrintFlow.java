@@ -60,7 +60,7 @@ final class PrintFlow {
         PickUpStationActivity.provinceCities = null;
         AppState.setCityData(null);
         AppState.setRegionData(null);
-        AppState.setBackgroundSpec(null);
+        AppState.setPrintPrice(null);
     }
 
     /** Token, spec (from GET categories/{category}/specs) and the preview's photo files. */
