@@ -84,8 +84,8 @@ public class AboutActivity extends SystemBarActivity implements View.OnClickList
 				onBackPressed();
 				break;
 			case R.id.AboutActivity_rl_app_des:
-				// Turns auto-cut off before the guide screen opens.
-				AppState.setAutoCut(false);
+				// Turns splash-after-guide off before the guide screen opens.
+				AppState.setSplashAfterGuide(false);
 				startActivityWithFade(new Intent(context, GuideActivity.class));
 				break;
 			case R.id.AboutActivity_tv_link:

@@ -44,7 +44,7 @@ class BatchPayResponseListener implements Response.Listener<JSONObject> {
             // Navigation happens only when the refilled state passes its own check; otherwise the
             // user gets a retry prompt.
             if (!state.isInvalid()) {
-                AppState.setFromAlbum(false);
+                AppState.setStorageOrder(false);
                 AppState.setOrderNo(orderNo);
                 if (data.getString("state").equals("paid")) {
                     activity.startActivityWithFade(new Intent(activity.context, PayResultActivity.class)

@@ -5,7 +5,7 @@ import android.view.View;
 import com.cymezo.idpicture.global.AppState;
 
 /**
- * Closes the guide. If the auto-cut flag is set, it opens the splash screen first.
+ * Closes the guide. If the splash-after-guide flag is set, it opens the splash screen first.
  */
 class GuideButtonListener implements View.OnClickListener {
     final GuideActivity activity;
@@ -16,10 +16,10 @@ class GuideButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (AppState.isAutoCut()) {
+        if (AppState.isSplashAfterGuide()) {
             this.activity.startActivityWithFade(new Intent(this.activity.context, SplashActivity.class));
             // The flag is cleared after use so later guide closes only finish the activity.
-            AppState.setAutoCut(false);
+            AppState.setSplashAfterGuide(false);
         }
         // Runs whether or not the splash screen was started, so the guide never stays on the back
         // stack.

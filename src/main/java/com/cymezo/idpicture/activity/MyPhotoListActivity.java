@@ -310,7 +310,7 @@ public class MyPhotoListActivity extends SystemBarActivity implements SwipeRefre
 				switch (orderType) {
 					case TYPE_PAY:
 						// go to pay page
-						AppState.setFromAlbum(true);
+						AppState.setStorageOrder(true);
 						CaptureState.INSTANCE.setBatchOrder(false);
 						Intent intent = new Intent(context, PayBillActivity.class);
 						intent.putExtra("order_id", items.get(position).getId());

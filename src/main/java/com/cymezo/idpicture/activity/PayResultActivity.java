@@ -136,10 +136,10 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
             resultText.setText(R.string.pay_success);//显示支付成功
             resultText.setTextColor(getResources().getColor(R.color.text_green));
             nextButton.setBackgroundResource(R.drawable.btn_discount_bg_blue);
-            if (AppState.isFromAlbum()) {
+            if (AppState.isStorageOrder()) {
                 saveTipsText.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.INVISIBLE);
-                // After a success that started from the album, the next button is hidden and the
+                // After a storage order succeeds, the next button is hidden and the
                 // preview opens by itself after DEFAULT_DELAY_MS (1000 ms).
                 scheduleAutoNavigate();
             } else {
@@ -180,9 +180,9 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
         }
     }
 
-    private void navigateAfterPay(boolean isFromAlbum) {
+    private void navigateAfterPay(boolean isStorageOrder) {
 
-        if (isFromAlbum) {
+        if (isStorageOrder) {
             Intent i = new Intent(context, PreviewActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -225,7 +225,7 @@ public class PayResultActivity extends SystemBarActivity implements View.OnClick
     private void onBackAction() {
         switch (lastResult) {
             case RESULT_SUCCESS:
-                navigateAfterPay(AppState.isFromAlbum());
+                navigateAfterPay(AppState.isStorageOrder());
                 break;
             case RESULT_FAILED:
                 onBackPressed();

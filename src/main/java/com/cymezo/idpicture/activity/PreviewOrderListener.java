@@ -30,7 +30,7 @@ class PreviewOrderListener implements com.android.volley.Response.Listener<org.j
             if (state.equals("completed")) {
                 activity.finishSaving();
             } else {
-                AppState.setFromAlbum(true);
+                AppState.setStorageOrder(true);
                 CaptureState.INSTANCE.setBatchOrder(false);
                 Intent intent = new Intent(activity.context, PayBillActivity
                         .class);

@@ -1,7 +1,7 @@
 package com.cymezo.idpicture.activity;
 
 import static com.cymezo.idpicture.global.AppState.setPriceText;
-import static com.cymezo.idpicture.global.AppState.setFromAlbum;
+import static com.cymezo.idpicture.global.AppState.setStorageOrder;
 import static com.cymezo.idpicture.global.AppState.setOrderNo;
 
 import android.content.Intent;
@@ -33,7 +33,7 @@ class PrintOrderSuccessListener implements Response.Listener<JSONObject> {
             JSONObject orderObject = response.getJSONObject("order");
             activity.orderId = orderObject.getInt("id"); // 订单id
             String orderNo = orderObject.getString("order_no"); // 订单编号
-            setFromAlbum(false);
+            setStorageOrder(false);
             // The order number goes into setOrderNo and the price text into setPriceText.
             setOrderNo(orderNo);
             String priceText = activity.billPriceText.getText().toString();

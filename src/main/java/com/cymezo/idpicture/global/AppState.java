@@ -56,7 +56,7 @@ public final class AppState {
     private static boolean specPicked;
 
     // the guide opens the splash screen when closed (first run)
-    private static boolean autoCut = true;
+    private static boolean splashAfterGuide = true;
 
     // path of the original picture
     private static String picturePath;
@@ -71,7 +71,7 @@ public final class AppState {
     private static String orderNo;
     private static String priceText;
     // true: electronic photo order, false: print order
-    private static boolean fromAlbum;
+    private static boolean storageOrder;
 
     // province name -> (city name -> city code): self-print machines, pickup stations
     private static HashMap<String, HashMap<String, String>> cityData;
@@ -140,12 +140,12 @@ public final class AppState {
         AppState.specPicked = specPicked;
     }
 
-    public static boolean isAutoCut() {
-        return autoCut;
+    public static boolean isSplashAfterGuide() {
+        return splashAfterGuide;
     }
 
-    public static void setAutoCut(boolean autoCut) {
-        AppState.autoCut = autoCut;
+    public static void setSplashAfterGuide(boolean splashAfterGuide) {
+        AppState.splashAfterGuide = splashAfterGuide;
     }
 
     public static String getPicturePath() {
@@ -196,12 +196,12 @@ public final class AppState {
         AppState.priceText = priceText;
     }
 
-    public static boolean isFromAlbum() {
-        return fromAlbum;
+    public static boolean isStorageOrder() {
+        return storageOrder;
     }
 
-    public static void setFromAlbum(boolean fromAlbum) {
-        AppState.fromAlbum = fromAlbum;
+    public static void setStorageOrder(boolean storageOrder) {
+        AppState.storageOrder = storageOrder;
     }
 
     public static HashMap<String, HashMap<String, String>> getCityData() {

@@ -50,7 +50,7 @@ public class AboutActivityTest {
 
     @After
     public void tearDown() {
-        AppState.setAutoCut(true);
+        AppState.setSplashAfterGuide(true);
         UmengUpdateAgent.setLatestVersion(0, null);
     }
 
@@ -97,10 +97,10 @@ public class AboutActivityTest {
 
     @Test
     public void linksOpenGuideSiteAndPrivacyPage() {
-        AppState.setAutoCut(true);
+        AppState.setSplashAfterGuide(true);
         about.findViewById(R.id.AboutActivity_rl_app_des).performClick();
         assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(AppState.isAutoCut());
+        assertFalse(AppState.isSplashAfterGuide());
 
         about.findViewById(R.id.AboutActivity_tv_link).performClick();
         Intent site = shadowOf(app).getNextStartedActivity();

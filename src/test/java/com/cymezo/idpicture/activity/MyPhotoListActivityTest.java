@@ -71,7 +71,7 @@ public class MyPhotoListActivityTest {
         assertEquals(PayBillActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals(unpaid.getInt("id"), bill.getIntExtra("order_id", -1));
         assertEquals(1, bill.getIntExtra("order_from", -1));
-        assertTrue(AppState.isFromAlbum());
+        assertTrue(AppState.isStorageOrder());
         assertTrue(app.getFileStreamPath("composeBitmap").exists());
     }
 

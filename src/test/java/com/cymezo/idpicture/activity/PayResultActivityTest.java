@@ -59,7 +59,7 @@ public class PayResultActivityTest {
     @Test
     public void paidStorageOrderReturnsToPreviewToSave() throws Exception {
         JSONObject order = fixture.storageOrder(false);
-        AppState.setFromAlbum(true);
+        AppState.setStorageOrder(true);
         Intent result = payWithAlipay(order.getInt("id"), 1);
 
         PayResultActivity activity = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
@@ -79,7 +79,7 @@ public class PayResultActivityTest {
     @Test
     public void paidPrintOrderLeadsToIncompleteOrderList() throws Exception {
         JSONObject order = fixture.shippingOrder(1);
-        AppState.setFromAlbum(false);
+        AppState.setStorageOrder(false);
         PayResultActivity activity = Robolectric.buildActivity(PayResultActivity.class,
                 payWithAlipay(order.getInt("id"), 2)).setup().get();
         Button next = (Button) activity.findViewById(R.id.PayResult_btn_next);
