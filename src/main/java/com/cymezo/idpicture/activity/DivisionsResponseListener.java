@@ -45,9 +45,9 @@ class DivisionsResponseListener implements Response.Listener<JSONObject> {
             }
             // The same map is stored under city data or region data depending on the isDiy flag.
             if (activity.isDiy) {
-                AppState.setCityData(provinceCityMap);
+                AppState.setDiyDivisions(provinceCityMap);
             } else {
-                AppState.setRegionData(provinceCityMap);
+                AppState.setPickupDivisions(provinceCityMap);
             }
             PickUpStationActivity.provinceCities = provinceCityMap;
             // Message 7 tells the handler to hide loading and fill the province list.

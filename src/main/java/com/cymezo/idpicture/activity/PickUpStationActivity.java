@@ -64,7 +64,7 @@ public class PickUpStationActivity extends SystemBarActivity implements
         pickupType = isDiy ? PickupType.DIY_INSTANCE : PickupType.PICKUP_INSTANCE;
         // provinceCities is static, so whichever table is assigned here is shared by every
         // instance; a null value makes loadProvinceData fetch it from the server.
-        provinceCities = isDiy ? AppState.getCityData() : AppState.getRegionData();
+        provinceCities = isDiy ? AppState.getDiyDivisions() : AppState.getPickupDivisions();
         setContentView(R.layout.activity_pickup_station);
 
         // This override builds the views and the station adapter rather than showing a dialog, so

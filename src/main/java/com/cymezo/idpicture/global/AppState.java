@@ -74,8 +74,8 @@ public final class AppState {
     private static boolean storageOrder;
 
     // province name -> (city name -> city code): self-print machines, pickup stations
-    private static HashMap<String, HashMap<String, String>> cityData;
-    private static HashMap<String, HashMap<String, String>> regionData;
+    private static HashMap<String, HashMap<String, String>> diyDivisions;
+    private static HashMap<String, HashMap<String, String>> pickupDivisions;
 
     private AppState() {
     }
@@ -204,19 +204,19 @@ public final class AppState {
         AppState.storageOrder = storageOrder;
     }
 
-    public static HashMap<String, HashMap<String, String>> getCityData() {
-        return cityData;
+    public static HashMap<String, HashMap<String, String>> getDiyDivisions() {
+        return diyDivisions;
     }
 
-    public static void setCityData(HashMap<String, HashMap<String, String>> cityData) {
-        AppState.cityData = cityData;
+    public static void setDiyDivisions(HashMap<String, HashMap<String, String>> diyDivisions) {
+        AppState.diyDivisions = diyDivisions;
     }
 
-    public static HashMap<String, HashMap<String, String>> getRegionData() {
-        return regionData;
+    public static HashMap<String, HashMap<String, String>> getPickupDivisions() {
+        return pickupDivisions;
     }
 
-    public static void setRegionData(HashMap<String, HashMap<String, String>> regionData) {
-        AppState.regionData = regionData;
+    public static void setPickupDivisions(HashMap<String, HashMap<String, String>> pickupDivisions) {
+        AppState.pickupDivisions = pickupDivisions;
     }
 }

@@ -68,7 +68,7 @@ public enum PickupType {
      */
     public String getCityCode() {
         HashMap<String, HashMap<String, String>> divisions =
-                this == DIY_INSTANCE ? AppState.getCityData() : AppState.getRegionData();
+                this == DIY_INSTANCE ? AppState.getDiyDivisions() : AppState.getPickupDivisions();
         return divisions.get(province).get(city);
     }
 

@@ -167,7 +167,7 @@ public class PickUpStationTest {
 
     @Test
     public void emptyDivisionTableClosesTheScreen() throws Exception {
-        AppState.setRegionData(new HashMap<>());
+        AppState.setPickupDivisions(new HashMap<>());
         PickUpStationActivity activity = open(new Intent(app, PickUpStationActivity.class));
         assertTrue(activity.isFinishing());
         assertEquals(PrintFlow.string(R.string.pickUp_get_fail), PrintFlow.latestToast());

@@ -58,8 +58,8 @@ final class PrintFlow {
         PickupType.PICKUP_INSTANCE.refresh();
         PickupType.DIY_INSTANCE.refresh();
         PickUpStationActivity.provinceCities = null;
-        AppState.setCityData(null);
-        AppState.setRegionData(null);
+        AppState.setDiyDivisions(null);
+        AppState.setPickupDivisions(null);
         AppState.setPrintPrice(null);
     }
 
