@@ -7,9 +7,9 @@ import com.cymezo.idpicture.util.PriceFormatter;
  */
 public class PhotoSpec {
 
-    public static final int TYPE_SMALL = 100;
-    public static final int TYPE_MEDIUM = 200;
-    public static final int TYPE_LARGE = 300;
+    public static final int TYPE_SHIPPING = 100;
+    public static final int TYPE_PICKUP = 200;
+    public static final int TYPE_DIY = 300;
 
     private String title;
     private int width;

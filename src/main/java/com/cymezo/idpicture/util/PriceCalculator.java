@@ -35,15 +35,15 @@ public class PriceCalculator {
         int price = order.getSizeCode();
         totalPrice += price;
         switch (order.getPriority()) {
-            case PhotoSpec.TYPE_SMALL:
+            case PhotoSpec.TYPE_SHIPPING:
                 type1Count++;
                 type1Total += price;
                 break;
-            case PhotoSpec.TYPE_MEDIUM:
+            case PhotoSpec.TYPE_PICKUP:
                 type2Count++;
                 type2Total += price;
                 break;
-            case PhotoSpec.TYPE_LARGE:
+            case PhotoSpec.TYPE_DIY:
                 type3Count++;
                 type3Total += price;
                 break;
