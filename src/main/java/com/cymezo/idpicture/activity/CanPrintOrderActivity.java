@@ -245,9 +245,9 @@ public class CanPrintOrderActivity extends SystemBarActivity implements View.OnC
 		int counter = 0;
 		for (PhotoSpec spec : orders) {
 			if (spec.isSelected()) {
-				// Order ids are taken from getWidth(); the same value names each order in
+				// Order ids are taken from getOrderId(); the same value names each order in
 				// selectedIds and in the should_print URL.
-				selectedIds.add(spec.getWidth());
+				selectedIds.add(spec.getOrderId());
 				counter++;
 			}
 		}

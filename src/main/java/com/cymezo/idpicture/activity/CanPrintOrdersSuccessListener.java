@@ -59,8 +59,8 @@ class CanPrintOrdersSuccessListener implements Response.Listener<JSONObject> {
                         // An empty backdrop array gives -1, the id of a spec without backdrops.
                         PhotoInfo info = new PhotoInfo(backUrl, maskUrl, backdrops.isEmpty() ? -1 : backdrops.get(0));
                         PhotoSpec item = new PhotoSpec(orderNo, orderId, spec, state, quantity, price, info, 200);
-                        // Selection is restored by matching selectedIds against item.getWidth().
-                        item.setSelected(activity.selectedIds.contains(item.getWidth()));
+                        // Selection is restored by matching selectedIds against item.getOrderId().
+                        item.setSelected(activity.selectedIds.contains(item.getOrderId()));
                         item.setExtraInfo(idCardNumber);
                         activity.orders.add(item);
                     }

@@ -102,7 +102,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
     private TextView tvOrderDetail;
 
     /**
-     * These hold the values returned by getWidth of each enabled item, used as order ids. Being a
+     * These hold the values returned by getOrderId of each enabled item, used as order ids. Being a
      * set, duplicates collapse.
      */
     HashSet<Integer> selectedIds = new HashSet<Integer>();
@@ -380,7 +380,7 @@ public class OrderListActivity extends SystemBarActivity implements SwipeRefresh
         int selected = 0;
         for (PhotoSpec order : orders) {
             if (order.isEnabled()) {
-                selectedIds.add(order.getWidth());
+                selectedIds.add(order.getOrderId());
                 priceCalculator.add(order);
                 selected++;
             }

@@ -85,7 +85,7 @@ class OrdersResponseListener implements Response.Listener<JSONObject> {
                             }
                             break;
                         case OrderListActivity.TYPE_UNPAID:
-                            item.setEnabled(activity.selectedIds.contains(item.getWidth()));
+                            item.setEnabled(activity.selectedIds.contains(item.getOrderId()));
                             item.setRemark(remark);
                             activity.orders.add(item);
                             break;

@@ -31,7 +31,7 @@ class ImagePostprocessor extends BasePostprocessor {
 
         // The file name must match the path OrderAdapter checks and loads, so the next bind uses
         // the cache.
-        ImageUtils.saveBitmapToInternal(adapter.context, output, adapter.orders.get(position).getWidth() + "", Bitmap.CompressFormat.PNG);
+        ImageUtils.saveBitmapToInternal(adapter.context, output, adapter.orders.get(position).getOrderId() + "", Bitmap.CompressFormat.PNG);
 
     }
 }

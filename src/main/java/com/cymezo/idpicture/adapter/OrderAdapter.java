@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 /**
  * Adapter for printable orders. Each row shows one PhotoSpec and reuses its fields for order data:
- * width is the order id and cache file name, height a timestamp, sizeText a price, dpi a count and
- * unit a status.
+ * orderId is also the cache file name, specId the spec, priceText the price, quantity the count and
+ * state the status.
  */
 public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder > {
 
@@ -94,7 +94,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		// ImagePostprocessor writes the same name.
 		final String path =
 				context.getFilesDir( )
-				       .getAbsolutePath( ) + "/" + order.getWidth( );
+				       .getAbsolutePath( ) + "/" + order.getOrderId( );
 
 		try {
 			File photo = new File( path );
@@ -113,20 +113,20 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 			PhotoComposer photoComposer = new PhotoComposer( );
 			ThumbnailCallback callback = new ThumbnailCallback( this , holder , position );
 			photoComposer.loadImage( orders.get( position )
-			                               .getCategory( )
+			                               .getPhoto( )
 			                               .getMaskUrl( ) , callback );
 		}
 
-		holder.orderNumberView.setText( order.getTitle( ) );
-		holder.nameView.setText( SpecLoader.getSpecName( order.getHeight( ) ) );
-		holder.priceView.setText( context.getString( R.string.order_yuan , String.valueOf( order.getSizeText( ) ) ) );
-		holder.countView.setText( String.valueOf( order.getDpi( ) ) );
+		holder.orderNumberView.setText( order.getOrderNo( ) );
+		holder.nameView.setText( SpecLoader.getSpecName( order.getSpecId( ) ) );
+		holder.priceView.setText( context.getString( R.string.order_yuan , String.valueOf( order.getPriceText( ) ) ) );
+		holder.countView.setText( String.valueOf( order.getQuantity( ) ) );
 		// statusInfo[0] is the status text and statusInfo[1] is the color index into colors.
-		Object[] statusInfo = OrderInfo.getStatusInfo( order.getUnit( ) );
+		Object[] statusInfo = OrderInfo.getStatusInfo( order.getState( ) );
 		holder.statusView.setText( statusInfo[0].toString( ) );
 		holder.statusView.setTextColor( colors[ ( Integer ) statusInfo[1] ] );
 		holder.deliveryView.setText( context.getString( R.string.pickup ) );
-		holder.backdropId = order.getCategory( )
+		holder.backdropId = order.getPhoto( )
 		                     .getBackdropId( );
 		setCheckedIcon( orders.get( position )
 		                      .isSelected( ) , holder );
@@ -199,7 +199,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 		if ( position < orders.size( ) ) {
 			ImagePostprocessor postprocessor = new ImagePostprocessor( this , holder , position );
 			Uri uri = Uri.parse( orders.get( position )
-			                           .getCategory( )
+			                           .getPhoto( )
 			                           .getBackUrl( ) );
 			ImageRequest request = ImageRequestBuilder.newBuilderWithSource( uri )
 			                                          .setPostprocessor( postprocessor )
@@ -213,7 +213,7 @@ public class OrderAdapter extends RecyclerView.Adapter < RecyclerView.ViewHolder
 			                                                            .getAbsolutePath( ) +
 					                                                 "/" + orders.get(
 							                                                 position )
-			                                                                             .getWidth( ) ) ) ,
+			                                                                             .getOrderId( ) ) ) ,
 					request
 			};
 			PipelineDraweeController controller =

@@ -20,12 +20,12 @@ class OrderDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent;
         // 100 为快递订单
-        if (adapter.orders.get(position).getPriority() == 100) {
+        if (adapter.orders.get(position).getDeliveryType() == 100) {
             intent = new Intent(adapter.context, OrderInfoActivity.class);
         } else {
             intent = new Intent(adapter.context, OrderInfoPickupActivity.class);
         }
-        intent.putExtra("id", adapter.orders.get(position).getWidth());
+        intent.putExtra("id", adapter.orders.get(position).getOrderId());
         // The detail screens receive the order id and intent type 2.
         intent.putExtra("intent_type", 2);
         ((BaseActivity) adapter.context).startActivityWithFade(intent);

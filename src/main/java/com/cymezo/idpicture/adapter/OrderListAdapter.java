@@ -78,11 +78,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// The placeholder is set first so a recycled row never shows the previous order's image;
 		// cancelled orders keep only the placeholder.
 		holder.orderImage.setImageURI(Uri.parse("res:/" + R.drawable.pic_holder));
-		if (!info.getUnit().equals("cancelled")) {
-			// The cache file is named after getWidth(), the same value passed as "id" when a row
+		if (!info.getState().equals("cancelled")) {
+			// The cache file is named after getOrderId(), the same value passed as "id" when a row
 			// opens its detail screen.
 			String path = context.getFilesDir().getAbsolutePath()
-				+ "/" + info.getWidth();
+				+ "/" + info.getOrderId();
 			try {
 				File file = new File(path);
 				holder.imageExists = file.exists();
@@ -103,15 +103,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 
 		holder.selectLayout.setVisibility(View.GONE);
-		holder.orderNumberView.setText(info.getTitle());
-		holder.nameView.setText(SpecLoader.getSpecName(info.getHeight()));
+		holder.orderNumberView.setText(info.getOrderNo());
+		holder.nameView.setText(SpecLoader.getSpecName(info.getSpecId()));
 		holder.priceView.setText(context.getString(R.string.order_yuan,
-				String.valueOf(info.getSizeText())));
-		holder.numView.setText(String.valueOf(info.getDpi()));
+				String.valueOf(info.getPriceText())));
+		holder.numView.setText(String.valueOf(info.getQuantity()));
 
 		// Used by index: 0 is the label, 1 the color index, 2 whether selection is hidden, 3
 		// whether the notice shows.
-		Object[] statusInfo = OrderInfo.getStatusInfo(info.getUnit());
+		Object[] statusInfo = OrderInfo.getStatusInfo(info.getState());
 		holder.statusView.setText(statusInfo[0].toString());
 		holder.statusView.setTextColor(colors[(int) statusInfo[1]]);
 
@@ -128,7 +128,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 		// Priorities 100, 200 and 300 map to express, pickup and DIY; any other value leaves the
 		// texts from a recycled row.
-		switch (info.getPriority()) {
+		switch (info.getDeliveryType()) {
 			case 100:
 				holder.noticeView.setText(context.getString(R.string.watch_express_info));
 				holder.deliveryView.setText(context.getString(R.string.express));
@@ -145,7 +145,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				break;
 		}
 
-		holder.backdropId = info.getCategory().getBackdropId();
+		holder.backdropId = info.getPhoto().getBackdropId();
 
 		holder.itemLayout.setOnClickListener(new OrderDetailClickListener(this, position));
 	}
@@ -169,13 +169,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// Assumes the backdrop map has the key from getHeight(); a missing key throws when its
 		// sizes are read.
 		PhotoConfig productSpec =
-				AppState.getSpecMap().get(orders.get(position).getHeight());
+				AppState.getSpecMap().get(orders.get(position).getSpecId());
 		String text = orders.get(position).getExtraInfo();
 
 		int width = productSpec.getWidthPx(),
 				height = productSpec.getHeightPx(),
 				textSpace = text.isEmpty() ? 0 : productSpec.getCaptionHeight();
-		String url = orders.get(position).getCategory().getMaskUrl();
+		String url = orders.get(position).getPhoto().getMaskUrl();
 		ThumbnailLoader.LoadCallback callback = new PhotoViewLoader(
 				this, holder, width, height, textSpace, productSpec, text, position
 		);

@@ -77,7 +77,7 @@ class OrderListWatermarkPostprocessor extends BasePostprocessor {
             }
             // Saved under the same name the loader's first file request looks for, so later binds
             // load this PNG directly.
-            ImageUtils.saveBitmapToInternal(loader.host.context, outputBitmap, loader.host.orders.get(loader.position).getWidth() + "", Bitmap.CompressFormat.PNG);
+            ImageUtils.saveBitmapToInternal(loader.host.context, outputBitmap, loader.host.orders.get(loader.position).getOrderId() + "", Bitmap.CompressFormat.PNG);
             // Returns a clone because the finally block closes outputBitmapRef; without the clone the
             // caller would get a closed bitmap.
             return CloseableReference.cloneOrNull(outputBitmapRef);

@@ -47,15 +47,15 @@ class PhotoViewLoader implements ThumbnailLoader.LoadCallback {
         OrderListWatermarkPostprocessor postprocessor = new OrderListWatermarkPostprocessor(this);
         // The remote category image is fetched only from the network (FULL_FETCH) so the
         // postprocessor always runs on it and rewrites the local file.
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(host.orders.get(position).getCategory().getBackUrl()))
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(host.orders.get(position).getPhoto().getBackUrl()))
                 .setPostprocessor(postprocessor)
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
 
-        // Tried in order: the composed PNG saved earlier under the order's getWidth() value in the
+        // Tried in order: the composed PNG saved earlier under the order's getOrderId() value in the
         // files directory, then the network request, so a cached image skips composing.
         ImageRequest[] requests = {
-                ImageRequest.fromUri(Uri.parse("file://" + host.context.getFilesDir().getAbsolutePath() + "/" + host.orders.get(position).getWidth())),
+                ImageRequest.fromUri(Uri.parse("file://" + host.context.getFilesDir().getAbsolutePath() + "/" + host.orders.get(position).getOrderId())),
                 request
         };
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()

@@ -23,7 +23,7 @@ class PickupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, OrderInfoPickupActivity.class);
         // The order id is stored in the spec's width field.
-        intent.putExtra( "id", adapter.orders.get(position).getWidth());
+        intent.putExtra( "id", adapter.orders.get(position).getOrderId());
         intent.putExtra( "intent_type", OrderInfoPickupActivity.SOURCE_OTHER);
         ((BaseActivity) adapter.context).startActivityWithFade(intent);
     }

@@ -11,15 +11,15 @@ public class PhotoSpec {
     public static final int TYPE_PICKUP = 200;
     public static final int TYPE_DIY = 300;
 
-    private String title;
-    private int width;
-    private int height;
-    private String unit;
-    private int dpi;
+    private String orderNo;
+    private int orderId;
+    private int specId;
+    private String state;
+    private int quantity;
 
-    private int sizeCode;
-    private PhotoInfo category;
-    private int priority;
+    private int price;
+    private PhotoInfo photo;
+    private int deliveryType;
 
     private String extraInfo;
 
@@ -41,55 +41,55 @@ public class PhotoSpec {
         return extraInfo;
     }
 
-    public PhotoSpec(String title, int width, int height, String unit, int dpi,
-                     int sizeCode, PhotoInfo category, int priority) {
-        this.title = title;
-        this.width = width;
-        this.height = height;
-        this.unit = unit;
-        this.dpi = dpi;
-        this.sizeCode = sizeCode;
-        this.category = category;
-        this.priority = priority;
+    public PhotoSpec(String orderNo, int orderId, int specId, String state, int quantity,
+                     int price, PhotoInfo photo, int deliveryType) {
+        this.orderNo = orderNo;
+        this.orderId = orderId;
+        this.specId = specId;
+        this.state = state;
+        this.quantity = quantity;
+        this.price = price;
+        this.photo = photo;
+        this.deliveryType = deliveryType;
     }
 
-    public String getTitle() {
-        return title;
+    public String getOrderNo() {
+        return orderNo;
     }
 
-    public int getWidth() {
-        return width;
+    public int getOrderId() {
+        return orderId;
     }
 
-    public int getHeight() {
-        return height;
+    public int getSpecId() {
+        return specId;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getState() {
+        return state;
     }
 
-    public int getDpi() {
-        return dpi;
+    public int getQuantity() {
+        return quantity;
     }
 
     /**
-     * sizeCode is rendered through the price formatter.
+     * The price is rendered through the price formatter.
      */
-    public String getSizeText() {
-        return PriceFormatter.formatPrice(sizeCode);
+    public String getPriceText() {
+        return PriceFormatter.formatPrice(price);
     }
 
-    public int getSizeCode() {
-        return sizeCode;
+    public int getPrice() {
+        return price;
     }
 
-    public PhotoInfo getCategory() {
-        return category;
+    public PhotoInfo getPhoto() {
+        return photo;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getDeliveryType() {
+        return deliveryType;
     }
 
     public boolean isSelected() {

@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * Totals of the orders selected for batch payment, by delivery type: 100 shipping, 200 pickup and
- * 300 self-service printing (PhotoSpec.getPriority()), using each order's amount due
- * (PhotoSpec.getSizeCode()). Each type is discounted with its table from DiscountManager, the way
+ * 300 self-service printing (PhotoSpec.getDeliveryType()), using each order's amount due
+ * (PhotoSpec.getPrice()). Each type is discounted with its table from DiscountManager, the way
  * the server prices a batch: the row with the largest count not above the number of orders of
  * that type gives the percentage to pay; with no such row the type pays in full. A type's price is
  * the amount its discount takes off, as the favorable-details sheet lists it.
@@ -32,9 +32,9 @@ public class PriceCalculator {
     }
 
     public void add(PhotoSpec order) {
-        int price = order.getSizeCode();
+        int price = order.getPrice();
         totalPrice += price;
-        switch (order.getPriority()) {
+        switch (order.getDeliveryType()) {
             case PhotoSpec.TYPE_SHIPPING:
                 type1Count++;
                 type1Total += price;
