@@ -21,6 +21,7 @@ import com.cymezo.idpicture.data.LocationInfo;
 import com.cymezo.idpicture.data.NotBlankValidator;
 import com.cymezo.idpicture.data.OrderInfo;
 import com.cymezo.idpicture.data.PhotoConfig;
+import com.cymezo.idpicture.data.PhotoSpec;
 import com.cymezo.idpicture.dialog.InputDialog;
 import com.cymezo.idpicture.dialog.OrderConfirmDialog;
 import com.cymezo.idpicture.global.ApiConfig;
@@ -320,17 +321,17 @@ public class ConfirmOrderActivity extends SystemBarActivity implements View.OnCl
                 // 100 sends shipping fields; 200 and 300 both send pickup fields. Any other value,
                 // including the -1 default from onCreate, sends no delivery fields.
                 switch (orderType) {
-                    case 100:
+                    case PhotoSpec.TYPE_SHIPPING:
                         jsonObject.put("delivery_method", "shipping");
                         jsonObject.put("division_code", orderInfo.getDivisionCode());
                         jsonObject.put("user_address", orderInfo.getUserAddress());
                         break;
-                    case 200:
+                    case PhotoSpec.TYPE_PICKUP:
                         jsonObject.put("delivery_method", "pickup");
                         jsonObject.put("pickup_station_id", orderInfo.getStationId());
                         jsonObject.put("pickup_appointed_at", orderInfo.getPickupTime());
                         break;
-                    case 300:
+                    case PhotoSpec.TYPE_DIY:
                         jsonObject.put("delivery_method", "pickup");
                         jsonObject.put("pickup_station_id", orderInfo.getStationId());
                         jsonObject.put("pickup_appointed_at", orderInfo.getPickupTime());

@@ -22,6 +22,7 @@ import com.cymezo.idpicture.data.IdCardValidator;
 import com.cymezo.idpicture.data.NotEmptyValidator;
 import com.cymezo.idpicture.data.OrderInfo;
 import com.cymezo.idpicture.data.PhotoConfig;
+import com.cymezo.idpicture.data.PhotoSpec;
 import com.cymezo.idpicture.state.PendingPhotoState;
 import com.cymezo.idpicture.dialog.InputDialog;
 import com.cymezo.idpicture.dialog.TimePickDialog;
@@ -472,7 +473,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                 .appendPath("printing")
                 .addParam("division", divisionCode)
                 .addParam("spec_id", AppState.getCurrentSpec().getSpecId())
-                .addParam("pickup_station_id", deliveryType == 100 ? "" : OrderInfo.getInstance().getStationId());
+                .addParam("pickup_station_id", deliveryType == PhotoSpec.TYPE_SHIPPING ? "" : OrderInfo.getInstance().getStationId());
         String finalUrl = urlBuilder.build();
         Log.d("wtf", "" + finalUrl);
 
@@ -490,7 +491,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
      */
     private void submitOrder() {
         switch (deliveryType) {
-            case 100:
+            case PhotoSpec.TYPE_SHIPPING:
                 if (OrderInfo.getInstance().getUserName().isEmpty()) {
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_1));
                     return;
@@ -504,7 +505,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                     return;
                 }
                 break;
-            case 200:
+            case PhotoSpec.TYPE_PICKUP:
                 if (OrderInfo.getInstance().getUserName().isEmpty()){
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_6));
                     return;
@@ -522,7 +523,7 @@ public class DeliverySelectActivity extends SystemBarActivity implements
                     return;
                 }
                 break;
-            case 300:
+            case PhotoSpec.TYPE_DIY:
                 if (OrderInfo.getInstance().getUserName().isEmpty()){
                     AppUtils.showLongToast(context, getString(R.string.firm_order_input_over_tips_6));
                     return;

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.android.volley.Response;
 import com.cymezo.idpicture.R;
+import com.cymezo.idpicture.data.PhotoSpec;
 import com.cymezo.idpicture.data.SpecInfo;
 import com.cymezo.idpicture.util.AppUtils;
 
@@ -36,7 +37,7 @@ class DeliverySelectSuccessListener implements Response.Listener<JSONObject> {
             int priceForShipping = response.isNull("price_shipping") ? -1 : response.getInt("price_shipping");
             switch (activity.deliveryType) {
                 // 100 uses the shipping price; 200 and 300 both use the pickup price.
-                case 100:
+                case PhotoSpec.TYPE_SHIPPING:
                     if (priceForShipping == -1) {
                         AppUtils.showLongToast(context, activity.getString(R.string.no_express_tips));
                     } else {
@@ -47,8 +48,8 @@ class DeliverySelectSuccessListener implements Response.Listener<JSONObject> {
                         activity.startActivityWithFade(intent);
                     }
                     break;
-                case 200:
-                case 300:
+                case PhotoSpec.TYPE_PICKUP:
+                case PhotoSpec.TYPE_DIY:
                     if (priceForPickUp == -1) {
                         AppUtils.showLongToast(context, activity.getString(R.string.no_pickup_station_tips));
                     } else {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.cymezo.idpicture.activity.OrderInfoActivity;
 import com.cymezo.idpicture.activity.OrderInfoPickupActivity;
+import com.cymezo.idpicture.data.PhotoSpec;
 import com.cymezo.idpicture.global.BaseActivity;
 
 class OrderDetailClickListener implements View.OnClickListener {
@@ -20,7 +21,7 @@ class OrderDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent;
         // 100 为快递订单
-        if (adapter.orders.get(position).getDeliveryType() == 100) {
+        if (adapter.orders.get(position).getDeliveryType() == PhotoSpec.TYPE_SHIPPING) {
             intent = new Intent(adapter.context, OrderInfoActivity.class);
         } else {
             intent = new Intent(adapter.context, OrderInfoPickupActivity.class);

@@ -129,15 +129,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// Priorities 100, 200 and 300 map to express, pickup and DIY; any other value leaves the
 		// texts from a recycled row.
 		switch (info.getDeliveryType()) {
-			case 100:
+			case PhotoSpec.TYPE_SHIPPING:
 				holder.noticeView.setText(context.getString(R.string.watch_express_info));
 				holder.deliveryView.setText(context.getString(R.string.express));
 				break;
-			case 200:
+			case PhotoSpec.TYPE_PICKUP:
 				holder.noticeView.setText(context.getString(R.string.watch_pickup_info));
 				holder.deliveryView.setText(context.getString(R.string.pickup));
 				break;
-			case 300:
+			case PhotoSpec.TYPE_DIY:
 				holder.noticeView.setText(context.getString(R.string.watch_diy_info));
 				holder.deliveryView.setText(context.getString(R.string.diy));
 				break;
